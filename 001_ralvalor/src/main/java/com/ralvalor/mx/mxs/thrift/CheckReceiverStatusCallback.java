@@ -1,0 +1,71 @@
+package com.ralvalor.mx.mxs.thrift;
+
+import com.ralvalor.mx.mxs.thrift.datatype.ResultBean;
+
+import org.apache.thrift.AsyncProcessFunction;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TBase;
+import org.apache.thrift.async.AsyncMethodCallback;
+import org.apache.thrift.server.AbstractNonblockingServer;
+
+/**
+ * Carries the ResultBean from the asynchronous handler back to the client as a Thrift reply on the
+ * nonblocking server's frame buffer.
+ */
+class CheckReceiverStatusCallback
+  implements AsyncMethodCallback<ResultBean>
+{
+  private final AsyncProcessFunction call;
+  private final AbstractNonblockingServer.AsyncFrameBuffer frameBuffer;
+  /**
+   * This is the request's sequence id. Both the success and error replies echo it so the client
+   * can pair them with its call.
+   */
+  private final int seqId;
+
+  CheckReceiverStatusCallback(MXServer.AsyncProcessor.checkReceiverStatus processor, AsyncProcessFunction call, AbstractNonblockingServer.AsyncFrameBuffer frameBuffer, int seqId)
+  {
+    this.call = call;
+    this.frameBuffer = frameBuffer;
+    this.seqId = seqId;
+  }
+
+  public void onComplete(ResultBean value)
+  {
+    MXServer.checkReceiverStatus_result result = new MXServer.checkReceiverStatus_result();
+    // success is an object field, so no separate isset flag is raised here.
+    result.success = value;
+    try
+    {
+      // Message type 2 is a normal reply.
+      this.call.sendResponse(this.frameBuffer, result, (byte)2, this.seqId);
+      return;
+    }
+    catch (Exception e)
+    {
+      MXServer.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", e);
+      // If the write fails, closing the buffer ends the connection, so the client is not left
+      // waiting for a reply.
+      this.frameBuffer.close();
+    }
+  }
+
+  public void onError(Exception exception)
+  {
+    new MXServer.checkReceiverStatus_result();
+    // message type 3 = exception reply, application error 6 = internal error
+    byte msgType = 3;
+    // getMessage may be null, and the client then receives an internal error with no text.
+    Object msg = new TApplicationException(6, exception.getMessage());
+    try
+    {
+      this.call.sendResponse(this.frameBuffer, (TBase)msg, msgType, this.seqId);
+      return;
+    }
+    catch (Exception e)
+    {
+      MXServer.AsyncProcessor.LOGGER.error("Exception writing to internal frame buffer", e);
+      this.frameBuffer.close();
+    }
+  }
+}
