@@ -24,6 +24,9 @@ wait_port() { # port seconds
   echo "port $1 did not open" >&2; return 1
 }
 
+# the Thrift IDL of 001_ralvalor/002_ralvalor is compiled at build time
+install thrift-compiler
+
 if has db; then
   install mariadb-server mariadb-client
   if ! mysqladmin ping >/dev/null 2>&1; then
