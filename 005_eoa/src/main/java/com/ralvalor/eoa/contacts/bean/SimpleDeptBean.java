@@ -1,0 +1,27 @@
+package com.ralvalor.eoa.contacts.bean;
+
+import java.io.Serializable;
+
+public class SimpleDeptBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,63 @@
+package com.ralvalor.eoa.shortcut.bean;
+
+import java.io.Serializable;
+
+public class AdminWordShortcut implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Long appMenuId;
+    private Long companyId;
+    private Long accountId;
+    private Long createTime;
+    private Integer type;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getAppMenuId() {
+        return appMenuId;
+    }
+
+    public void setAppMenuId(Long appMenuId) {
+        this.appMenuId = appMenuId;
+    }
+
+    public Long getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
+    }
+
+    public Long getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(Long accountId) {
+        this.accountId = accountId;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Long createTime) {
+        this.createTime = createTime;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+}
