@@ -13,6 +13,10 @@ public class Admin implements Serializable {
     private String loginName;
     private String password;
     private String mobilePhone;
+    private String avatarUrl;
+    private String email;
+    private String address;
+    private String remark;
     private Integer adminFlag;
     private int status;
     private Long createTime;
@@ -74,6 +78,38 @@ public class Admin implements Serializable {
 
     public void setMobilePhone(String mobilePhone) {
         this.mobilePhone = mobilePhone;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public Integer getAdminFlag() {

@@ -98,4 +98,6 @@ public interface IAppMenuService extends IRpcEchoService {
     List<AppMenu> getIsOpenApp(Integer appScope, Long companyId, Long userId,int appType, Long roleId);
 
     List<AppMenu> getIsOpenCompanyApp(Integer appScope, Long companyId, Long userId,int appType, Long roleId);
+
+    void saveAppVisibleScope(AppMenu appMenu);
 }

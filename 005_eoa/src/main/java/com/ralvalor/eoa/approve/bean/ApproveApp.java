@@ -27,7 +27,7 @@ public class ApproveApp implements Serializable {
     private int all;
     private int employeeCount;
     private int deptCount;
-    private Long flowStatus;
+    private long flowStatus;
     private int isFlow;
     private int isWeight;
     private String fileId;
@@ -193,11 +193,11 @@ public class ApproveApp implements Serializable {
         this.deptCount = deptCount;
     }
 
-    public Long getFlowStatus() {
+    public long getFlowStatus() {
         return flowStatus;
     }
 
-    public void setFlowStatus(Long flowStatus) {
+    public void setFlowStatus(long flowStatus) {
         this.flowStatus = flowStatus;
     }
 

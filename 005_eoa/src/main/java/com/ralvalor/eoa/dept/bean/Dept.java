@@ -31,7 +31,7 @@ public class Dept implements Serializable {
     private Integer hidden;
     private String departmentNameHighlight;
     private List<Dept> children;
-    private Long childrenLength;
+    private long childrenLength;
     private Long[] leaderIds;
     private boolean selected;
     private List<DeptEmployee> employees;
@@ -220,11 +220,11 @@ public class Dept implements Serializable {
         this.children = children;
     }
 
-    public Long getChildrenLength() {
+    public long getChildrenLength() {
         return childrenLength;
     }
 
-    public void setChildrenLength(Long childrenLength) {
+    public void setChildrenLength(long childrenLength) {
         this.childrenLength = childrenLength;
     }
 

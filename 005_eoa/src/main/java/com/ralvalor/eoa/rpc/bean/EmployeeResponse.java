@@ -10,8 +10,8 @@ public class EmployeeResponse implements Serializable {
     private String name;
     private String avatarUrl;
     private Long empSort;
-    private boolean isFollow;
-    private boolean isUpdate;
+    private Boolean isFollow;
+    private Boolean isUpdate;
     private String finalReportDate;
 
     public Long getId() {
@@ -46,19 +46,19 @@ public class EmployeeResponse implements Serializable {
         this.empSort = empSort;
     }
 
-    public boolean isIsFollow() {
+    public Boolean getIsFollow() {
         return isFollow;
     }
 
-    public void setIsFollow(boolean isFollow) {
+    public void setIsFollow(Boolean isFollow) {
         this.isFollow = isFollow;
     }
 
-    public boolean isIsUpdate() {
+    public Boolean getIsUpdate() {
         return isUpdate;
     }
 
-    public void setIsUpdate(boolean isUpdate) {
+    public void setIsUpdate(Boolean isUpdate) {
         this.isUpdate = isUpdate;
     }
 
