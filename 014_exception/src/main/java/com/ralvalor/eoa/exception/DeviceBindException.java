@@ -114,12 +114,12 @@ public class DeviceBindException extends RuntimeException{
     }
 
     /**
-     * These two constructors leave errCode null and statusCode 0. The handler copies those values
-     * into the response as they are.
+     * The no-argument constructor leaves errCode null and statusCode 0. The (String) one takes an
+     * error code such as the constants above, which is also the message, with status 400.
      */
     public DeviceBindException(){}
     public DeviceBindException(String msg){
-        super(msg);
+        this(msg, msg);
     }
     public String getErrCode() {
         return errCode;

@@ -1,0 +1,26 @@
+package com.ralvalor.eoa.exception;
+
+/**
+ * QR-code login failure. Carries its error code and HTTP status into the response.
+ */
+public class QRException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String errCode;
+    private final int statusCode;
+
+    public QRException(int statusCode, String errCode, String message) {
+        super(message);
+        this.errCode = errCode;
+        this.statusCode = statusCode;
+    }
+
+    public String getErrCode() {
+        return errCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
