@@ -18,7 +18,7 @@ public class ApproveApp implements Serializable {
     private Integer approveFlag;
     private String approveTip;
     private Long approveTipLimit;
-    private Long copyType;
+    private Integer copyType;
     private Integer status;
     private Integer deleteFlag;
     private Long deleteTime;
@@ -121,11 +121,11 @@ public class ApproveApp implements Serializable {
         this.approveTipLimit = approveTipLimit;
     }
 
-    public Long getCopyType() {
+    public Integer getCopyType() {
         return copyType;
     }
 
-    public void setCopyType(Long copyType) {
+    public void setCopyType(Integer copyType) {
         this.copyType = copyType;
     }
 

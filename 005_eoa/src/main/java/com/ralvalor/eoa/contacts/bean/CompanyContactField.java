@@ -7,7 +7,7 @@ public class CompanyContactField implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Long dicId;
+    private long dicId;
     private Long companyId;
     private Long status;
     private Long sort;
@@ -20,11 +20,11 @@ public class CompanyContactField implements Serializable {
         this.id = id;
     }
 
-    public Long getDicId() {
+    public long getDicId() {
         return dicId;
     }
 
-    public void setDicId(Long dicId) {
+    public void setDicId(long dicId) {
         this.dicId = dicId;
     }
 
