@@ -1,5 +1,6 @@
 package com.ralvalor.eoa.admin.bean;
 
+import com.ralvalor.framework.validation.annotation.EmptyCheck;
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,6 +10,7 @@ public class Admin implements Serializable {
 
     private Long id;
     private Long companyId;
+    @EmptyCheck(message = "姓名不能为空")
     private String name;
     private String loginName;
     private String password;

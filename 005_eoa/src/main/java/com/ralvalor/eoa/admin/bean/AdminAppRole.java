@@ -1,6 +1,7 @@
 package com.ralvalor.eoa.admin.bean;
 
 import com.ralvalor.eoa.appmenu.bean.AppMenu;
+import com.ralvalor.framework.validation.annotation.EmptyCheck;
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,6 +10,7 @@ public class AdminAppRole implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    @EmptyCheck(message = "角色名称不能为空")
     private String name;
     private Long companyId;
     private int status;

@@ -1,6 +1,7 @@
 package com.ralvalor.eoa.dept.bean;
 
 import com.ralvalor.eoa.contacts.bean.DeptEmployee;
+import com.ralvalor.framework.validation.annotation.EmptyCheck;
 import java.io.Serializable;
 import java.util.List;
 
@@ -12,6 +13,7 @@ public class Dept implements Serializable {
     private Long companyId;
     private String code;
     private Integer codeLenth;
+    @EmptyCheck(message = "部门名称不能为空")
     private String name;
     private String nameShortPinyin;
     private String nameFullPinyin;

@@ -1,5 +1,6 @@
 package com.ralvalor.eoa.employeejob.bean;
 
+import com.ralvalor.framework.validation.annotation.EmptyCheck;
 import java.io.Serializable;
 
 public class EmployeeJob implements Serializable {
@@ -7,6 +8,7 @@ public class EmployeeJob implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    @EmptyCheck(message = "职务名称不能为空")
     private String jobName;
     private Long companyId;
     private Long sort;

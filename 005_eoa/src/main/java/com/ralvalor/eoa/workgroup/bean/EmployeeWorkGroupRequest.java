@@ -1,5 +1,6 @@
 package com.ralvalor.eoa.workgroup.bean;
 
+import com.ralvalor.framework.validation.annotation.EmptyCheck;
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,6 +9,7 @@ public class EmployeeWorkGroupRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    @EmptyCheck(message = "工作组名称不能为空")
     private String name;
     private List<Long> principalList;
     private List<Long> memberList;
