@@ -125,7 +125,7 @@ public class PushUtil {
         String status = null;
         try {
             // Returns null when the call throws.
-            status = pmClient.getserver(initReqId, ConfigLoadSystem.getStringValue(PushUtil.XPUSH_OA_SID), pushId, null);
+            status = pmClient.getserver(reqId, ConfigLoadSystem.getStringValue(PushUtil.XPUSH_OA_SID), pushId, null);
         } catch (Exception e) {
             logger.error("调用推送平台在线状态查询接口异常", e);
         }
