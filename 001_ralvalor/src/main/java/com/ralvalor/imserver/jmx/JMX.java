@@ -27,7 +27,7 @@ import org.softee.management.helper.MBeanRegistration;
 
 /**
  * Registers the Observer MBean and opens it to operators: a JMX RMI connector on
- * jmx.rmi.port (service:jmx:rmi:///jndi/rmi://host:port/jmxrmi) and a small HTTP adaptor on
+ * jmx.rmi.port (service:jmx:rmi:///jndi/rmi://jmx.host:port/jmxrmi) and a small HTTP adaptor on
  * jmx.web.port: GET / lists the attributes and operations, GET /?op=name&amp;p=arg1&amp;p=arg2
  * invokes one and answers its result as text.
  */
@@ -39,11 +39,13 @@ public class JMX {
     public static boolean init(long logIndex, Config cfg) {
         int rmiPort = cfg.getInt(ConfigKeys.JMX_RMI_PORT);
         int webPort = cfg.getInt(ConfigKeys.JMX_WEB_PORT);
+        String host = cfg.getString("jmx.host") == null ? "localhost" : cfg.getString("jmx.host");
         try {
             new MBeanRegistration(new Observer()).register();
             MBeanServer server = ManagementFactory.getPlatformMBeanServer();
             LocateRegistry.createRegistry(rmiPort);
-            JMXServiceURL url = new JMXServiceURL("service:jmx:rmi://:" + rmiPort + "/jndi/rmi://:" + rmiPort + "/jmxrmi");
+            JMXServiceURL url = new JMXServiceURL("service:jmx:rmi://" + host + ":" + rmiPort + "/jndi/rmi://" + host + ":" + rmiPort
+                    + "/jmxrmi");
             JMXConnectorServerFactory.newJMXConnectorServer(url, null, server).start();
             HttpServer http = HttpServer.create(new InetSocketAddress(webPort), 0);
             http.createContext("/", exchange -> {
