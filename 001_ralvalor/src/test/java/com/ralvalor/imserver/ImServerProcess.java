@@ -75,11 +75,23 @@ public class ImServerProcess {
                 System.getProperty("java.class.path"), "com.ralvalor.imserver.mainframe.Starter")
                 .directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "stdout.log")).start();
         long until = System.currentTimeMillis() + 60000;
-        while (!listening(thriftPort)) {
+        while (!answers()) {
             if (!process.isAlive() || System.currentTimeMillis() > until) {
                 throw new IllegalStateException("IM server did not start, see " + dir);
             }
             Thread.sleep(200);
+        }
+    }
+
+    /** True once the server serves (it binds its port before it serves). */
+    private boolean answers() {
+        if (!listening(thriftPort) || !listening(jmxWebPort)) {
+            return false;
+        }
+        try {
+            return client().echo(0, "test", "up").res == 200;
+        } catch (Exception e) {
+            return false;
         }
     }
 
