@@ -40,17 +40,11 @@ public class ImServerJobsTest {
     public static void start() throws Exception {
         server = new ImServerProcess(Collections.singletonMap("expel.stat.keep.len", "2"));
         dir = server.stubs.directory;
-        String run = String.valueOf(System.nanoTime());
-        a = dir.importAccount("test", run + "a");
-        b = dir.importAccount("test", run + "b");
-        c = dir.importAccount("test", run + "c");
-        d = dir.importAccount("test", run + "d");
-        e = dir.importAccount("test", run + "e");
-        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
-            for (String u : Arrays.asList(a, b, c, d, e)) {
-                jedis.del("ims." + u + ".z", "ims." + u + ".h");
-            }
-        }
+        a = account();
+        b = account();
+        c = account();
+        d = account();
+        e = account();
         client = server.client();
         imsClient = new IMSClient("127.0.0.1", server.thriftPort);
         assertTrue(imsClient.init());
@@ -61,6 +55,18 @@ public class ImServerJobsTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** A new IM account without messages left by earlier runs (the stand-in numbers them anew). */
+    static String account() throws Exception {
+        String user = dir.importAccount("test", String.valueOf(System.nanoTime()));
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379);
+                Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/imserver?useSSL=false", "eoa", "eoa");
+                Statement st = conn.createStatement()) {
+            jedis.del("ims." + user + ".z", "ims." + user + ".h");
+            st.executeUpdate("DELETE FROM t_im_msg WHERE user_id = '" + user + "'");
+        }
+        return user;
     }
 
     static String msg(String from, String to, int type, String content) {
@@ -182,7 +188,7 @@ public class ImServerJobsTest {
 
     @Test
     public void getMsgContinuesFromTheDatabase() throws Exception {
-        String user = dir.importAccount("test", "db" + System.nanoTime());
+        String user = account();
         try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/imserver?useSSL=false", "eoa", "eoa");
                 Statement st = conn.createStatement()) {
             st.executeUpdate("INSERT INTO t_im_msg (user_id, msg_id, src_user, stat, msg) VALUES ('" + user
@@ -210,7 +216,7 @@ public class ImServerJobsTest {
 
     @Test
     public void expelMsgRemovesAllButTheNewest() throws Exception {
-        String user = dir.importAccount("test", "expel" + System.nanoTime());
+        String user = account();
         for (int i = 1; i <= 5; i++) {
             send(a, user, 1, "m" + i);
         }
