@@ -23,19 +23,33 @@ import org.apache.thrift.transport.layered.TFramedTransport;
 /**
  * Test helper: the IM server started by Starter in a child JVM, in a fresh working directory
  * whose conf/ points at the MXS/MSS stand-ins (started here) and the local Redis, MariaDB and
- * RabbitMQ, on free ports. Its console ends the JVM on shutdown, hence the child.
+ * RabbitMQ, on free ports; the other settings come from 001_ralvalor/conf (or the directory of
+ * the system property imserver.conf). Its console ends the JVM on shutdown, hence the child.
  */
 public class ImServerProcess {
     public final ImServers stubs;
-    public final int thriftPort = freePort();
-    public final int telnetPort = freePort();
-    public final int jmxWebPort = freePort();
-    public final int jmxRmiPort = freePort();
-    public final Process process;
-    public final File dir;
+    public int thriftPort;
+    public int telnetPort;
+    public int jmxWebPort;
+    public int jmxRmiPort;
+    public Process process;
+    public File dir;
 
+    /** Starts the server; a port taken meanwhile by another program makes it try new ones. */
     public ImServerProcess(Map<String, String> settings) throws Exception {
         stubs = new ImServers(0, 0, 0, 0);
+        for (int attempt = 1; !start(settings); attempt++) {
+            if (attempt == 3) {
+                throw new IllegalStateException("IM server did not start, see " + dir);
+            }
+        }
+    }
+
+    private boolean start(Map<String, String> settings) throws Exception {
+        thriftPort = freePort();
+        telnetPort = freePort();
+        jmxWebPort = freePort();
+        jmxRmiPort = freePort();
         dir = Files.createTempDirectory("imserver").toFile();
         new File(dir, "conf").mkdir();
         write("conf/system.properties", "logback.path=conf/logback.xml\nservice.path=conf/service.properties\n"
@@ -47,7 +61,7 @@ public class ImServerProcess {
         for (String file : new String[] {"service", "datasource", "dependence"}) {
             conf.clear();
             java.util.Properties p = new java.util.Properties();
-            try (java.io.Reader r = Files.newBufferedReader(new File("conf/" + file + ".properties").toPath())) {
+            try (java.io.Reader r = Files.newBufferedReader(new File(System.getProperty("imserver.conf", "conf"), file + ".properties").toPath())) {
                 p.load(r);
             }
             for (String k : p.stringPropertyNames()) {
@@ -77,10 +91,12 @@ public class ImServerProcess {
         long until = System.currentTimeMillis() + 60000;
         while (!answers()) {
             if (!process.isAlive() || System.currentTimeMillis() > until) {
-                throw new IllegalStateException("IM server did not start, see " + dir);
+                process.destroy();
+                return false;
             }
             Thread.sleep(200);
         }
+        return true;
     }
 
     /** True once the server serves (it binds its port before it serves). */
