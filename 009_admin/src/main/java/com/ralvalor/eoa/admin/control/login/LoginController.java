@@ -221,7 +221,6 @@ public class LoginController {
                     newCookie.setPath("/");
                     response.addCookie(newCookie);
                 } else if (ConfigLoadSystem.getStringValue("EOA_JSESSIONID_CHIP", "EOA_JSESSIONID_CHIP").equals(cookie.getName())) {
-                    token = cookie.getValue();
                     //清除cookie
                     Cookie newCookie = new Cookie(ConfigLoadSystem.getStringValue("EOA_JSESSIONID_CHIP", "EOA_JSESSIONID_CHIP"), null);
                     newCookie.setMaxAge(0);
