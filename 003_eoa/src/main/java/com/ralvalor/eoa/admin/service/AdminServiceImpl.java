@@ -423,7 +423,7 @@ public class AdminServiceImpl implements IAdminService {
 				adminDelDao.deleteAdminAppRoleRel(adminAppRoleIds);
 				adminDelDao.deleteAdminAppRoleByCompanyId(companyId);
 
-				adminDelDao.deleteAdminAppRoleMenu(roleIds);
+				adminDelDao.deleteAdminAppRoleMenu(adminAppRoleIds);
 				adminDelDao.deleteAdminRole(roleIds);
 				adminDelDao.deleteRoleMenu(roleIds);
 				adminDelDao.deleteRole(companyId);

@@ -15,7 +15,7 @@ public class AdminAppRole implements Serializable {
     private Long companyId;
     private int status;
     private int defaultFlag;
-    private String ids;
+    private Long[] ids;
     private List<AppMenu> appMenu;
     private boolean isChecked;
 
@@ -59,11 +59,11 @@ public class AdminAppRole implements Serializable {
         this.defaultFlag = defaultFlag;
     }
 
-    public String getIds() {
+    public Long[] getIds() {
         return ids;
     }
 
-    public void setIds(String ids) {
+    public void setIds(Long[] ids) {
         this.ids = ids;
     }
 

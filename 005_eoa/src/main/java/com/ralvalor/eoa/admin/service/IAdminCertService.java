@@ -51,14 +51,14 @@ public interface IAdminCertService {
     public void saveCert(BindDeviceBean bindDeviceBean);
 
     /**
-     * Deletes only the binding that matches both the admin id and the certificate serial.
+     * Deletes only the binding that matches both the admin id and the card (chip id or certificate serial).
      */
     public void del(long adminId, String certSn);
 
     public AdminCert query(long adminId, String certSn);
 
     /**
-     * Looks up by certificate serial alone, across all admins.
+     * Looks up by the card (chip id or certificate serial) alone, across all admins.
      */
     public AdminCert query(String certSn);
 
