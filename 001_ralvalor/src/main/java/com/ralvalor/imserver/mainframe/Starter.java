@@ -526,7 +526,7 @@ public class Starter {
         // thrift worker线程数
         workerThreadNum = cfg.getInt(ConfigKeys.THRIFT_THREAD_NUM_WORKER);
         if (workerThreadNum <= 0) {
-            workerThreadNum = DefaultValues.THRIFT_THREAD_NUM_LISTENER;
+            workerThreadNum = DefaultValues.THRIFT_THREAD_NUM_WORKER;
         }
 
         // The mode is not checked here; createServer maps 1, 2 and 3 to thread-pool, non-blocking

@@ -465,6 +465,7 @@ public class ZkClient {
 		} catch (Exception e) {
 			logger.error("[lid:{}][{}] nodeAdd event :path:{}->[{}] add fail,exception detail{}", logIndex, logFlag,
 					strPath, strVal, e);
+			return DefaultValues.ZK_ADD_FAIL;
 		}
 
 		return DefaultValues.ZK_ADD_SUC;

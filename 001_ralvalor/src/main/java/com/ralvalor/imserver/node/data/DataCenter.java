@@ -981,6 +981,7 @@ public class DataCenter {
                             "[lid:{}][{}] no migration! user：{}, node:{}, msg:{}",
                             logIndex, logFlag, user, vNodeCur.getNodeName(),
                             JSON.toJSONString(msgBean));
+                    res.add(rcCur.setMsgsByLua(logIndex, user, msgId, JSON.toJSONString(msgBean)));
                     continue;
                 }
 
@@ -988,6 +989,7 @@ public class DataCenter {
                 if (resKey.value) {
                     logger.debug("[lid:{}][{}] user：{}, node:{}", logIndex,
                             logFlag, user, vNodeCur.getNodeName());
+                    res.add(rcCur.setMsgsByLua(logIndex, user, msgId, JSON.toJSONString(msgBean)));
                     continue;
                 }
 
@@ -1673,7 +1675,7 @@ public class DataCenter {
                 accountIds.add(account);
             }
             ResBool res = MssClient.getInstance().initMessageState(logIndex, groupId, String.valueOf(msgBean.getI()), accountIds, null);
-            if (res.value) {
+            if (res != null && res.value) {
                 logger.info("[lid:{}][{}] call mss initMessageState success, total init {} message state", logIndex, logFlag, accountIds.size());
             } else {
                 logger.error("[lid:{}][{}] call mss initMessageState failure, total init {} message state", logIndex, logFlag, accountIds.size());
@@ -2567,6 +2569,8 @@ public class DataCenter {
                 } else if (updateRes == -2) {  //msgid不存在
 
                     return -4;
+                } else if (updateRes == -3) {  //sender_id和本地库里的对不上，不允许跟新消息状态
+                    return -5;
                 }
 
                 //消息状态更新成功的话直接返回-2，不用再将消息放入redis
@@ -2598,6 +2602,8 @@ public class DataCenter {
             } else if (updateRes == -2) {  //msgid不存在
 
                 return -4;
+            } else if (updateRes == -3) {  //sender_id和本地库里的对不上，不允许跟新消息状态
+                return -5;
             }
 
             //消息状态更新成功的话直接返回-2，不用再将消息放入redis
@@ -2693,6 +2699,8 @@ public class DataCenter {
                 } else if (updateRes == -2) {  //msgid不存在
 
                     return -4;
+                } else if (updateRes == -3) {  //sender_id和本地库里的对不上，不允许跟新消息状态
+                    return -5;
                 }
 
                 //消息状态更新成功的话直接返回-2，不用再将消息放入redis
@@ -2722,6 +2730,8 @@ public class DataCenter {
             } else if (updateRes == -2) {  //msgid不存在
 
                 return -4;
+            } else if (updateRes == -3) {  //sender_id和本地库里的对不上，不允许跟新消息状态
+                return -5;
             }
 
             //消息状态更新成功的话直接返回-2，不用再将消息放入redis

@@ -171,7 +171,7 @@ public class MssClient {
     	}
     	
     	RpcClientInfo<MessageStateService.Client> ci = null;
-    	MetricsTool.MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxsClient.class, logFlag);
+    	MetricsTool.MetricsTimer mTimer = MetricsTool.getAndStartTimer(MssClient.class, logFlag);
     	try {
 			ci = getServiceClient(logIndex);
 			
