@@ -8,11 +8,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.imserver.node.data.IMMsgBean;
 import com.ralvalor.imserverclient.start.IMService;
+import com.ralvalor.stubs.imservers.Directory;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import javax.management.ObjectName;
@@ -37,7 +39,7 @@ public class ImServerConsoleTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = new ImServerProcess(Collections.<String, String>emptyMap());
+        server = new ImServerProcess(Collections.singletonMap("check.oa.send.permission", "0"));
         redis2Port = ImServerProcess.freePort();
         redis2 = new ProcessBuilder("redis-server", "--port", "" + redis2Port, "--bind", "127.0.0.1", "--save", "")
                 .redirectErrorStream(true).redirectOutput(new java.io.File(server.dir, "redis2.log")).start();
@@ -99,10 +101,19 @@ public class ImServerConsoleTest {
             assertEquals("kept", JSON.parseObject(client.getMsg(1, "test", moved, "", 5, "all", null).value.get(0)).getString("c"));
             assertTrue(r2.exists("ims." + moved + ".h"));
             assertFalse(r1.exists("ims." + moved + ".z"));
+            // group messages reach the user on the added node; a recall by another than the sender is refused
+            Directory.Group g = server.stubs.directory.createGroup("ring", "ringsender", Collections.singletonList(moved));
+            long id = client.sendMsgNew(1, "test", ImServerJobsTest.msg("ringsender", "" + g.id, 4, "to group"), "" + g.id, 1, 1,
+                    null).valueLong;
+            assertEquals(id, JSON.parseObject(client.getMsg(1, "test", moved, "", 5, "all", null).value.get(0)).getLongValue("i"));
+            assertEquals(608, client.sendMsgNew(1, "test", ImServerJobsTest.msg("intruder", moved, 0x80, "" + id), moved, 1, 1,
+                    "{\"checkFri\":0}").res);
 
             assertTrue(server.telnet("delnode redis2").contains("delete node suc!"));
             // in DEL state they go back to the next node
-            assertEquals("kept", JSON.parseObject(client.getMsg(1, "test", moved, "", 5, "all", null).value.get(0)).getString("c"));
+            List<String> msgs = client.getMsg(1, "test", moved, "", 5, "all", null).value;
+            assertEquals(2, msgs.size());
+            assertEquals("kept", JSON.parseObject(msgs.get(1)).getString("c"));
             assertTrue(r1.exists("ims." + moved + ".z"));
             assertFalse(r2.exists("ims." + moved + ".z"));
         }
