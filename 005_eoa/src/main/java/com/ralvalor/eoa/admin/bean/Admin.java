@@ -23,7 +23,7 @@ public class Admin implements Serializable {
     private int status;
     private Long createTime;
     private Long modifyTime;
-    private List<Long> ids;
+    private Long[] ids;
     private Long menuRoleId;
     private Long appRoleId;
     private String companyName;
@@ -146,11 +146,11 @@ public class Admin implements Serializable {
         this.modifyTime = modifyTime;
     }
 
-    public List<Long> getIds() {
+    public Long[] getIds() {
         return ids;
     }
 
-    public void setIds(List<Long> ids) {
+    public void setIds(Long[] ids) {
         this.ids = ids;
     }
 

@@ -12,7 +12,7 @@ public class Role implements Serializable {
     private Long companyId;
     private Long createTime;
     private Long modifyTime;
-    private List<Long> ids;
+    private Long[] ids;
     private boolean checked;
     private Boolean allSelected;
     private List<Menu> menuList;
@@ -57,11 +57,11 @@ public class Role implements Serializable {
         this.modifyTime = modifyTime;
     }
 
-    public List<Long> getIds() {
+    public Long[] getIds() {
         return ids;
     }
 
-    public void setIds(List<Long> ids) {
+    public void setIds(Long[] ids) {
         this.ids = ids;
     }
 

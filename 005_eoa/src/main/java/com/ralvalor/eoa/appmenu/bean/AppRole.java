@@ -14,7 +14,7 @@ public class AppRole implements Serializable {
     private Integer defaultFlag;
     private Long companyId;
     private Long createTime;
-    private List<Long> ids;
+    private Long[] ids;
     private List<AppMenu> appMenu;
     private boolean checked;
 
@@ -74,11 +74,11 @@ public class AppRole implements Serializable {
         this.createTime = createTime;
     }
 
-    public List<Long> getIds() {
+    public Long[] getIds() {
         return ids;
     }
 
-    public void setIds(List<Long> ids) {
+    public void setIds(Long[] ids) {
         this.ids = ids;
     }
 
