@@ -66,6 +66,11 @@ public class ApproveAppServiceImpl implements IApproveAppService {
 	private IApproveAppAuthorityDao approveAppAuthorityDao;
 
 	@Override
+	public List<ApproveApp> query(long companyId) {
+		return dao.listByCompanyId(companyId);
+	}
+
+	@Override
 	public long save(ApproveApp approveApp) {
 		return dao.save(approveApp);
 	}
