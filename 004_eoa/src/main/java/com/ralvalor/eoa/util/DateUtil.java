@@ -73,8 +73,9 @@ public final class DateUtil {
         return parse(yyyyMMdd, "yyyyMMdd").getTime();
     }
 
+    /** A date as Unix seconds. */
     public static Long stringToLong(String date, String format) {
-        return parse(date, format).getTime();
+        return parse(date, format).getTime() / 1000;
     }
 
     public static Date stringToDate(String date, String format) {

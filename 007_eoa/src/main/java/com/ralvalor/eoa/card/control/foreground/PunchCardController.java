@@ -244,8 +244,7 @@ public class PunchCardController {
             if (punchCardMonth.getBeginCardStatus() == 9 && punchCardMonth.getEndCardStatus() == 9) {
                 daysStatus.setStatus(2);
                 daysStatus.setDay(time * 1000);
-            }
-            if (punchCardMonth.getBeginCardStatus() != 1 || punchCardMonth.getEndCardStatus() != 7) {
+            } else if (punchCardMonth.getBeginCardStatus() != 1 || punchCardMonth.getEndCardStatus() != 7) {
                 daysStatus.setStatus(1);
                 daysStatus.setDay(time * 1000);
             }

@@ -1,0 +1,71 @@
+package com.ralvalor.eoa.business.service.impl;
+
+import com.ralvalor.eoa.business.bean.MomentsTopicPraise;
+import com.ralvalor.eoa.business.dao.IMomentsTopicPraiseDao;
+import com.ralvalor.eoa.business.service.IMomentsTopicPraiseService;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * Praises of topics. savePraise toggles: a second praise of the same account withdraws the first.
+ */
+@Service
+public class MomentsTopicPraiseServiceImpl implements IMomentsTopicPraiseService {
+
+    @Autowired
+    private IMomentsTopicPraiseDao dao;
+
+    @Override
+    public long save(MomentsTopicPraise topicPraise) {
+        return dao.save(topicPraise);
+    }
+
+    @Override
+    public void save(List<MomentsTopicPraise> topicPraises) {
+        dao.save(topicPraises);
+    }
+
+    @Override
+    public void update(MomentsTopicPraise topicPraise) {
+        dao.update(topicPraise);
+    }
+
+    @Override
+    public MomentsTopicPraise get(Long id) {
+        return dao.get(id);
+    }
+
+    @Override
+    public List<MomentsTopicPraise> list() {
+        return dao.list();
+    }
+
+    @Override
+    public void del(Long id) {
+        dao.del(id);
+    }
+
+    /**
+     * @return the id of the new praise; 0 when the account's praise in force was withdrawn
+     */
+    @Override
+    public synchronized long savePraise(MomentsTopicPraise topicPraise) {
+        MomentsTopicPraise praised = dao.queryByAccountId(topicPraise.getTopicId(), topicPraise.getAccountId());
+        if (praised != null) {
+            praised.setDeleteFlag(MomentsTopicPraise.delete.YES.value);
+            dao.update(praised);
+            return 0L;
+        }
+        topicPraise.setDeleteFlag(MomentsTopicPraise.delete.NO.value);
+        topicPraise.setCreateTime(System.currentTimeMillis());
+        return dao.save(topicPraise);
+    }
+
+    @Override
+    public List<MomentsTopicPraise> queryByTopicId(Long topicId) {
+        return dao.queryByTopicId(topicId);
+    }
+}
