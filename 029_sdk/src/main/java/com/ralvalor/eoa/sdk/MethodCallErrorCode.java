@@ -52,4 +52,9 @@ public class MethodCallErrorCode {
      * next unused value, -10, so that no two codes collide.
      */
     public static final int RET_ERROR_API_ACCESS_CONFIG = -9;
+
+    /**
+     * 错误信息  key -- 返回值为非0 时，返回的错误信息
+     */
+    public static final String KEY_DATA_EXTRA_ERROR_MSG = "data_extra_error_msg";
 }

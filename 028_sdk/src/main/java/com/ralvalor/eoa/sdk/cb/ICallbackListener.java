@@ -8,4 +8,9 @@ public interface ICallbackListener {
      * RealCallBack calls this on the main thread and passes back its mark.
      */
     void callback(int errCode, String data, String errMsg, String mark);
+
+    /**
+     * ret takes MethodCallErrorCode values; the returned data matters only when ret is 0.
+     */
+    void onCallBackResult(int ret, String data, String resultType, String action);
 }

@@ -16,4 +16,7 @@ public @interface ModuleApp {
      * 模块的唯一编号，用于识别模块
      */
     String moduleSn() default "";
+
+    // Retained at runtime. It may be left out, which keeps the default.
+    String appSn() default "";
 }

@@ -36,4 +36,13 @@ public abstract class ModuleApplication implements IModuleApplication {
     public Class<? extends AbsHomeTabPage> obtainHomeTabPage(){
         return null;
     }
+
+    /**
+     * 获取首页底部tab页面插件
+     * @return
+     */
+    protected Class<? extends AbsHomeTabPage> obtainHomePlugin(){
+        // Returns null unless overridden.
+        return null;
+    }
 }

@@ -9,6 +9,16 @@ public class PluginIdentityCodeGetParam {
      */
     private String pluginSn;
 
+    public PluginIdentityCodeGetParam() {
+    }
+
+    /**
+     * Stores pluginSn as given, null included; nothing checks it.
+     */
+    public PluginIdentityCodeGetParam(String pluginSn) {
+        this.pluginSn = pluginSn;
+    }
+
     public String getPluginSn() {
         return pluginSn;
     }

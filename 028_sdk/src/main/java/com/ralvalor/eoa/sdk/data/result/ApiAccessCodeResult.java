@@ -5,6 +5,15 @@ package com.ralvalor.eoa.sdk.data.result;
  */
 public class ApiAccessCodeResult {
     private String apiAccessCode;
+    private boolean apiAccess;
+
+    public boolean isApiAccess() {
+        return apiAccess;
+    }
+
+    public void setApiAccess(boolean apiAccess) {
+        this.apiAccess = apiAccess;
+    }
 
     public String getApiAccessCode() {
         return apiAccessCode;

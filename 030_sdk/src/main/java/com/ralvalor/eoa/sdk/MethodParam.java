@@ -1,0 +1,7 @@
+package com.ralvalor.eoa.sdk;
+
+/**
+ * What a module passes to IModuleSdkFacade.call.
+ */
+public class MethodParam {
+}
