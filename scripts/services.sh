@@ -26,6 +26,8 @@ wait_port() { # port seconds
 
 # the Thrift IDL of 001_ralvalor/002_ralvalor is compiled at build time
 install thrift-compiler
+# the Android parts' R and resource APK (aapt over framework-res) and AIDL code too
+install aapt android-framework-res aidl
 
 if has db; then
   install mariadb-server mariadb-client
