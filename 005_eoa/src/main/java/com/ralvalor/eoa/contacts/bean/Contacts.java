@@ -17,7 +17,8 @@ public class Contacts implements Serializable {
     private Long employeeId;
     private Long createTime;
     private Long sort;
-    private Integer leaderFlag;
+    // 1 = leader of the department; a new link is no leadership (callers compare with == 1)
+    private Integer leaderFlag = 0;
     private String deptName;
     private String departmentName;
     private Long jobId;

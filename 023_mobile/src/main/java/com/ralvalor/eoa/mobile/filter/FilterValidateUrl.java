@@ -12,6 +12,7 @@ public class FilterValidateUrl {
 
     static {
         UNVALIDATE_TOKEN_INTERFACE.add("login");
+        UNVALIDATE_TOKEN_INTERFACE.add("loginUa");
         UNVALIDATE_TOKEN_INTERFACE.add("getChipStatus");
         UNVALIDATE_TOKEN_INTERFACE.add("login/code");
         UNVALIDATE_TOKEN_INTERFACE.add("preview/view");

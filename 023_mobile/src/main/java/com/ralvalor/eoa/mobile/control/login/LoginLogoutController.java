@@ -367,12 +367,13 @@ public class LoginLogoutController{
 	public Map<String, Object> refreshToken(HttpServletRequest request,
 			@RequestHeader("token") String token
 			,@RequestHeader("deviceType") String deviceType) {
-		LOG.info( "开始修改账户密码......");
+		LOG.info( "开始刷新token......");
 		//修改缓存中的用户token信息
 		AccountTokenValue accountToken=(AccountTokenValue)(request.getAttribute("token"));
 		long expireMS = System.currentTimeMillis() + ConfigLoadSystem.getLongValue("TOKEN_EXPIRE_SECOND")*1000;
 		String tokenNew = UUIDUtil.getUUID()+"_"+expireMS;
 		redisUtil.delete(RedisConstants.getAccountCacheTokenKey(token));
+		accountToken.setToken(tokenNew);
 		redisUtil.STRINGS.setEx(RedisConstants.getAccountCacheTokenKey(tokenNew), ConfigLoadSystem.getIntValue("TOKEN_EXPIRE_SECOND"),JSON.toJSONString(accountToken));
 		//更新设备在线标记对应的token
 		String onlineFlag=redisUtil.STRINGS.getSet(RedisConstants.getAccountdeviceTypeOnlineKey(accountToken.getLoginCode(), deviceType), RedisConstants.getAccountCacheTokenKey(tokenNew));

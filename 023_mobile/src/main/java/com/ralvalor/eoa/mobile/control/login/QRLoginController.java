@@ -286,9 +286,9 @@ public class QRLoginController {
             result.put("companyName",company.getName());
         }
         CompanyFileServer companyFileServer = companyService.getByCompanyId(ea.getCompanyId());
+        result.put("token",token);
+        result.put("tokenExpire",expireMS);
         if(companyFileServer!=null){
-            result.put("token",token);
-            result.put("tokenExpire",expireMS);
             result.put("userId",companyFileServer.getUserid());
             result.put("userSecret",companyFileServer.getUsersecret());
             result.put("fdfsUrl",ConfigLoadSystem.getStringValue("FILE_SERVER_URL"));
