@@ -10,6 +10,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +68,8 @@ public final class AdminApp {
         public int status;
         public String contentType;
         public byte[] body;
+        /** The Set-Cookie headers of the last answer. */
+        public List<String> setCookies;
 
         public static Session login(String loginName, String password) {
             Session s = new Session();
@@ -111,6 +119,7 @@ public final class AdminApp {
                 status = c.getResponseCode();
                 contentType = c.getContentType();
                 List<String> set = c.getHeaderFields().get("Set-Cookie");
+                setCookies = set;
                 if (set != null) {
                     for (String s : set) {
                         String pair = s.split(";", 2)[0];
@@ -146,6 +155,67 @@ public final class AdminApp {
         private static JSONObject json(Session s) {
             String text = s.text();
             return text.startsWith("{") ? JSON.parseObject(text) : new JSONObject();
+        }
+    }
+
+    /** The result of a successful call; fails the test on flag 0. */
+    public static <T> T ok(JSONObject r) {
+        if (r.getIntValue("flag") != 1) {
+            throw new AssertionError("call failed: " + r);
+        }
+        @SuppressWarnings("unchecked")
+        T result = (T) r.get("result");
+        return result;
+    }
+
+    /** A new company app (type 1, phone) created by the session's admin; its id. */
+    public static long newApp(Session s, String name) {
+        ok(s.post("/admin/application/add", map("name", name, "icon", "icon-" + name, "clientType", 1, "type", 1)));
+        JSONObject list = ok(s.get("/admin/apps/list?pageNo=1&pageSize=10&name=" + name));
+        return list.getJSONArray("list").getJSONObject(0).getLongValue("id");
+    }
+
+    /**
+     * A new sub-admin of company 1 (menu role on menu 101, app role on a new app), created through
+     * the console; its [id, loginName]. It logs in with ADMIN.DEFAULT.PWD.
+     */
+    public static Object[] newSubAdmin(Session admin) {
+        long u = unique();
+        ok(admin.post("/admin/sysrole/add", map("name", "mr" + u, "ids", new long[] {1, 101})));
+        JSONObject roles = ok(admin.get("/admin/sysrole/list?pageNo=1&pageSize=10&search=mr" + u));
+        long menuRoleId = roles.getJSONArray("list").getJSONObject(0).getLongValue("id");
+        long appId = newApp(admin, "app" + u);
+        ok(admin.post("/admin/application/roles/add", map("name", "ar" + u, "ids", new long[] {appId})));
+        JSONObject appRoles = ok(admin.get("/admin/application/roles/list?pageNo=1&pageSize=10&name=ar" + u));
+        long appRoleId = appRoles.getJSONArray("list").getJSONObject(0).getLongValue("id");
+        String loginName = "sub" + u;
+        ok(admin.post("/admin/systemuser/add", map("name", "Sub" + u, "loginName", loginName,
+                "menuRoleId", menuRoleId, "appRoleId", appRoleId)));
+        JSONObject admins = ok(admin.get("/admin/systemuser/list?pageNo=1&pageSize=10&search=" + loginName));
+        return new Object[] {admins.getJSONArray("list").getJSONObject(0).getLongValue("id"), loginName};
+    }
+
+    /**
+     * Runs SQL on database eoa with the parameters; for an INSERT the generated id, else the first
+     * column of the first row (or the update count). Only for what no console call can do.
+     */
+    public static long sql(String sql, Object... params) {
+        try (Connection c = DriverManager.getConnection(
+                "jdbc:mysql://127.0.0.1:3306/eoa?useUnicode=true&characterEncoding=utf8&useSSL=false", "eoa", "eoa");
+             PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            if (ps.execute()) {
+                try (ResultSet rs = ps.getResultSet()) {
+                    return rs.next() ? rs.getLong(1) : -1;
+                }
+            }
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                return keys.next() ? keys.getLong(1) : ps.getUpdateCount();
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
     }
 

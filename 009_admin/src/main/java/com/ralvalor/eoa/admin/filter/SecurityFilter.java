@@ -3,6 +3,7 @@ package com.ralvalor.eoa.admin.filter;
 import com.alibaba.fastjson.JSON;
 import com.ralvalor.eoa.admin.bean.Admin;
 import com.ralvalor.eoa.admin.service.IAdminService;
+import com.ralvalor.eoa.admin.utils.CookileUtil;
 import com.ralvalor.eoa.businessFunc.bean.BusinessFunctions;
 import com.ralvalor.eoa.businessFunc.service.IBusinessFunctionsService;
 import com.ralvalor.eoa.conf.ConfigLoadSystem;
@@ -113,7 +114,7 @@ public class SecurityFilter  implements Filter {
 					if (cookies != null && cookies.length > 0) {
 						for (Cookie cookie : cookies) {
 							if ("EOA_JSESSIONID".equals(cookie.getName())) {
-								cookie.setMaxAge(ConfigLoadSystem.getIntValue("EXPIRE_TIME"));
+								CookileUtil.addCookie(response, cookie.getName(), cookie.getValue(), ConfigLoadSystem.getIntValue("EXPIRE_TIME"));
 							}
 						}
 					}
