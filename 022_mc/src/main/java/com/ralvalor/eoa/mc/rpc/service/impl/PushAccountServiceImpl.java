@@ -69,11 +69,11 @@ public class PushAccountServiceImpl implements IPushAccountService {
         }
 
 
-        // A return value of 1 means success; any other value is logged and recorded as a failure.
+        // PushUtil.sendMsg returns -1 on failure; any other value means the push was accepted.
         long pushResult = pushUtil.sendMsg(pnRequest.toString(), new String[]{oldPushId});
 
         if (LOG.isDebugEnabled()) {
-            LOG.debug("发送推送返回值:{}", pushResult == 1?"成功":"失败");
+            LOG.debug("发送推送返回值:{}", pushResult != -1?"成功":"失败");
         }
 
         final MiddlewareMessage middlewareMessage = new MiddlewareMessage();
@@ -113,8 +113,8 @@ public class PushAccountServiceImpl implements IPushAccountService {
         middlewareMessageSendLog.setAccountId(receiverId);
         middlewareMessageSendLog.setSendChannel(deviceType);
         middlewareMessageSendLog.setAccountPushId(oldPushId);
-        // The send result is stored as 1 when pushResult is 1, and as 0 otherwise.
-        middlewareMessageSendLog.setSendFlag(pushResult==1?1:0);
+        // The send result is stored as 1 when the push was accepted, and as 0 otherwise.
+        middlewareMessageSendLog.setSendFlag(pushResult!=-1?1:0);
         middlewareMessageSendLog.setCreateTime(System.currentTimeMillis());
         middlewareMessageSendLog.setMessageType(-2);
         middlewareMessageSendLog.setDeviceType(deviceType);
