@@ -13,9 +13,12 @@ import com.ralvalor.eoa.rpc.bean.MessageAccount;
 import com.ralvalor.eoa.rpc.service.IMessageCenterRpcService;
 import com.ralvalor.eoa.rpc.service.IQueryPushMessageService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,21 +97,23 @@ public class McJobsTest {
         McApp.pushTask();
         IMessageCenterRpcService center = McApp.rpc(IMessageCenterRpcService.class);
 
+        // newest first by the receiver's row; the task stores the three in parallel
         MessageResponse page = center.query(user, 0, 2, 0, 2, "1");
         assertEquals(3, page.getUnReadCount());
         assertTrue(page.isHasMore());
-        assertEquals(Arrays.asList("notice 2", "notice 1"), contents(page.getMessages()));
         MessageResponse rest = center.query(user, page.getSequence(), 2, 0, 2, "1");
         assertFalse(rest.isHasMore());
-        assertEquals(Collections.singletonList("notice 0"), contents(rest.getMessages()));
+        List<MessageBean> all = new ArrayList<>(page.getMessages());
+        all.addAll(rest.getMessages());
+        assertEquals(new HashSet<>(Arrays.asList("notice 0", "notice 1", "notice 2")), new HashSet<>(contents(all)));
 
-        center.update(Collections.singletonList(Long.parseLong(rest.getMessages().get(0).getMessageId())), 1, user);
-        assertEquals(2, center.query(user, 0, 0, 0, 10, "1").getMessages().size());
+        center.update(Collections.singletonList(Long.parseLong(all.get(2).getMessageId())), 1, user);
+        assertEquals(contents(all.subList(0, 2)), contents(center.query(user, 0, 0, 0, 10, "1").getMessages()));
         center.update(null, 2, user);
         assertEquals(0, center.query(user, 0, 2, 0, 10, "1").getUnReadCount());
 
-        center.update(Collections.singletonList(Long.parseLong(page.getMessages().get(0).getMessageId())), 3, user);
-        assertEquals(Arrays.asList("notice 1", "notice 0"), contents(center.query(user, 0, 2, 0, 10, "1").getMessages()));
+        center.update(Collections.singletonList(Long.parseLong(all.get(0).getMessageId())), 3, user);
+        assertEquals(contents(all.subList(1, 3)), contents(center.query(user, 0, 2, 0, 10, "1").getMessages()));
     }
 
     @Test
@@ -123,9 +128,12 @@ public class McJobsTest {
         IQueryPushMessageService query = McApp.rpc(IQueryPushMessageService.class);
 
         List<MessageAccount> newest = query.queryMessageAccount(company, author, 0L, 2, 0, "1");
-        assertEquals(Arrays.asList("comment 2", "comment 1"), Arrays.asList(newest.get(0).getContext(), newest.get(1).getContext()));
+        assertEquals(2, newest.size());
+        assertTrue(newest.get(0).getId() > newest.get(1).getId());
         List<MessageAccount> older = query.queryMessageAccount(company, author, newest.get(1).getId(), 2, 0, "1");
-        assertEquals("comment 0", older.get(0).getContext());
+        assertEquals(1, older.size());
+        Set<String> texts = new HashSet<>(Arrays.asList(newest.get(0).getContext(), newest.get(1).getContext(), older.get(0).getContext()));
+        assertEquals(new HashSet<>(Arrays.asList("comment 0", "comment 1", "comment 2")), texts);
         assertEquals(2, query.queryMessageAccount(company, author, older.get(0).getId(), 0, -1, "1").size());
     }
 

@@ -142,7 +142,7 @@ public class DealPushMsg extends Thread {
                         for (Map map : pushList) {
                             // Skips the sender's own device whose type equals the message's
                             // subAppId, so the originating client is not pushed its own message.
-                            if (account.equals(middlewareMessage.getSenderId()) && map.get("type").equals(middlewareMessage.getSubAppId())) {
+                            if (account.equals(middlewareMessage.getSenderId()) && String.valueOf(map.get("type")).equals(middlewareMessage.getSubAppId())) {
                                 continue;
                             }
                             pushIds.add(String.valueOf(map.get("pushId")));
