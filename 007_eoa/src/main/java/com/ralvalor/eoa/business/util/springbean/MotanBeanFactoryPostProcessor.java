@@ -10,6 +10,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.BeanFactoryUtils;
 import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 
@@ -24,9 +25,9 @@ public class MotanBeanFactoryPostProcessor implements BeanFactoryPostProcessor{
 	@Override
 	public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory)
 			throws BeansException {
-		// Runs during bean factory post-processing, and getBeansOfType instantiates these beans
-		// this early.
-		Map<String,IRpcEchoService> map = beanFactory.getBeansOfType(IRpcEchoService.class);
+		// Runs during bean factory post-processing. The services of the root context are taken from
+		// there, fully built, when this processor sits in the servlet's child context.
+		Map<String,IRpcEchoService> map = BeanFactoryUtils.beansOfTypeIncludingAncestors(beanFactory, IRpcEchoService.class);
 		if(map != null && map.isEmpty() == false){
 			for (String beanId : map.keySet()) {
 				LOG.debug("IRpcEchoServiceDefineNames：{}",beanId);
