@@ -719,6 +719,8 @@ CREATE TABLE `t_day_conf` (
   PRIMARY KEY (`n_id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- t_delete_data (IDeleteDataDao): deletions for sync and the clean-up task; n_task_staus 0 = pending.
+-- NOT NULL DEFAULT 0: DeleteData.save is INSERT IGNORE, which stores a null taskStaus as 0 (pending).
 CREATE TABLE `t_delete_data` (
   `n_id` BIGINT NOT NULL AUTO_INCREMENT,
   `n_company_id` BIGINT DEFAULT NULL,
@@ -726,7 +728,7 @@ CREATE TABLE `t_delete_data` (
   `n_business_type` INT DEFAULT 0,
   `n_operator_id` BIGINT DEFAULT NULL,
   `c_operator_name` VARCHAR(255) DEFAULT NULL,
-  `n_task_staus` INT DEFAULT 0,
+  `n_task_staus` INT NOT NULL DEFAULT 0,
   `n_execute_time` BIGINT DEFAULT NULL,
   `n_create_time` BIGINT DEFAULT NULL,
   PRIMARY KEY (`n_id`)
