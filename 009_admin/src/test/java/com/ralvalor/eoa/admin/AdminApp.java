@@ -175,6 +175,23 @@ public final class AdminApp {
         return list.getJSONArray("list").getJSONObject(0).getLongValue("id");
     }
 
+    /** A new top-level department of company 1; its id. */
+    public static long newDept(Session s, String name) {
+        ok(s.post("/admin/dept/add", map("name", name, "parentId", 0)));
+        return ((JSONObject) ok(s.get("/admin/dept/getListDeptByName?deptName=" + name)))
+                .getJSONArray("deptList").getJSONObject(0).getLongValue("id");
+    }
+
+    /** A new employee in the department; its [id, name, mobile phone]. */
+    public static Object[] newEmployee(Session s, long deptId) {
+        long u = unique();
+        String name = "Emp" + u;
+        String phone = String.format("13%09d", u);
+        ok(s.post("/admin/employ/add", map("name", name, "mobilePhone", phone, "departmentIds", new long[] {deptId})));
+        JSONObject list = ok(s.post("/admin/employ/list", map("name", name, "pageNo", 1, "pageSize", 10)));
+        return new Object[] {list.getJSONArray("list").getJSONObject(0).getLongValue("id"), name, phone};
+    }
+
     /**
      * A new sub-admin of company 1 (menu role on menu 101, app role on a new app), created through
      * the console; its [id, loginName]. It logs in with ADMIN.DEFAULT.PWD.
