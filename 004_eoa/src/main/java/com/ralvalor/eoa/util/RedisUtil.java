@@ -65,8 +65,9 @@ public class RedisUtil {
         }
     }
 
+    /** Deletes the key; callers pass a key they just read, so null (nothing stored) deletes nothing. */
     public long delete(String key) {
-        return KEYS.del(key);
+        return key == null ? 0 : KEYS.del(key);
     }
 
     /** Lets the key expire after the given seconds. */

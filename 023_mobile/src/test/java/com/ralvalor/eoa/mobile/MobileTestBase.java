@@ -40,7 +40,6 @@ public abstract class MobileTestBase {
 
     protected static String base;
     protected static WebApplicationContext spring;
-    private static Long deptId;
 
     @BeforeClass
     public static void startApp() throws Exception {
@@ -59,18 +58,35 @@ public abstract class MobileTestBase {
 
     /** A new employee of the given company in a department of its own test run. */
     protected static EmployeeAccount newEmployee(long companyId) {
+        return newEmployee(companyId, null);
+    }
+
+    /** The same, with the identity (ID number) that unified authentication maps certificates to. */
+    protected static EmployeeAccount newEmployee(long companyId, String identify) {
         Dept dept = new Dept();
         dept.setCompanyId(companyId);
         dept.setName("mobile-" + PHONE.get());
         spring.getBean(DeptService.class).addDept(dept);
-        deptId = spring.getBean(DeptService.class).getDeptIdByName(dept.getName(), companyId);
+        Long deptId = spring.getBean(DeptService.class).getDeptIdByName(dept.getName(), companyId);
         EmployeeAccount ea = new EmployeeAccount();
         ea.setCompanyId(companyId);
         ea.setName("Tester " + PHONE.get());
         ea.setMobilePhone(String.valueOf(PHONE.incrementAndGet()));
         ea.setLoginCode(ea.getMobilePhone());
         ea.setDepartmentIds(new Long[] {deptId});
-        spring.getBean(EmployeeAccountService.class).addEmployeeAccount(ea);
+        ea.setIdentify(identify);
+        // the account takes the employee's id: skip ids that other programs' rows already hold
+        for (int i = 0;; i++) {
+            try {
+                ea.setId(null);
+                spring.getBean(EmployeeAccountService.class).addEmployeeAccount(ea);
+                break;
+            } catch (RuntimeException e) {
+                if (i == 100) {
+                    throw e;
+                }
+            }
+        }
         return spring.getBean(EmployeeAccountService.class).getEmployeeAccount(ea.getMobilePhone());
     }
 
