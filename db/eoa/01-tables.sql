@@ -749,7 +749,7 @@ CREATE TABLE `t_dept` (
   `n_modify_time` BIGINT DEFAULT NULL,
   `n_delete_time` BIGINT DEFAULT NULL,
   `n_version` BIGINT DEFAULT 0,
-  `n_lastUpdateStatus` INT DEFAULT 0,
+  `n_lastUpdateStatus` BIGINT DEFAULT 0,
   `c_ec_code` VARCHAR(255) DEFAULT NULL,
   `n_ecss_dept_id` BIGINT DEFAULT NULL,
   `n_ecss_parent_dept_id` BIGINT DEFAULT NULL,
@@ -803,7 +803,7 @@ CREATE TABLE `t_employee` (
   `n_status` INT DEFAULT 0,
   `n_delete_time` BIGINT DEFAULT NULL,
   `n_leavedate` BIGINT DEFAULT NULL,
-  `n_lastUpdateStatus` INT DEFAULT 0,
+  `n_lastUpdateStatus` BIGINT DEFAULT 0,
   `n_leave_time` BIGINT DEFAULT NULL,
   `c_leave_remark` TEXT DEFAULT NULL,
   PRIMARY KEY (`n_id`)
