@@ -68,7 +68,7 @@ public interface IEmployeeJobDao {
     @SQL("SELECT " + COLUMNS + " FROM #table WHERE n_company_id = :1 #if(:2 != null) AND c_job_name LIKE '%' :2 '%' #end ORDER BY n_id DESC")
     List<EmployeeJob> list(Long companyId, String search);
 
-    @SQL("DELETE FROM #table WHERE n_id IN :1 ")
+    @SQL("DELETE FROM #table WHERE n_id = :1 ")
     void del(Long id);
 
     // Passing a job's own id leaves it out of the count, so keeping a job's current name is not a
