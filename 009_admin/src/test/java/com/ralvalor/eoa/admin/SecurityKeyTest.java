@@ -81,8 +81,7 @@ public class SecurityKeyTest {
             byte[] challenge = code.getString("challengeCode").getBytes(StandardCharsets.UTF_8);
             signer.update(challenge, 0, challenge.length);
             login[9] = Base64.getEncoder().encodeToString(signer.generateSignature());
-            JSONObject dbg = s.post("/admin/public/login", map(login)); System.out.println("DBG " + s.status + " " + s.text());
-            ok(dbg);
+            ok(s.post("/admin/public/login", map(login)));
             assertEquals(chip, s.cookies.get("EOA_JSESSIONID_CHIP"));
             assertEquals(chip, ((JSONObject) ok(s.get("/admin/systemuser/getCurrentAdminInfo"))).getString("chipId"));
 

@@ -92,6 +92,13 @@ public interface AdminDao {
 	@SQL("UPDATE #table SET n_status = :2 WHERE n_id = :1")
 	void updateStatus(Long adminId, int status);
 
+	// 安全卡：SecurityFilter 比对登录时的芯片与此处保存的芯片
+	@SQL("UPDATE #table SET c_chip_id = :2 WHERE n_id = :1")
+	void updateChipId(Long adminId, String chipId);
+
+	@SQL("UPDATE #table SET c_chip_id = NULL WHERE n_id = :1 AND c_chip_id = :2")
+	void clearChipId(long adminId, String chipId);
+
 	// 有该应用权限的管理员：企业管理员，或其应用角色包含该应用
 	@SQL("SELECT " + COLUMNS + " FROM #table a WHERE a.n_company_id = :2 AND a.n_status = 1 AND (a.n_admin_flag = 1 OR EXISTS (SELECT 1 FROM t_admin_app_role_rel r"
 			+ " JOIN t_admin_app_role_menu rm ON rm.n_role_id = r.n_admin_app_role_id WHERE r.n_admin_id = a.n_id AND rm.n_menu_id = :1)) ORDER BY a.n_create_time DESC")

@@ -16,7 +16,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Binds security cards to admin-console accounts: binding copies the card's certificates (stored
- * from the device in t_cert_info) into t_admin_cert for the admin; the login signature is checked
+ * from the device in t_cert_info) into t_admin_cert for the admin and records the card on the admin
+ * (t_admin.c_chip_id, which SecurityFilter compares with the chip of a key login); the login signature is checked
  * against the bound signing certificate's public key.
  */
 @Service
@@ -79,6 +80,7 @@ public class AdminCertServiceImpl implements IAdminCertService {
 					cert.setCreateTime(now);
 				}
 				dao.save(certs);
+				adminDao.updateChipId(admin.getId(), bindDeviceBean.getChipId());
 			}
 		});
 	}
@@ -86,6 +88,7 @@ public class AdminCertServiceImpl implements IAdminCertService {
 	@Override
 	public void del(long adminId, String certSn) {
 		dao.del(adminId, certSn);
+		adminDao.clearChipId(adminId, certSn);
 	}
 
 	@Override
