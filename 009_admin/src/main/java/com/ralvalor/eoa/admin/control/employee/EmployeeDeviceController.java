@@ -114,7 +114,7 @@ public class EmployeeDeviceController {
             extend.put("type", "chip");
             extend.put("message", ubdp);
             try {
-                push(admin, accountBind.getAccountId() + "", accountBind.getChipId(), "设备解绑", extend);
+                push(admin, accountBind.getAccountId() + "", accountBind.getChipId(), "设备绑定", extend);
             } catch (Exception e) {
                 LOG.error("用户设备解绑出错：", e);
             }
