@@ -17,6 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +31,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import com.weibo.api.motan.config.ProtocolConfig;
 import com.weibo.api.motan.config.RegistryConfig;
 import com.weibo.api.motan.config.ServiceConfig;
+
+import javax.sql.DataSource;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -117,8 +123,28 @@ public abstract class GroupAppTestBase {
         return spring.getBean(type);
     }
 
-    /** A new employee account of company 1 with its IM account; returns it. */
+    /**
+     * A new employee account of company 1 with its IM account; returns it. An account takes its
+     * employee's id; when other programs' tests have written account rows of their own beyond the
+     * employees' ids, the employees' counter is first moved past them and the account made again.
+     */
     protected static EmployeeAccount newAccount(String name) {
+        try {
+            return tryNewAccount(name);
+        } catch (RuntimeException e) {
+            try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
+                 Statement st = c.createStatement();
+                 ResultSet rs = st.executeQuery("SELECT MAX(n_id) + 1 FROM t_employee_account")) {
+                rs.next();
+                st.execute("ALTER TABLE t_employee AUTO_INCREMENT = " + rs.getLong(1));
+            } catch (SQLException sql) {
+                throw new IllegalStateException(sql);
+            }
+            return tryNewAccount(name);
+        }
+    }
+
+    private static EmployeeAccount tryNewAccount(String name) {
         EmployeeAccount ea = new EmployeeAccount();
         ea.setCompanyId(COMPANY);
         ea.setName(name);

@@ -93,8 +93,11 @@ public class GroupServiceImpl extends ContactClient implements IGroupService {
     @Override
     public Group getDetail(Long id) {
     	Group group = groupDao.getDetail(id);
-    	// The group and its master's employee record must exist, or this throws a
-    	// NullPointerException.
+    	// No such group gives null (the admin detail answers "群组信息不存在"); the master's employee
+    	// record must exist, or this throws a NullPointerException.
+    	if (group == null) {
+    		return null;
+    	}
     	Employee employee = eService.getEmployee(group.getAccountId());
     	group.setMasterName(employee.getName());
     	return group;
@@ -314,7 +317,8 @@ public class GroupServiceImpl extends ContactClient implements IGroupService {
 		List<Long> membersIdList;
 		if(groupIdList != null && !groupIdList.isEmpty()){
 			for (GroupMember groupMember : groupIdList) {
-				
+				// the member rows carry no company; the pushes below send it
+				groupMember.setCompanyId(companyId);
 				if(groupMember.getIsSmater() == GroupMember.IsSmater.YES.value){
 					Group group = groupDao.get(groupMember.getGroupId());
 					DoMismissGroupBean bean = new DoMismissGroupBean();
