@@ -158,6 +158,7 @@ public class CollectControl {
 
         contactsCache.del("EOA_COLLECT_V1_"+ atv.getCompanyId() + "" + atv.getId());
         contactsCache.del("EOA_COLLECT_V2_"+ atv.getCompanyId() + "" + atv.getId());
+        contactsCache.del("EOA_COLLECT_V3_"+ atv.getCompanyId() + "" + atv.getId());
         service.del(collectId, atv.getId());
     }
 
