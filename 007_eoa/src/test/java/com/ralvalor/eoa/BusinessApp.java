@@ -46,11 +46,12 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
  * The business app as the tests reach it: one Jetty per test JVM running src/main/webapp over the
  * test class path, a recorder of the pushes sent to the message center, and the logins of the
  * other apps as they store them in Redis (admin console web token, mobile app token, JS token).
- * Data lives in company 1 of db/eoa, under run-unique names.
+ * Data lives in a company of db/eoa made for the test JVM, under run-unique names.
  */
 public final class BusinessApp {
 
-    public static final long COMPANY = 1L;
+    /** The company of this test JVM (a t_company row, as the console's operators make them). */
+    public static long COMPANY;
 
     /** Every push the app sent to the message center. */
     public static final List<MessageRequest> PUSHES = new CopyOnWriteArrayList<>();
@@ -79,6 +80,26 @@ public final class BusinessApp {
         server.start();
         port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         spring = WebApplicationContextUtils.getRequiredWebApplicationContext(web.getServletContext());
+        COMPANY = newCompany("company-" + unique());
+    }
+
+    private static long newCompany(String name) {
+        long now = System.currentTimeMillis();
+        try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
+             java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO t_company (c_code, c_name, n_status, "
+                     + "n_create_time, n_modify_time) VALUES (?, ?, 1, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
+            ps.setString(1, name);
+            ps.setString(2, name);
+            ps.setLong(3, now);
+            ps.setLong(4, now);
+            ps.executeUpdate();
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                keys.next();
+                return keys.getLong(1);
+            }
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void exportPushRecorder() {
@@ -133,7 +154,7 @@ public final class BusinessApp {
 
     // ---- data of the other apps, made through the service layer ----
 
-    /** A department of company 1. */
+    /** A department of the company. */
     public static long newDept(String name) {
         Dept dept = new Dept();
         dept.setCompanyId(COMPANY);
@@ -144,7 +165,7 @@ public final class BusinessApp {
     }
 
     /**
-     * A new employee account of company 1 in the departments. An account takes its employee's id;
+     * A new employee account of the company in the departments. An account takes its employee's id;
      * when other programs' tests have written account rows beyond the employees' ids, the
      * employees' counter is first moved past them and the account made again.
      */

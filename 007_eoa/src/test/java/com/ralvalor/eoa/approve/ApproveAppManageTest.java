@@ -138,7 +138,7 @@ public class ApproveAppManageTest {
         String other = adminLogin(1L, "admin");
         JSONObject user = new JSONObject();
         user.put("accountId", 2);
-        user.put("companyId", 999999);
+        user.put("companyId", COMPANY + 1000000);
         redis.STRINGS.setEx(com.ralvalor.eoa.constants.RedisConstants.getWebCacheTokenKey(other), 1800, user.toJSONString());
         assertEquals("审批应用信息不存在",
                 get("/h5/background/approve/app/detail/" + appId + "?token=" + other).json().getString("message"));
