@@ -21,6 +21,7 @@ public class FriendServiceRpcTest extends GroupAppTestBase {
         RefererConfig<IFriendService> referer = new RefererConfig<>();
         referer.setInterface(IFriendService.class);
         referer.setGroup("eoa-group");
+        referer.setRequestTimeout(5000);
         referer.setDirectUrl("127.0.0.1:18003");
         ProtocolConfig protocol = new ProtocolConfig();
         protocol.setId("motan");
