@@ -16,10 +16,22 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.util.encoders.Hex;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -210,6 +222,23 @@ public final class AdminApp {
                 "menuRoleId", menuRoleId, "appRoleId", appRoleId)));
         JSONObject admins = ok(admin.get("/admin/systemuser/list?pageNo=1&pageSize=10&search=" + loginName));
         return new Object[] {admins.getJSONArray("list").getJSONObject(0).getLongValue("id"), loginName};
+    }
+
+    /** A security card's SM2 key pair. */
+    public static KeyPair sm2Key() throws Exception {
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
+        gen.initialize(new ECGenParameterSpec("sm2p256v1"));
+        return gen.generateKeyPair();
+    }
+
+    /** The card's self-signed SM2 signing certificate, hex DER as devices upload it. */
+    public static String signCert(String chip, KeyPair card) throws Exception {
+        X500Name name = new X500Name("CN=" + chip);
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(unique()),
+                new Date(), new Date(System.currentTimeMillis() + 86400000L), name, card.getPublic());
+        builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature));
+        return Hex.toHexString(builder.build(new JcaContentSignerBuilder("SM3withSM2")
+                .setProvider(new BouncyCastleProvider()).build(card.getPrivate())).getEncoded());
     }
 
     /**

@@ -8,27 +8,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.admin.AdminApp.Session;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.KeyUsage;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 
 /**
@@ -37,27 +26,18 @@ import org.junit.Test;
  */
 public class SecurityKeyTest {
 
-    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
-
     @Test
     public void bindCardThenLogInWithItsSignature() throws Exception {
         Session admin = Session.admin();
         long u = AdminApp.unique();
         String chip = "chip" + u;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", BC);
-        gen.initialize(new ECGenParameterSpec("sm2p256v1"));
-        KeyPair card = gen.generateKeyPair();
-        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name("CN=" + chip),
-                BigInteger.valueOf(u), new Date(), new Date(System.currentTimeMillis() + 86400000L),
-                new X500Name("CN=" + chip), card.getPublic());
-        builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature));
-        byte[] der = builder.build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(card.getPrivate()))
-                .getEncoded();
+        KeyPair card = AdminApp.sm2Key();
+        String cert = AdminApp.signCert(chip, card);
 
         long dept = AdminApp.newDept(admin, "k" + u);
         long employee = (Long) AdminApp.newEmployee(admin, dept)[0];
         ok(admin.post("/admin/employee/bind/chip", map("accountId", employee, "chipId", chip, "certInfo",
-                Collections.singletonList(map("cert", Hex.toHexString(der), "certType", 2)))));
+                Collections.singletonList(map("cert", cert, "certType", 2)))));
         Object[] sub = AdminApp.newSubAdmin(admin);
         ok(admin.post("/admin/sysuser/bind/chip", map("id", sub[0], "chipId", chip)));
         assertEquals("该设备已被其他人员使用",
