@@ -31,7 +31,7 @@ import com.ralvalor.eoa.mvc.ApiVersion;
 import com.ralvalor.eoa.open.bean.MessageBean;
 import com.ralvalor.eoa.open.bean.RequestBean;
 import com.ralvalor.eoa.open.bean.TimeBean;
-import com.ralvalor.eoa.open.util.DateUtil;
+import com.ralvalor.eoa.util.DateUtil;
 import com.ralvalor.eoa.page.Pagination;
 import com.ralvalor.eoa.util.DESCoder;
 

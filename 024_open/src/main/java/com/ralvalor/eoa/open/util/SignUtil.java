@@ -1,5 +1,7 @@
 package com.ralvalor.eoa.open.util;
 
+import com.ralvalor.eoa.util.SHA1Util;
+
 import java.util.Arrays;
 
 public class SignUtil {
