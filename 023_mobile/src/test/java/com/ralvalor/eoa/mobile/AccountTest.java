@@ -109,7 +109,7 @@ public class AccountTest extends MobileTestBase {
         String loginCode = call("GET", "/api/v1/login/code", Collections.emptyMap(), null).json().getString("loginCode");
         EmployeeAccount visitor = spring.getBean(EmployeeAccountService.class).getEmployeeAccount(loginCode);
         assertEquals(Long.valueOf(2), visitor.getCompanyId());
-        Device phone = new Device("1");
+        Device phone = new Device("1", "visitor-phone");
         assertEquals(0, phone.login(loginCode, PASSWORD).json().getIntValue("loginType"));
     }
 }

@@ -106,7 +106,12 @@ public abstract class MobileTestBase {
         String token;
 
         Device(String deviceType) {
-            this.deviceId = "dev-" + PHONE.incrementAndGet();
+            this(deviceType, "dev-" + PHONE.incrementAndGet());
+        }
+
+        /** A device that comes back run after run (its push id stays, so no "logged in elsewhere" notice). */
+        Device(String deviceType, String deviceId) {
+            this.deviceId = deviceId;
             this.deviceType = deviceType;
         }
 
