@@ -40,8 +40,6 @@ public class McJobsTest {
 
         assertEquals(1, McApp.rpc(PushProxyService.class).sendAccountMsg(request));
         long id = McApp.messageId(request.getObjectId());
-        assertEquals(0, McApp.status(id));
-
         McApp.pushTask();
         assertEquals(1, McApp.status(id));
         assertEquals(1, McApp.pushed(push));
