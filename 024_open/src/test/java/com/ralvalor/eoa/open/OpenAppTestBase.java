@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.account.service.EmployeeAccountService;
+import com.ralvalor.eoa.dept.bean.Dept;
+import com.ralvalor.eoa.dept.service.DeptService;
 import com.ralvalor.eoa.mc.bean.MessageRequest;
 import com.ralvalor.eoa.mc.client.PushProxyService;
 import com.weibo.api.motan.config.ProtocolConfig;
@@ -20,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -121,14 +124,51 @@ public abstract class OpenAppTestBase {
         return token("corp-1", "corp-secret-1");
     }
 
+    /** A statement on database eoa (rows that no code writes); returns the generated key, if any. */
+    protected static long sql(String sql, Object... params) throws SQLException {
+        try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
+             PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
+            try (ResultSet rs = ps.getGeneratedKeys()) {
+                return rs.next() ? rs.getLong(1) : 0;
+            }
+        }
+    }
+
+    /** A new company with its open-API credentials and file server, as an operator adds one. */
+    protected static long newCompany(String corpId) throws SQLException {
+        long id = sql("INSERT INTO t_company (c_code, c_name, n_status, c_corp_id, c_corp_secret, n_create_time) VALUES (?, ?, 1, ?, ?, ?)",
+                corpId, "company " + corpId, corpId, corpId + "-secret", System.currentTimeMillis());
+        sql("INSERT INTO t_company_fileserver (n_company_id, c_userid, c_usersecret, c_file_url, c_name, n_delete_flag, n_create_time) VALUES (?, ?, ?, ?, 'default', 0, ?)",
+                id, corpId + "-user", corpId + "-file-secret", "http://127.0.0.1:8090", System.currentTimeMillis());
+        return id;
+    }
+
+    /** A new department of company 1; returns its id. */
+    protected static long newDept(String name) {
+        Dept dept = new Dept();
+        dept.setCompanyId(COMPANY);
+        dept.setName(name);
+        DeptService service = bean(DeptService.class);
+        service.addDept(dept);
+        return service.getDeptIdByName(name, COMPANY);
+    }
+
+    protected static EmployeeAccount newAccount(String name) {
+        return newAccount(name, null);
+    }
+
     /**
-     * A new employee account of company 1. An account takes its employee's id; when other
+     * A new employee account of company 1 (in the department, if given). An account takes its employee's id; when other
      * programs' tests have written account rows of their own beyond the employees' ids, the
      * employees' counter is first moved past them and the account made again.
      */
-    protected static EmployeeAccount newAccount(String name) {
+    protected static EmployeeAccount newAccount(String name, Long deptId) {
         try {
-            return tryNewAccount(name);
+            return tryNewAccount(name, deptId);
         } catch (RuntimeException e) {
             try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
                  Statement st = c.createStatement();
@@ -138,12 +178,15 @@ public abstract class OpenAppTestBase {
             } catch (SQLException sql) {
                 throw new IllegalStateException(sql);
             }
-            return tryNewAccount(name);
+            return tryNewAccount(name, deptId);
         }
     }
 
-    private static EmployeeAccount tryNewAccount(String name) {
+    private static EmployeeAccount tryNewAccount(String name, Long deptId) {
         EmployeeAccount ea = new EmployeeAccount();
+        if (deptId != null) {
+            ea.setDepartmentIds(new Long[] {deptId});
+        }
         ea.setCompanyId(COMPANY);
         ea.setName(name);
         ea.setMobilePhone(String.valueOf(PHONE.incrementAndGet()));
