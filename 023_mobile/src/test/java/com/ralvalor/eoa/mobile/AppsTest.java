@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.Socket;
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,11 +88,7 @@ public class AppsTest extends MobileTestBase {
                 .endsWith("result=0&errorCode=account_no_app"));
 
         // subscription menus are rows of the company (no code writes them)
-        try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
-             PreparedStatement ps = c.prepareStatement("INSERT INTO t_rss_menu (n_company_id, c_name, c_url, n_sort) VALUES (2, ?, 'http://127.0.0.1:9/rss', 1)")) {
-            ps.setString(1, "rss " + System.nanoTime());
-            ps.executeUpdate();
-        }
+        sql("INSERT INTO t_rss_menu (n_company_id, c_name, c_url, n_sort) VALUES (2, ?, 'http://127.0.0.1:9/rss', 1)", "rss " + System.nanoTime());
         Device visitor = new Device("1");
         visitor.login(newEmployee(2).getLoginCode(), PASSWORD);
         JSONObject rss = visitor.get("/api/v1/rssMenuList").json();

@@ -48,6 +48,24 @@ public class ContactsTest extends MobileTestBase {
     }
 
     @Test
+    public void interflowListOfTwoCompanies() throws Exception {
+        // interflows come from the sync center: rows as it writes them
+        long a = newCompany("interflow A");
+        long b = newCompany("interflow B");
+        long flow = sql("INSERT INTO t_company_interflow (n_company_id, c_name, n_status, n_delete_flag, n_create_time) VALUES (?, 'A and B', 1, 0, ?)",
+                a, System.currentTimeMillis());
+        sql("INSERT INTO t_company_interflow_rel (n_company_id, n_company_interflow_id, n_status, c_company_name, n_company_parent_id, n_version) VALUES (?, ?, 1, 'A', -1, 1)", a, flow);
+        sql("INSERT INTO t_company_interflow_rel (n_company_id, n_company_interflow_id, n_status, c_company_name, n_company_parent_id, n_version) VALUES (?, ?, 1, 'B', ?, 2)", b, flow, a);
+        Device phone = new Device("1");
+        phone.login(newEmployee(b).getLoginCode(), PASSWORD);
+        JSONObject list = phone.get("/api/v1/getInterflowList?count=10&version=0").json();
+        assertEquals(list.toString(), 1, list.getIntValue("flag"));
+        assertEquals("A and B", list.getString("name"));
+        assertEquals(2, list.getJSONArray("nodeList").size());
+        assertEquals(1, phone.get("/api/v1/getInterflowList?count=10&version=1").json().getJSONArray("nodeList").size());
+    }
+
+    @Test
     public void workGroupsAndGeneralContacts() throws Exception {
         EmployeeAccount ea = newEmployee(1);
         EmployeeAccount other = newEmployee(1);

@@ -7,9 +7,15 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.sql.DataSource;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -54,6 +60,26 @@ public abstract class MobileTestBase {
         server.start();
         base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         spring = WebApplicationContextUtils.getRequiredWebApplicationContext(app.getServletContext());
+    }
+
+    /** Runs SQL with parameters on database eoa; returns the generated id of an insert (else 0). */
+    protected static long sql(String sql, Object... params) throws Exception {
+        try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
+             PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
+            try (ResultSet rs = ps.getGeneratedKeys()) {
+                return rs.next() ? rs.getLong(1) : 0;
+            }
+        }
+    }
+
+    /** A new company (no code creates companies: a row as an operator would add it). */
+    protected static long newCompany(String name) throws Exception {
+        return sql("INSERT INTO t_company (c_code, c_name, n_status, n_create_time) VALUES (?, ?, 1, ?)",
+                "c" + System.nanoTime(), name, System.currentTimeMillis());
     }
 
     /** A new employee of the given company in a department of its own test run. */

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.net.Socket;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Collections;
 import java.util.Map;
-
-import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,23 +30,10 @@ public class UnifiedAuthTest extends MobileTestBase {
         } catch (java.io.IOException e) {
             new UasServer("eoa-mobile=eoa-uas-secret").start(9610);
         }
-        // no code creates companies or switches their functions: rows as an operator would add them
-        try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection()) {
-            PreparedStatement ps = c.prepareStatement("INSERT INTO t_company (c_code, c_name, n_status, n_create_time) VALUES (?, ?, 1, ?)",
-                    Statement.RETURN_GENERATED_KEYS);
-            ps.setString(1, "ua-" + System.nanoTime());
-            ps.setString(2, "UA company");
-            ps.setLong(3, System.currentTimeMillis());
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys()) {
-                rs.next();
-                companyId = rs.getLong(1);
-            }
-            PreparedStatement f = c.prepareStatement("INSERT INTO t_bussiness_functions (n_dict_id, n_status, n_company_id, n_create_time) VALUES (100, 1, ?, ?)");
-            f.setLong(1, companyId);
-            f.setLong(2, System.currentTimeMillis());
-            f.executeUpdate();
-        }
+        // no code switches a company's functions: a row as an operator would add it
+        companyId = newCompany("UA company");
+        sql("INSERT INTO t_bussiness_functions (n_dict_id, n_status, n_company_id, n_create_time) VALUES (100, 1, ?, ?)",
+                companyId, System.currentTimeMillis());
     }
 
     private static String uasCode(String sn) throws Exception {
