@@ -224,6 +224,23 @@ public final class AdminApp {
         return new Object[] {admins.getJSONArray("list").getJSONObject(0).getLongValue("id"), loginName};
     }
 
+    /**
+     * A session of the first admin of a new company, with the given company functions (dict id,
+     * status pairs) set. No console call creates companies or switches their functions, so this
+     * writes the rows the way db/eoa/09-seed.sql does; the password is admin123.
+     */
+    public static Session newCompanyAdmin(int... functions) {
+        long u = unique();
+        long company = sql("INSERT INTO t_company (c_name, n_status, n_create_time) VALUES (?, 1, ?)", "co" + u, u);
+        for (int i = 0; i < functions.length; i += 2) {
+            sql("INSERT INTO t_bussiness_functions (n_dict_id, n_status, n_company_id, n_create_time) VALUES (?, ?, ?, ?)",
+                    functions[i], functions[i + 1], company, u);
+        }
+        sql("INSERT INTO t_admin (n_company_id, c_login_name, c_name, c_password, n_admin_flag, n_status)"
+                + " VALUES (?, ?, 'First', '3b7898f9d381d22e6bdf76a97cd5c525', 1, 1)", company, "co" + u);
+        return Session.login("co" + u, "admin123");
+    }
+
     /** A security card's SM2 key pair. */
     public static KeyPair sm2Key() throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());

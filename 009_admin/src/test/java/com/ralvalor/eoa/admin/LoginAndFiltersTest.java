@@ -106,11 +106,7 @@ public class LoginAndFiltersTest {
     @Test
     public void unifiedAuthCompanyIsBlockedWith555() {
         long u = AdminApp.unique();
-        long company = AdminApp.sql("INSERT INTO t_company (c_name, n_status, n_create_time) VALUES (?, 1, ?)", "ua" + u, u);
-        AdminApp.sql("INSERT INTO t_bussiness_functions (n_dict_id, n_status, n_company_id, n_create_time) VALUES (100, 1, ?, ?)", company, u);
-        AdminApp.sql("INSERT INTO t_admin (n_company_id, c_login_name, c_name, c_password, n_admin_flag, n_status)"
-                + " VALUES (?, ?, 'UA', '3b7898f9d381d22e6bdf76a97cd5c525', 1, 1)", company, "ua" + u);
-        Session s = Session.login("ua" + u, "admin123");
+        Session s = AdminApp.newCompanyAdmin(100, 1);
         JSONObject r = s.post("/admin/dept/add", map("name", "d" + u, "parentId", 0));
         assertEquals(555, s.status);
         assertEquals("该企业已开启统一认证，不支持此操作", r.getString("message"));
