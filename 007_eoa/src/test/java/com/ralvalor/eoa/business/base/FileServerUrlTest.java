@@ -3,72 +3,88 @@ package com.ralvalor.eoa.business.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralvalor.eoa.business.BusinessApp;
-import com.ralvalor.eoa.business.BusinessApp.Client;
+import com.ralvalor.eoa.BusinessApp;
+import com.ralvalor.eoa.BusinessApp.Resp;
+import com.ralvalor.eoa.account.bean.EmployeeAccount;
+import com.ralvalor.eoa.appmenu.bean.AppMenu;
 import com.ralvalor.eoa.util.HmacSha1;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Signed file-server URLs of company 1 (seeded file-server account eoa / eoa-file-secret) for the
- * app (api/v1/base, app token) and for the H5 pages (h5/foreground/base, JS token).
+ * Signed file-server URLs of the company's file-server account for the app (api/v1/base, app
+ * token) and for the H5 pages (h5/foreground/base, JS token).
  */
 public class FileServerUrlTest {
 
-    private static final Pattern SIGNED = Pattern.compile("http://127\\.0\\.0\\.1:8090/(upload|trunkupload|trunkform)\\?userid=eoa&ts=(\\d+)&sign=(\\w+)");
+    private static final Pattern SIGNED = Pattern.compile("http://127\\.0\\.0\\.1:8090/(upload|trunkupload|trunkform)\\?userid=fs(\\w+)&ts=(\\d+)&sign=(\\w+)");
+    private static String user;
+    private static AppMenu app;
+    private static EmployeeAccount me;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        BusinessApp.start();
+        user = "fs" + BusinessApp.unique();
+        // the company's file-server account (no program writes it; db/eoa/09-seed.sql has company 1's)
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/eoa?useSSL=false", "eoa", "eoa");
+             PreparedStatement ps = c.prepareStatement("INSERT INTO t_company_fileserver (n_company_id, c_userid, c_usersecret, "
+                     + "c_file_url, c_name, n_delete_flag, n_create_time) VALUES (?, ?, ?, ?, ?, 0, ?)")) {
+            ps.setLong(1, BusinessApp.COMPANY);
+            ps.setString(2, user);
+            ps.setString(3, "secret-" + user);
+            ps.setString(4, "http://127.0.0.1:8090");
+            ps.setString(5, "default");
+            ps.setLong(6, System.currentTimeMillis());
+            ps.executeUpdate();
+        }
+        app = BusinessApp.newAppMenu("files" + BusinessApp.unique());
+        me = BusinessApp.newAccount("filer", BusinessApp.newDept("fdept" + BusinessApp.unique()));
+    }
 
     private static void assertSigned(String kind, String url) throws Exception {
         Matcher m = SIGNED.matcher(url);
         assertTrue(url, m.matches());
         assertEquals(kind, m.group(1));
-        long ts = Long.parseLong(m.group(2));
+        long ts = Long.parseLong(m.group(3));
         assertTrue(ts > System.currentTimeMillis() + 9 * 60 * 1000);
-        assertEquals(HmacSha1.hamcsha1("eoa" + ts, "eoa-file-secret"), m.group(3));
+        assertEquals(HmacSha1.hamcsha1(user + ts, "secret-" + user), m.group(4));
     }
 
     @Test
     public void appGetsSignedUploadUrlsAndFileRedirects() throws Exception {
-        long u = BusinessApp.unique();
-        String sn = "files" + u;
-        BusinessApp.newApp("files" + u, sn);
-        long me = BusinessApp.newEmployee("filer" + u, BusinessApp.newDept("fdept" + u));
-        Client c = BusinessApp.phone(me, "filer" + u, sn);
-        assertSigned("upload", c.get("/api/v1/base/fileServerUrl").getString("url"));
-        assertSigned("trunkupload", c.get("/api/v1/base/trunkFileServerUrl").getString("url"));
-        assertSigned("trunkform", c.get("/api/v1/base/trunkFormFileServerUrl").getString("url"));
+        String[] h = {"token", BusinessApp.appLogin(me), "deviceId", "dev-" + me.getId(), "deviceType", "1", "sn", app.getSn()};
+        assertSigned("upload", BusinessApp.get("/api/v1/base/fileServerUrl", h).json().getString("url"));
+        assertSigned("trunkupload", BusinessApp.get("/api/v1/base/trunkFileServerUrl", h).json().getString("url"));
+        assertSigned("trunkform", BusinessApp.get("/api/v1/base/trunkFormFileServerUrl", h).json().getString("url"));
 
-        c.get("/api/v1/base/getFile?fileid=f1&perm=1");
-        assertEquals(302, c.status);
-        assertEquals("http://127.0.0.1:8090/f1", c.location);
-        c.get("/api/v1/base/getFile?fileid=f2");
-        assertEquals(302, c.status);
-        assertTrue(c.location, c.location.startsWith("http://127.0.0.1:8090"));
-        assertTrue(c.location, c.location.contains("f2"));
+        Resp shared = BusinessApp.get("/api/v1/base/getFile?fileid=f1&perm=1", h);
+        assertEquals(302, shared.status);
+        assertEquals("http://127.0.0.1:8090/f1", shared.location);
+        Resp own = BusinessApp.get("/api/v1/base/getFile?fileid=f2", h);
+        assertEquals(302, own.status);
+        assertTrue(own.location, own.location.startsWith("http://127.0.0.1:8090") && own.location.contains("f2"));
 
-        c.headers.remove("sn");
-        c.get("/api/v1/base/fileServerUrl");
-        assertEquals(500, c.status);
+        assertEquals(500, BusinessApp.get("/api/v1/base/fileServerUrl", h[0], h[1], h[2], h[3], h[4], h[5]).status);
     }
 
     @Test
     public void pagesGetSignedUploadUrlsWithAJsToken() throws Exception {
-        long u = BusinessApp.unique();
-        long app = BusinessApp.newApp("pagefiles" + u, "pagefiles" + u);
-        long me = BusinessApp.newEmployee("pager" + u, BusinessApp.newDept("pdept" + u));
-        String token = BusinessApp.jsToken(me, "pager" + u);
-        Client c = new Client();
-        String q = "?token=" + token + "&appId=" + app + "&companyId=1";
-        assertSigned("upload", c.get("/h5/foreground/base/fileServerUrl" + q).getString("url"));
-        assertSigned("trunkform", c.get("/h5/foreground/base/trunkFormFileServerUrl" + q).getString("url"));
-        c.get("/h5/foreground/base/getFile?token=" + token + "&fileid=f3&perm=1");
-        assertEquals(302, c.status);
+        String token = BusinessApp.jsLogin(me, System.currentTimeMillis() + 600000);
+        String q = "?token=" + token + "&appId=" + app.getId() + "&companyId=" + BusinessApp.COMPANY;
+        assertSigned("upload", BusinessApp.get("/h5/foreground/base/fileServerUrl" + q).json().getString("url"));
+        assertSigned("trunkform", BusinessApp.get("/h5/foreground/base/trunkFormFileServerUrl" + q).json().getString("url"));
+        assertEquals(302, BusinessApp.get("/h5/foreground/base/getFile?token=" + token + "&fileid=f3&perm=1").status);
 
-        c.get("/h5/foreground/base/fileServerUrl?token=" + token);
-        assertEquals(500, c.status);
-        c.get("/h5/foreground/base/fileServerUrl?token=nope&appId=" + app + "&companyId=1");
-        assertEquals(401, c.status);
+        assertEquals(500, BusinessApp.get("/h5/foreground/base/fileServerUrl?token=" + token).status);
+        assertEquals(401, BusinessApp.get("/h5/foreground/base/fileServerUrl?token=nope&appId=" + app.getId()
+                + "&companyId=" + BusinessApp.COMPANY).status);
     }
 }

@@ -1,82 +1,100 @@
 package com.ralvalor.eoa.business.document;
 
-import static com.ralvalor.eoa.business.BusinessApp.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ralvalor.eoa.business.BusinessApp;
-import com.ralvalor.eoa.business.BusinessApp.Client;
+import com.ralvalor.eoa.BusinessApp;
+import com.ralvalor.eoa.account.bean.EmployeeAccount;
+import com.ralvalor.eoa.appmenu.bean.AppMenu;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Official documents: a document goes from its sender to a receiver, is handed on with a comment
- * and finished; lists, detail and search follow it. (Pushes need the message center; the saves
- * happen before them.)
+ * and finished; lists, detail, search and the pushes follow it.
  */
 public class DocumentTest {
 
-    @Test
-    public void documentIsHandedOnAndFinished() {
-        long u = BusinessApp.unique();
-        String sn = "doc" + u;
-        BusinessApp.newApp("doc" + u, sn);
-        long dept = BusinessApp.newDept("ddept" + u);
-        long a = BusinessApp.newEmployee("sender" + u, dept);
-        long b = BusinessApp.newEmployee("first" + u, dept);
-        long c = BusinessApp.newEmployee("second" + u, dept);
-        Client ca = BusinessApp.phone(a, "sender" + u, sn);
-        Client cb = BusinessApp.phone(b, "first" + u, sn);
-        Client cc = BusinessApp.phone(c, "second" + u, sn);
+    private static AppMenu app;
+    private static long dept;
 
-        ca.post("/api/v1/document/save", map("title", "公文" + u, "content", "body", "receiveId", b,
-                "files", new Object[] {map("fileId", "f" + u, "fileName", "a.doc", "fileSize", 12)}));
-        JSONObject waiting = cb.get("/api/v1/document/list?type=1");
-        JSONObject doc = waiting.getJSONArray("list").getJSONObject(0);
-        assertEquals("公文" + u, doc.getString("title"));
-        assertEquals(1, waiting.getIntValue("waitSize"));
-        long docId = doc.getLongValue("id");
+    @BeforeClass
+    public static void start() throws Exception {
+        BusinessApp.start();
+        app = BusinessApp.newAppMenu("doc" + BusinessApp.unique());
+        dept = BusinessApp.newDept("ddept" + BusinessApp.unique());
+    }
 
-        JSONObject detail = cb.get("/api/v1/document/detail/" + docId);
-        assertEquals(b, detail.getLongValue("receiveId"));
-        assertEquals("f" + u, detail.getJSONArray("files").getJSONObject(0).getString("fileId"));
+    private static String[] as(EmployeeAccount ea) {
+        return new String[] {"token", BusinessApp.appLogin(ea), "deviceId", "dev-" + ea.getId(), "deviceType", "1", "sn", app.getSn()};
+    }
 
-        cb.post("/api/v1/document/comment", map("docId", docId, "content", "请阅", "status", 1, "receiveId", c));
-        assertEquals(0, cb.get("/api/v1/document/list?type=1").getIntValue("waitSize"));
-        assertEquals(1, cb.get("/api/v1/document/list?type=2").getIntValue("doneSize"));
-        assertEquals(docId, cc.get("/api/v1/document/list?type=1").getJSONArray("list").getJSONObject(0).getLongValue("id"));
-
-        cc.post("/api/v1/document/comment", map("docId", docId, "content", "办结", "status", 2, "receiveId", 0));
-        detail = ca.get("/api/v1/document/detail/" + docId);
-        assertEquals(2, detail.getIntValue("status"));
-        JSONArray comments = detail.getJSONArray("comments");
-        assertEquals(2, comments.size());
-
-        assertEquals("该公文已经完结", cc.post("/api/v1/document/comment",
-                map("docId", docId, "content", "again", "status", 2, "receiveId", 0)).getString("message"));
-
-        JSONArray found = cb.get("/api/v1/document/search?keywords=" + u).getJSONArray("list");
-        assertEquals(docId, found.getJSONObject(0).getLongValue("id"));
-        assertTrue(found.getJSONObject(0).getBooleanValue("hasFiles"));
-        assertTrue(BusinessApp.phone(BusinessApp.newEmployee("other" + u, dept), "other" + u, sn)
-                .get("/api/v1/document/search?keywords=" + u).getJSONArray("list").isEmpty());
+    private static Map<String, Object> comment(long docId, String content, int status, long receiveId) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("docId", docId);
+        m.put("content", content);
+        m.put("status", status);
+        m.put("receiveId", receiveId);
+        return m;
     }
 
     @Test
-    public void documentRules() {
-        long u = BusinessApp.unique();
-        String sn = "docr" + u;
-        BusinessApp.newApp("docr" + u, sn);
-        long dept = BusinessApp.newDept("drdept" + u);
-        long a = BusinessApp.newEmployee("self" + u, dept);
-        Client ca = BusinessApp.phone(a, "self" + u, sn);
-        assertEquals("公文不能流转给自己", ca.post("/api/v1/document/save",
-                map("title", "公文" + u, "receiveId", a)).getString("message"));
-        ca.post("/api/v1/document/save", map("title", "x", "receiveId", a));
-        assertEquals(500, ca.status);
-        assertFalse(ca.get("/api/v1/document/list?type=3").getJSONArray("list").size() > 0);
+    public void documentIsHandedOnAndFinished() throws Exception {
+        String u = BusinessApp.unique();
+        EmployeeAccount a = BusinessApp.newAccount("sender", dept);
+        EmployeeAccount b = BusinessApp.newAccount("first", dept);
+        EmployeeAccount c = BusinessApp.newAccount("second", dept);
+        JSONObject doc = new JSONObject();
+        doc.put("title", "公文" + u);
+        doc.put("content", "body");
+        doc.put("receiveId", b.getId());
+        doc.put("files", JSONArray.parseArray("[{\"fileId\":\"f" + u + "\",\"fileName\":\"a.doc\",\"fileSize\":12}]"));
+        assertEquals(200, BusinessApp.post("/api/v1/document/save", doc, as(a)).status);
+        assertEquals(1, BusinessApp.pushesTo(b.getId()).size());
+
+        JSONObject waiting = BusinessApp.get("/api/v1/document/list?type=1", as(b)).json();
+        assertEquals(1, waiting.getIntValue("waitSize"));
+        long docId = waiting.getJSONArray("list").getJSONObject(0).getLongValue("id");
+        JSONObject detail = BusinessApp.get("/api/v1/document/detail/" + docId, as(b)).json();
+        assertEquals("公文" + u, detail.getString("title"));
+        assertEquals("f" + u, detail.getJSONArray("files").getJSONObject(0).getString("fileId"));
+
+        BusinessApp.post("/api/v1/document/comment", comment(docId, "请阅", 1, c.getId()), as(b));
+        assertEquals(0, BusinessApp.get("/api/v1/document/list?type=1", as(b)).json().getIntValue("waitSize"));
+        assertEquals(1, BusinessApp.get("/api/v1/document/list?type=2", as(b)).json().getIntValue("doneSize"));
+        assertEquals(docId, BusinessApp.get("/api/v1/document/list?type=1", as(c)).json().getJSONArray("list")
+                .getJSONObject(0).getLongValue("id"));
+
+        BusinessApp.post("/api/v1/document/comment", comment(docId, "办结", 2, 0), as(c));
+        detail = BusinessApp.get("/api/v1/document/detail/" + docId, as(a)).json();
+        assertEquals(2, detail.getIntValue("status"));
+        assertEquals(2, detail.getJSONArray("comments").size());
+        assertEquals("该公文已经完结", BusinessApp.post("/api/v1/document/comment", comment(docId, "again", 2, 0), as(c))
+                .json().getString("message"));
+
+        JSONArray found = BusinessApp.get("/api/v1/document/search?keywords=" + u, as(b)).json().getJSONArray("list");
+        assertEquals(docId, found.getJSONObject(0).getLongValue("id"));
+        assertTrue(found.getJSONObject(0).getBooleanValue("hasFiles"));
+        EmployeeAccount other = BusinessApp.newAccount("other", dept);
+        assertTrue(BusinessApp.get("/api/v1/document/search?keywords=" + u, as(other)).json().getJSONArray("list").isEmpty());
+    }
+
+    @Test
+    public void documentRules() throws Exception {
+        EmployeeAccount a = BusinessApp.newAccount("self", dept);
+        JSONObject doc = new JSONObject();
+        doc.put("title", "公文" + BusinessApp.unique());
+        doc.put("receiveId", a.getId());
+        assertEquals("公文不能流转给自己", BusinessApp.post("/api/v1/document/save", doc, as(a)).json().getString("message"));
+        doc.put("title", "x");
+        assertEquals(500, BusinessApp.post("/api/v1/document/save", doc, as(a)).status);
+        assertFalse(BusinessApp.get("/api/v1/document/list?type=3", as(a)).json().getJSONArray("list").size() > 0);
     }
 }
