@@ -90,6 +90,12 @@ public class LoginTest extends MobileTestBase {
         assertEquals("unauthorized", after.json().getString("errorCode"));
         phone.token = old;
         assertEquals("unauthorized", phone.get("/api/v1/employeeDetail").json().getString("errorCode"));
+
+        // a PC that is the account's only device ends its session too
+        Device pc = new Device("2");
+        pc.login(newEmployee(1).getLoginCode(), PASSWORD);
+        assertEquals(200, pc.get("/api/v1/logout").status);
+        assertEquals("unauthorized", pc.get("/api/v1/employeeDetail").json().getString("errorCode"));
     }
 
     @Test

@@ -323,6 +323,7 @@ public class LoginLogoutController{
 		
 		//当前用户登出后在线状态
 		redisUtil.KEYS.del(REDIS_ONLINE_STATUS+accountToken.getId()+"_"+accountToken.getDeviceType());
+		redisUtil.delete(RedisConstants.getAccountCacheTokenKey(accountToken.getToken()));
 		Map<String,Object> result = new HashMap<>();
 		Object pushIdObj =  employeeAccount.getPushId();
 		if(StringUtils.isEmpty(pushIdObj)){
@@ -352,7 +353,6 @@ public class LoginLogoutController{
 			String optDesc="PC端退出登录";
 			String content="你已经在pc端退出登录";
 			sendMessage(typeDesc,optCode,optDesc,content,pushId);
-			redisUtil.delete(RedisConstants.getAccountCacheTokenKey(accountToken.getToken()));
 		}
 		result.put("flag", 1);
 		result.put("message", "退出登录");
