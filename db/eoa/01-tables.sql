@@ -240,7 +240,7 @@ CREATE TABLE `t_approve_app_flow` (
 CREATE TABLE `t_approve_app_flow_chart` (
   `n_id` BIGINT NOT NULL AUTO_INCREMENT,
   `n_flow_id` BIGINT DEFAULT NULL,
-  `c_chart_data` VARCHAR(255) DEFAULT NULL,
+  `c_chart_data` MEDIUMTEXT DEFAULT NULL,
   PRIMARY KEY (`n_id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

@@ -102,7 +102,16 @@ public final class BusinessApp {
         }
     }
 
-    private static void exportPushRecorder() {
+    /**
+     * On a free port, which the referers of the app take from the system property mc.motan.port
+     * (system properties come before the settings files), so that parallel runs don't collide.
+     */
+    private static void exportPushRecorder() throws java.io.IOException {
+        int mcPort;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            mcPort = free.getLocalPort();
+        }
+        System.setProperty("mc.motan.port", String.valueOf(mcPort));
         ServiceConfig<PushProxyService> service = new ServiceConfig<>();
         service.setInterface(PushProxyService.class);
         service.setRef(new PushProxyService() {
@@ -128,7 +137,7 @@ public final class BusinessApp {
         service.setGroup("eoa-mc");
         service.setApplication("eoa");
         service.setModule("eoa-mc");
-        service.setExport("motan:18102");
+        service.setExport("motan:" + mcPort);
         service.export();
     }
 
@@ -199,7 +208,7 @@ public final class BusinessApp {
         AppMenu menu = new AppMenu();
         menu.setCompanyId(COMPANY);
         menu.setName(name);
-        menu.setSn("sn-" + name);
+        menu.setSn("sn-" + unique());
         menu.setIcon("?fileid=icon-" + name + "&perm=1");
         menu.setType(2);
         menu.setClientType(1);

@@ -1,0 +1,325 @@
+package com.ralvalor.eoa.approve;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.eoa.BusinessApp;
+import com.ralvalor.eoa.account.bean.EmployeeAccount;
+import com.ralvalor.eoa.appmenu.bean.AppMenu;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static com.ralvalor.eoa.BusinessApp.*;
+import static com.ralvalor.eoa.approve.Approvals.*;
+import static org.junit.Assert.*;
+
+/**
+ * The end user: app list, fill in and submit a flow, view, cancel, re-apply, approve or reject at
+ * each node, the lists with search and counts, mark read, the jump center and the workday
+ * calculator; and the rules of the flow engine behind them.
+ */
+public class ApproveProcessTest {
+
+    private static String admin;
+    private static AppMenu menu;
+    private static EmployeeAccount applicant;
+    private static EmployeeAccount first;
+    private static EmployeeAccount second;
+    private static EmployeeAccount copier;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        BusinessApp.start();
+        admin = adminLogin(1L, "admin");
+        menu = newAppMenu("审批" + unique());
+        long dept = newDept("审批流部" + unique());
+        applicant = newAccount("申请人", dept);
+        first = newAccount("一审", dept);
+        second = newAccount("二审", dept);
+        copier = newAccount("抄送人", dept);
+    }
+
+    /** An enabled app for everyone, its form (事由 required, 金额) and one enabled flow of the given design. */
+    private static final class App {
+        long appId;
+        long formId;
+        long reason;
+        long amount;
+        long flowId;
+
+        App(int copyType, Function<App, JSONObject> design) throws Exception {
+            appId = addApp(admin, "流程应用" + unique(), copyType);
+            post(bg(admin, "app/authority/add/" + appId), Arrays.asList(scope())).ok();
+            setAppStatus(admin, appId, true);
+            JSONObject reasonWidget = widget(1, "事由", 1);
+            JSONArray form = saveForm(admin, appId, reasonWidget, widget(3, "金额", 2));
+            reason = formWidgetId(form, "事由");
+            amount = formWidgetId(form, "金额");
+            formId = form.getJSONObject(0).getLongValue("formId");
+            long draft = addFlow(admin, appId, "流程", 1, 0);
+            enableFlow(admin, draft);
+            JSONObject saved = saveNodes(admin, draft, design.apply(this));
+            assertEquals("the design passes the check", 0, saved.getIntValue("flowStatus"));
+            flowId = saved.getLongValue("newFlowId");
+        }
+    }
+
+    private static Map<String, Object> scope() {
+        Map<String, Object> all = new HashMap<>();
+        all.put("type", 1);
+        all.put("id", 0);
+        return all;
+    }
+
+    private static String fg(String path, EmployeeAccount ea) {
+        return "/h5/foreground/approve/" + path + (path.contains("?") ? "&" : "?") + "token=" + jsLogin(ea, System.currentTimeMillis() + 3600000L)
+                + "&appId=" + menu.getId() + "&companyId=" + COMPANY;
+    }
+
+    /** A call of the mobile app (api/v1) with the account's login token and the approval app's sn. */
+    private static Resp app(String path, Object body, EmployeeAccount ea) throws Exception {
+        return call(body == null ? "GET" : "POST", "/api/v1/" + path, body, "token", appLogin(ea),
+                "deviceId", "dev-" + ea.getId(), "deviceType", "1", "sn", menu.getSn());
+    }
+
+    /** Submits the form and returns the new flow's id, as the applicant's list shows it. */
+    private static long submit(App app, EmployeeAccount who, String reason, String amount, String copyTo) throws Exception {
+        String answer = trySubmit(app, who, reason, amount, copyTo);
+        assertEquals("", answer);
+        Resp list = app("approve/myApplyList", new JSONObject(), who);
+        assertNotNull(list.body, list.json().getJSONArray("dataList"));
+        return list.json().getJSONArray("dataList").getJSONObject(0).getLongValue("initiateId");
+    }
+
+    /** The message of the answer to a submission ("" when it succeeds). */
+    private static String trySubmit(App app, EmployeeAccount who, String reason, String amount, String copyTo) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("approveAppId", app.appId);
+        request.put("formId", app.formId);
+        request.put("copyPersonIds", copyTo);
+        request.put("widgetValueList", Arrays.asList(value(app.reason, reason), value(app.amount, amount)));
+        JSONObject answer = post(fg("flowSubmit", who), request).json();
+        return answer.getIntValue("flag") == 1 ? "" : answer.getString("message");
+    }
+
+    private static JSONObject value(long formWidgetId, String value) {
+        JSONObject v = new JSONObject();
+        v.put("formWidgetId", formWidgetId);
+        v.put("widgetValue", value);
+        return v;
+    }
+
+    /** Agree (1) or refuse (2); the message of the answer ("" when it succeeds). */
+    private static String decide(long initiateId, EmployeeAccount who, int status) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("initiateId", initiateId);
+        request.put("status", status);
+        request.put("approveContent", status == 1 ? "同意" : "不同意");
+        JSONObject answer = post(fg("flowApprove", who), request).json();
+        return answer.getIntValue("flag") == 1 ? "" : answer.getString("message");
+    }
+
+    private static int status(long initiateId) {
+        return ((Number) query("SELECT n_status FROM t_approve_app_flow_initiate WHERE n_id = ?", initiateId).get(0)).intValue();
+    }
+
+    /** Approvers with a record still waiting on the flow. */
+    private static java.util.List<Object> waiting(long initiateId) {
+        return query("SELECT n_approver_id FROM t_approve_app_flow_record WHERE n_initiate_id = ? AND n_record_type = 1 "
+                + "AND n_status = 0 ORDER BY n_approver_id", initiateId);
+    }
+
+    private static JSONObject twoNodes(App app) {
+        JSONObject root = approveNode(1, null, 1, first.getId());
+        root.put("nextNode", approveNode(2, 1L, 1, second.getId()));
+        return root;
+    }
+
+    @Test
+    public void submitViewAndApproveAtEachNode() throws Exception {
+        App app = new App(1, ApproveProcessTest::twoNodes);
+        JSONObject form = (JSONObject) get(fg("getWidgetValues/" + app.appId, applicant)).ok();
+        assertEquals(app.formId, form.getLongValue("formId"));
+        assertEquals(2, form.getJSONArray("widgetList").size());
+
+        assertEquals("a required widget left empty", "请输入必填项", trySubmit(app, applicant, "", "10", null));
+        int toFirst = pushesTo(first.getId()).size();
+        int pending = app("approve/getTipNums", null, first).json().getIntValue("approveNum");
+        int toSecond = pushesTo(second.getId()).size();
+        long id = submit(app, applicant, "出差北京", "50", String.valueOf(copier.getId()));
+        assertEquals(0, status(id));
+        assertEquals(Arrays.asList((Object) first.getId()), waiting(id));
+        assertEquals("the first approver is told", toFirst + 1, pushesTo(first.getId()).size());
+        assertEquals("the second not yet", toSecond, pushesTo(second.getId()).size());
+        assertEquals(pending + 1, app("approve/getTipNums", null, first).json().getIntValue("approveNum"));
+
+        JSONObject detail = (JSONObject) get(fg("flowDetail/" + id + "?tab=1", first)).ok();
+        assertEquals("出差北京", detail.getJSONArray("formWidgetValues").getJSONObject(0).getString("widgetValue"));
+        assertEquals(applicant.getName(), detail.getString("name"));
+        assertEquals("the first approver may agree or refuse", "3", detail.getString("showButton"));
+
+        assertEquals("not the second approver's turn", "申请单已被审批！", decide(id, second, 1));
+        assertEquals("", decide(id, first, 1));
+        assertEquals("under way", 1, status(id));
+        assertEquals(Arrays.asList((Object) second.getId()), waiting(id));
+        assertEquals(toSecond + 1, pushesTo(second.getId()).size());
+
+        assertEquals("", decide(id, second, 1));
+        assertEquals("the last approver finishes the flow: agreed", 2, status(id));
+        assertNotNull(query("SELECT n_end_time FROM t_approve_app_flow_initiate WHERE n_id = ?", id).get(0));
+        assertEquals("申请单已完结，不能进行撤销！", ((JSONObject) get(fg("flowCancel/" + id, applicant)).json()).getString("message"));
+        assertEquals(2, ((JSONObject) get(fg("flowDetailPc/" + id, applicant)).ok()).getIntValue("status"));
+    }
+
+    @Test
+    public void refusingEndsTheFlowAndItCanBeAppliedForAgain() throws Exception {
+        App app = new App(1, ApproveProcessTest::twoNodes);
+        long id = submit(app, applicant, "采购电脑", "8000", String.valueOf(copier.getId()));
+        assertEquals("", decide(id, first, 2));
+        assertEquals("refused", 3, status(id));
+        assertTrue("no record for the next node", waiting(id).isEmpty());
+        assertEquals("申请单已被审批！", decide(id, second, 1));
+
+        JSONObject again = (JSONObject) get(fg("flowReApply/" + id, applicant)).ok();
+        assertEquals(0, again.getIntValue("status"));
+        assertEquals(app.formId, again.getLongValue("formId"));
+        assertEquals("采购电脑", again.getJSONArray("widgetList").getJSONObject(0).getString("widgetValue"));
+        assertEquals(copier.getId(), again.getJSONArray("copyPersonList").getJSONObject(0).getLong("id"));
+        JSONObject detail = (JSONObject) get(fg("flowDetail/" + id + "?tab=2", applicant)).ok();
+        assertEquals("a refused flow offers to apply again", "2", detail.getString("showButton"));
+    }
+
+    @Test
+    public void cancelling() throws Exception {
+        App app = new App(1, ApproveProcessTest::twoNodes);
+        long id = submit(app, applicant, "请假", "1", null);
+        get(fg("flowCancel/" + id, applicant)).ok();
+        assertEquals("cancelled", 10, status(id));
+        assertEquals("申请单已被撤销，不能进行审批！", decide(id, first, 1));
+        assertEquals("申请单已被撤销，不能进行撤销！", get(fg("flowCancel/" + id, applicant)).json().getString("message"));
+        JSONObject request = new JSONObject();
+        request.put("type", 1);
+        JSONObject toApprove = app("approve/myApproveList", request, first).json();
+        for (Object o : toApprove.getJSONArray("dataList")) {
+            assertNotEquals("a cancelled flow is no longer to approve", id, ((JSONObject) o).getLongValue("initiateId"));
+        }
+    }
+
+    @Test
+    public void conditionBranchesChooseTheApprover() throws Exception {
+        App app = new App(1, a -> {
+            JSONObject root = approveNode(1, null, 1);
+            root.remove("approve");
+            JSONObject big = branch(2, 1, new Object[]{a.amount, "大于", "100"});
+            big.put("nextNode", approveNode(3, 2L, 1, first.getId()));
+            JSONObject mine = branch(4, 1, new Object[]{-1, "等于", String.valueOf(applicant.getId())});
+            mine.put("nextNode", approveNode(5, 4L, 1, second.getId()));
+            root.put("branches", Arrays.asList(big, mine));
+            return root;
+        });
+        long big = submit(app, applicant, "大额", "150", null);
+        assertEquals("first matching branch", Arrays.asList((Object) first.getId()), waiting(big));
+        long small = submit(app, applicant, "小额", "50", null);
+        assertEquals("the initiator's branch", Arrays.asList((Object) second.getId()), waiting(small));
+        assertEquals("no branch matches", "流程配置有误，请联系管理员！", trySubmit(app, copier, "小额", "50", null));
+
+        assertEquals("", decide(big, first, 1));
+        assertEquals("the end of a branch ends the flow", 2, status(big));
+    }
+
+    @Test
+    public void allOrAnyApproverOfANode() throws Exception {
+        App all = new App(1, a -> approveNode(1, null, 1, first.getId(), second.getId()));
+        long id = submit(all, applicant, "全部同意", "1", null);
+        assertEquals(2, waiting(id).size());
+        assertEquals("", decide(id, first, 1));
+        assertEquals("waits for the other approver", 1, status(id));
+        assertEquals(Arrays.asList((Object) second.getId()), waiting(id));
+        assertEquals("", decide(id, second, 1));
+        assertEquals(2, status(id));
+
+        App any = new App(1, a -> approveNode(1, null, 2, first.getId(), second.getId()));
+        id = submit(any, applicant, "一人同意", "1", null);
+        assertEquals("", decide(id, second, 1));
+        assertEquals("one approver decides for the node", 2, status(id));
+        assertTrue(waiting(id).isEmpty());
+        assertEquals(0, ((Number) query("SELECT n_approve_flag FROM t_approve_app_flow_record WHERE n_initiate_id = ? "
+                + "AND n_approver_id = ?", id, first.getId()).get(0)).intValue());
+    }
+
+    @Test
+    public void listsSearchCountsAndRead() throws Exception {
+        App app = new App(1, ApproveProcessTest::twoNodes);
+        String reason = "搜索" + unique();
+        int unread = app("approve/getTipNums", null, copier).json().getIntValue("copyNum");
+        long id = submit(app, applicant, reason, "5", String.valueOf(copier.getId()));
+
+        JSONObject key = new JSONObject();
+        key.put("key", reason);
+        JSONArray found = app("approve/myApplyList", key, applicant).json().getJSONArray("dataList");
+        assertEquals(1, found.size());
+        assertEquals("待审批", found.getJSONObject(0).getString("statusName"));
+        key.put("key", "没有这个" + unique());
+        assertEquals(0, app("approve/myApplyList", key, applicant).json().getIntValue("total"));
+
+        JSONObject waiting = new JSONObject();
+        waiting.put("type", 1);
+        assertEquals(id, app("approve/myApproveList", waiting, first).json().getJSONArray("dataList").getJSONObject(0).getLongValue("initiateId"));
+
+        JSONObject copies = app("approve/myCopyList", new JSONObject(), copier).json();
+        JSONObject copy = copies.getJSONArray("dataList").getJSONObject(0);
+        assertEquals(id, copy.getLongValue("initiateId"));
+        assertEquals(0, copy.getIntValue("readStatus"));
+        assertEquals(unread + 1, app("approve/getTipNums", null, copier).json().getIntValue("copyNum"));
+        JSONObject read = new JSONObject();
+        read.put("initiateIds", Arrays.asList(id));
+        assertEquals(200, app("approve/markRead", read, copier).status);
+        assertEquals(unread, app("approve/getTipNums", null, copier).json().getIntValue("copyNum"));
+
+        JSONObject type = new JSONObject();
+        type.put("type", 1);
+        JSONObject conditions = app("approve/getSearchCondition", type, applicant).json();
+        assertEquals("all, and the statuses but -1 and 12", 6, conditions.getJSONArray("statusList").size());
+        assertTrue(conditions.getJSONArray("appList").toJSONString().contains("\"appId\":" + app.appId));
+
+        String pc = "?jstoken=" + jsLogin(applicant, System.currentTimeMillis() + 3600000L) + "&appId=" + menu.getId();
+        JSONObject pcList = post("/api/v10/approve/myApplyListPc" + pc, new JSONObject()).json();
+        assertEquals(id, pcList.getJSONArray("dataList").getJSONObject(0).getLongValue("initiateId"));
+    }
+
+    @Test
+    public void appListAndJumpCenter() throws Exception {
+        App app = new App(1, ApproveProcessTest::twoNodes);
+        JSONArray apps = JSONArray.parseArray(app("approve/appList", new JSONObject(), applicant).body);
+        assertTrue(apps.toJSONString().contains("\"appId\":" + app.appId));
+
+        String action = URLEncoder.encode("http://127.0.0.1:8081/approve/index.html", "UTF-8");
+        Resp jump = app("jumpCenter/app?appId=" + menu.getId() + "&companyId=" + COMPANY + "&uId=" + app.appId + "&action=" + action, null, applicant);
+        assertEquals(302, jump.status);
+        assertEquals("http://127.0.0.1:8081/approve/index.html?appId=" + menu.getId() + "&companyId=" + COMPANY, jump.location);
+        Resp refused = app("jumpCenter/app?appId=" + menu.getId() + "&companyId=" + COMPANY + "&uId=0&action=" + action, null, applicant);
+        assertEquals(500, refused.status);
+        assertEquals("account_no_app", refused.json().getString("errorCode"));
+    }
+
+    @Test
+    public void workdayCalculator() throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        JSONObject range = new JSONObject();
+        range.put("startDay", day.parse("2024-01-06").getTime()); // a Saturday
+        range.put("endDay", day.parse("2024-01-08").getTime());   // the Monday after
+        range.put("type", 2);
+        range.put("flag", 0);
+        assertEquals("every day counts", 3.0, ((Number) post(fg("workday", applicant), range).ok()).doubleValue(), 0.001);
+        range.put("flag", 1);
+        assertEquals("days off are left out", 1.0, ((Number) post(fg("workday", applicant), range).ok()).doubleValue(), 0.001);
+        range.remove("endDay");
+        assertEquals(400, post(fg("workday", applicant), range).status);
+    }
+}
