@@ -1,10 +1,14 @@
 package com.ralvalor.eoa.open.bean;
 
+import java.io.Serializable;
+
 /**
  * Body of a badge report: the app (its DES-encrypted id as the third party holds it), the account
- * and the badge count; the company comes from the access token.
+ * and the badge count; the company comes from the access token. It travels in the push's extend.
  */
-public class AppAngleRequest {
+public class AppAngleRequest implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String appId;
     private Long accountId;
     private Long companyId;
