@@ -21,8 +21,9 @@ import org.springframework.data.redis.core.StringRedisTemplate;
  */
 public class AccountDeletionTest extends GroupAppTestBase {
 
+    /** TaskUtil takes one queued deletion a second, and other programs' tests queue theirs too. */
     static void await(String what, Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(300)) {
+        for (long end = System.currentTimeMillis() + 120000; System.currentTimeMillis() < end; Thread.sleep(300)) {
             if (done.call()) {
                 return;
             }
