@@ -72,8 +72,10 @@ final class McApp {
 
     /** A run-unique number for company ids and push ids. */
     static long unique() {
-        return System.currentTimeMillis() * 100 + (long) (Math.random() * 100);
+        return UNIQUE.incrementAndGet();
     }
+
+    private static final java.util.concurrent.atomic.AtomicLong UNIQUE = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis() * 100);
 
     /** An active account of the company whose devices are the given push ids (type 1, then 2, ...). */
     static long account(long companyId, String... pushIds) {
@@ -82,12 +84,15 @@ final class McApp {
             json.append(i == 0 ? "" : ",").append("{\"pushId\":\"").append(pushIds[i]).append("\",\"type\":").append(i + 1).append('}');
         }
         EmployeeAccount a = new EmployeeAccount();
+        long id = unique();
+        a.setId(id); // far above the employee ids, which the service layer gives its accounts
         a.setCompanyId(companyId);
-        a.setLoginCode("mc" + unique());
+        a.setLoginCode("mc" + id);
         a.setStatus(1);
         a.setCreateTime(System.currentTimeMillis());
         a.setPushId(json.append(']').toString());
-        return app.getBean(EmployeeAccountDao.class).addEmployAccount(a);
+        app.getBean(EmployeeAccountDao.class).addEmployAccount(a);
+        return id;
     }
 
     /** A request as the apps build it: app -3 (no app), from sender 1. */
