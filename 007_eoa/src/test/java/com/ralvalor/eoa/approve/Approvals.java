@@ -3,11 +3,16 @@ package com.ralvalor.eoa.approve;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.ralvalor.eoa.account.bean.EmployeeAccount;
+import com.ralvalor.eoa.appmenu.bean.AppMenu;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import static com.ralvalor.eoa.BusinessApp.*;
+import static org.junit.Assert.assertEquals;
 
 /** The admin console's steps of setting up an approval app, over HTTP. */
 final class Approvals {
@@ -141,4 +146,70 @@ final class Approvals {
         m.put(key, value);
         return m;
     }
+
+    /** An enabled app for everyone, its form (事由 required, 金额) and one enabled flow of the given design. */
+    static final class App {
+        long appId;
+        long formId;
+        long reason;
+        long amount;
+        long flowId;
+
+        App(String admin, int copyType, Function<App, JSONObject> design) throws Exception {
+            appId = addApp(admin, "流程应用" + unique(), copyType);
+            post(bg(admin, "app/authority/add/" + appId), Arrays.asList(scope())).ok();
+            setAppStatus(admin, appId, true);
+            JSONObject reasonWidget = widget(1, "事由", 1);
+            JSONArray form = saveForm(admin, appId, reasonWidget, widget(3, "金额", 2));
+            reason = formWidgetId(form, "事由");
+            amount = formWidgetId(form, "金额");
+            formId = form.getJSONObject(0).getLongValue("formId");
+            long draft = addFlow(admin, appId, "流程", 1, 0);
+            enableFlow(admin, draft);
+            JSONObject saved = saveNodes(admin, draft, design.apply(this));
+            assertEquals("the design passes the check", 0, saved.getIntValue("flowStatus"));
+            flowId = saved.getLongValue("newFlowId");
+        }
+    }
+
+    static Map<String, Object> scope() {
+        Map<String, Object> all = new HashMap<>();
+        all.put("type", 1);
+        all.put("id", 0);
+        return all;
+    }
+
+    static String fg(String path, EmployeeAccount ea, AppMenu menu) {
+        return "/h5/foreground/approve/" + path + (path.contains("?") ? "&" : "?") + "token=" + jsLogin(ea, System.currentTimeMillis() + 3600000L)
+                + "&appId=" + menu.getId() + "&companyId=" + COMPANY;
+    }
+
+    /** The message of the answer to a submission ("" when it succeeds). */
+    static String trySubmit(App app, EmployeeAccount who, String reason, String amount, String copyTo, AppMenu menu) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("approveAppId", app.appId);
+        request.put("formId", app.formId);
+        request.put("copyPersonIds", copyTo);
+        request.put("widgetValueList", Arrays.asList(value(app.reason, reason), value(app.amount, amount)));
+        JSONObject answer = post(fg("flowSubmit", who, menu), request).json();
+        return answer.getIntValue("flag") == 1 ? "" : answer.getString("message");
+    }
+
+    static JSONObject value(long formWidgetId, String value) {
+        JSONObject v = new JSONObject();
+        v.put("formWidgetId", formWidgetId);
+        v.put("widgetValue", value);
+        return v;
+    }
+
+    /** Agree (1) or refuse (2); the message of the answer ("" when it succeeds). */
+    static String decide(long initiateId, EmployeeAccount who, int status, AppMenu menu) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("initiateId", initiateId);
+        request.put("status", status);
+        request.put("approveContent", status == 1 ? "同意" : "不同意");
+        JSONObject answer = post(fg("flowApprove", who, menu), request).json();
+        return answer.getIntValue("flag") == 1 ? "" : answer.getString("message");
+    }
+
 }

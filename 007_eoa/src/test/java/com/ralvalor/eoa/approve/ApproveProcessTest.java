@@ -8,9 +8,6 @@ import com.ralvalor.eoa.appmenu.bean.AppMenu;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Function;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,41 +42,16 @@ public class ApproveProcessTest {
         copier = newAccount("抄送人", dept);
     }
 
-    /** An enabled app for everyone, its form (事由 required, 金额) and one enabled flow of the given design. */
-    private static final class App {
-        long appId;
-        long formId;
-        long reason;
-        long amount;
-        long flowId;
-
-        App(int copyType, Function<App, JSONObject> design) throws Exception {
-            appId = addApp(admin, "流程应用" + unique(), copyType);
-            post(bg(admin, "app/authority/add/" + appId), Arrays.asList(scope())).ok();
-            setAppStatus(admin, appId, true);
-            JSONObject reasonWidget = widget(1, "事由", 1);
-            JSONArray form = saveForm(admin, appId, reasonWidget, widget(3, "金额", 2));
-            reason = formWidgetId(form, "事由");
-            amount = formWidgetId(form, "金额");
-            formId = form.getJSONObject(0).getLongValue("formId");
-            long draft = addFlow(admin, appId, "流程", 1, 0);
-            enableFlow(admin, draft);
-            JSONObject saved = saveNodes(admin, draft, design.apply(this));
-            assertEquals("the design passes the check", 0, saved.getIntValue("flowStatus"));
-            flowId = saved.getLongValue("newFlowId");
-        }
-    }
-
-    private static Map<String, Object> scope() {
-        Map<String, Object> all = new HashMap<>();
-        all.put("type", 1);
-        all.put("id", 0);
-        return all;
-    }
-
     private static String fg(String path, EmployeeAccount ea) {
-        return "/h5/foreground/approve/" + path + (path.contains("?") ? "&" : "?") + "token=" + jsLogin(ea, System.currentTimeMillis() + 3600000L)
-                + "&appId=" + menu.getId() + "&companyId=" + COMPANY;
+        return Approvals.fg(path, ea, menu);
+    }
+
+    private static String trySubmit(App app, EmployeeAccount who, String reason, String amount, String copyTo) throws Exception {
+        return Approvals.trySubmit(app, who, reason, amount, copyTo, menu);
+    }
+
+    private static String decide(long initiateId, EmployeeAccount who, int status) throws Exception {
+        return Approvals.decide(initiateId, who, status, menu);
     }
 
     /** A call of the mobile app (api/v1) with the account's login token and the approval app's sn. */
@@ -95,34 +67,6 @@ public class ApproveProcessTest {
         Resp list = app("approve/myApplyList", new JSONObject(), who);
         assertNotNull(list.body, list.json().getJSONArray("dataList"));
         return list.json().getJSONArray("dataList").getJSONObject(0).getLongValue("initiateId");
-    }
-
-    /** The message of the answer to a submission ("" when it succeeds). */
-    private static String trySubmit(App app, EmployeeAccount who, String reason, String amount, String copyTo) throws Exception {
-        JSONObject request = new JSONObject();
-        request.put("approveAppId", app.appId);
-        request.put("formId", app.formId);
-        request.put("copyPersonIds", copyTo);
-        request.put("widgetValueList", Arrays.asList(value(app.reason, reason), value(app.amount, amount)));
-        JSONObject answer = post(fg("flowSubmit", who), request).json();
-        return answer.getIntValue("flag") == 1 ? "" : answer.getString("message");
-    }
-
-    private static JSONObject value(long formWidgetId, String value) {
-        JSONObject v = new JSONObject();
-        v.put("formWidgetId", formWidgetId);
-        v.put("widgetValue", value);
-        return v;
-    }
-
-    /** Agree (1) or refuse (2); the message of the answer ("" when it succeeds). */
-    private static String decide(long initiateId, EmployeeAccount who, int status) throws Exception {
-        JSONObject request = new JSONObject();
-        request.put("initiateId", initiateId);
-        request.put("status", status);
-        request.put("approveContent", status == 1 ? "同意" : "不同意");
-        JSONObject answer = post(fg("flowApprove", who), request).json();
-        return answer.getIntValue("flag") == 1 ? "" : answer.getString("message");
     }
 
     private static int status(long initiateId) {
@@ -143,7 +87,7 @@ public class ApproveProcessTest {
 
     @Test
     public void submitViewAndApproveAtEachNode() throws Exception {
-        App app = new App(1, ApproveProcessTest::twoNodes);
+        App app = new App(admin, 1, ApproveProcessTest::twoNodes);
         JSONObject form = (JSONObject) get(fg("getWidgetValues/" + app.appId, applicant)).ok();
         assertEquals(app.formId, form.getLongValue("formId"));
         assertEquals(2, form.getJSONArray("widgetList").size());
@@ -179,7 +123,7 @@ public class ApproveProcessTest {
 
     @Test
     public void refusingEndsTheFlowAndItCanBeAppliedForAgain() throws Exception {
-        App app = new App(1, ApproveProcessTest::twoNodes);
+        App app = new App(admin, 1, ApproveProcessTest::twoNodes);
         long id = submit(app, applicant, "采购电脑", "8000", String.valueOf(copier.getId()));
         assertEquals("", decide(id, first, 2));
         assertEquals("refused", 3, status(id));
@@ -197,7 +141,7 @@ public class ApproveProcessTest {
 
     @Test
     public void cancelling() throws Exception {
-        App app = new App(1, ApproveProcessTest::twoNodes);
+        App app = new App(admin, 1, ApproveProcessTest::twoNodes);
         long id = submit(app, applicant, "请假", "1", null);
         get(fg("flowCancel/" + id, applicant)).ok();
         assertEquals("cancelled", 10, status(id));
@@ -213,7 +157,7 @@ public class ApproveProcessTest {
 
     @Test
     public void conditionBranchesChooseTheApprover() throws Exception {
-        App app = new App(1, a -> {
+        App app = new App(admin, 1, a -> {
             JSONObject root = approveNode(1, null, 1);
             root.remove("approve");
             JSONObject big = branch(2, 1, new Object[]{a.amount, "大于", "100"});
@@ -235,7 +179,7 @@ public class ApproveProcessTest {
 
     @Test
     public void allOrAnyApproverOfANode() throws Exception {
-        App all = new App(1, a -> approveNode(1, null, 1, first.getId(), second.getId()));
+        App all = new App(admin, 1, a -> approveNode(1, null, 1, first.getId(), second.getId()));
         long id = submit(all, applicant, "全部同意", "1", null);
         assertEquals(2, waiting(id).size());
         assertEquals("", decide(id, first, 1));
@@ -244,7 +188,7 @@ public class ApproveProcessTest {
         assertEquals("", decide(id, second, 1));
         assertEquals(2, status(id));
 
-        App any = new App(1, a -> approveNode(1, null, 2, first.getId(), second.getId()));
+        App any = new App(admin, 1, a -> approveNode(1, null, 2, first.getId(), second.getId()));
         id = submit(any, applicant, "一人同意", "1", null);
         assertEquals("", decide(id, second, 1));
         assertEquals("one approver decides for the node", 2, status(id));
@@ -255,7 +199,7 @@ public class ApproveProcessTest {
 
     @Test
     public void listsSearchCountsAndRead() throws Exception {
-        App app = new App(1, ApproveProcessTest::twoNodes);
+        App app = new App(admin, 1, ApproveProcessTest::twoNodes);
         String reason = "搜索" + unique();
         int unread = app("approve/getTipNums", null, copier).json().getIntValue("copyNum");
         long id = submit(app, applicant, reason, "5", String.valueOf(copier.getId()));
@@ -295,7 +239,7 @@ public class ApproveProcessTest {
 
     @Test
     public void appListAndJumpCenter() throws Exception {
-        App app = new App(1, ApproveProcessTest::twoNodes);
+        App app = new App(admin, 1, ApproveProcessTest::twoNodes);
         JSONArray apps = JSONArray.parseArray(app("approve/appList", new JSONObject(), applicant).body);
         assertTrue(apps.toJSONString().contains("\"appId\":" + app.appId));
 
