@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.account.service.EmployeeAccountService;
 import com.ralvalor.eoa.constants.RedisConstants;
+import com.ralvalor.eoa.im.rpcserver.ContactClient;
 import com.ralvalor.eoa.im.rpcserver.UisClient;
 import com.ralvalor.eoa.mc.bean.MessageRequest;
 import com.ralvalor.eoa.mc.client.PushProxyService;
@@ -106,6 +107,12 @@ public abstract class GroupAppTestBase {
         service.setModule("eoa-mc");
         service.setExport("motan:18002");
         service.export();
+    }
+
+    /** The members (IM ids) of a group in the IM contact service, as its owner sees them. */
+    protected static List<String> imMembers(String groupImId, String ownerImId) throws Exception {
+        String detail = spring.getBean("groupServiceImpl", ContactClient.class).queryGroupDetail(Long.parseLong(groupImId), ownerImId).getValue();
+        return JSON.parseObject(detail).getJSONArray("members").toJavaList(String.class);
     }
 
     /** The pushes of one group with the given type (GroupConstants.pushType value). */

@@ -66,7 +66,8 @@ public class GroupControlTest extends GroupAppTestBase {
         assertEquals("项目组", info.getString("groupName"));
         assertEquals((long) owner.getId(), info.getLongValue("masterId"));
         assertEquals(3, info.getJSONArray("members").size());
-        assertTrue(Long.parseLong(info.getString("imId")) > 0);
+        assertEquals(new HashSet<>(Arrays.asList(owner.getImId(), b.getImId(), c.getImId())),
+                new HashSet<>(imMembers(info.getString("imId"), owner.getImId())));
         assertEquals(b.getId() + "," + c.getId(), pushes(groupId, "createGroup").get(0).getReceiverIds());
     }
 

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.group.bean.push.GroupChatPushBean;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,6 +88,8 @@ public class GroupMemberControlTest extends GroupAppTestBase {
 
         r = client("PUT", "/api/v1/group/remove", ownerToken, owner.getId(), body(groupId, c));
         assertEquals(r.toString(), 200, r.status);
+        String imId = GroupControlTest.find(client("GET", "/api/v1/group/generate/0", ownerToken, owner.getId(), null).json(), groupId).getString("imId");
+        assertEquals(Arrays.asList(owner.getImId(), b.getImId()), imMembers(imId, owner.getImId()));
         assertEquals(Integer.valueOf(3), statuses(r).get(c.getId()));
         GroupChatPushBean push = (GroupChatPushBean) pushes(groupId, "removeMember").get(0).getExtJson().getExtend();
         assertEquals(c.getId() + "", push.getMessage().getMembers());
