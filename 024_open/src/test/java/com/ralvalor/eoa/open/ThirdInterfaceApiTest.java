@@ -86,11 +86,25 @@ public class ThirdInterfaceApiTest extends OpenAppTestBase {
         assertTrue(holds(JSON.parseArray(post("/api/v1/open/searchDeleteEmployee", token, range).body), "id", b.getId()));
     }
 
+    static void control(long employeeId, long type, String depts) {
+        EmployeeControl control = new EmployeeControl();
+        control.setEmployeeId(employeeId);
+        control.setCompanyId(COMPANY);
+        control.setControlType(type);
+        control.setControlDepts(depts);
+        control.setDeleteFlag(0);
+        control.setCreateTime(System.currentTimeMillis());
+        bean(IEmployeeControlService.class).save(Collections.singletonList(control));
+    }
+
     @Test
     public void leaderByJobLevel() throws Exception {
         long level = System.nanoTime() % 1000000000L;
-        EmployeeAccount leader = newAccount("领导");
-        EmployeeAccount staff = newAccount("职员", newDept("职员部" + level));
+        long staffDept = newDept("职员部" + level);
+        EmployeeAccount staff = newAccount("职员", staffDept);
+        EmployeeAccount companyLeader = newAccount("全公司领导");
+        EmployeeAccount deptLeader = newAccount("本部门领导");
+        EmployeeAccount otherLeader = newAccount("他部门领导");
         JobAuth auth = new JobAuth();
         auth.setId(level);
         auth.setName("级别" + level);
@@ -102,24 +116,22 @@ public class ThirdInterfaceApiTest extends OpenAppTestBase {
         JobAuthContr contr = new JobAuthContr();
         contr.setAuthId(level);
         contr.setCreateTime(System.currentTimeMillis());
-        bean(IJobAuthControlService.class).save(contr, new String[] {leader.getId() + ""});
-        EmployeeControl control = new EmployeeControl();
-        control.setEmployeeId(leader.getId());
-        control.setCompanyId(COMPANY);
-        control.setControlType(1L);
-        control.setDeleteFlag(0);
-        control.setCreateTime(System.currentTimeMillis());
-        bean(IEmployeeControlService.class).save(Collections.singletonList(control));
+        bean(IJobAuthControlService.class).save(contr,
+                new String[] {companyLeader.getId() + "", deptLeader.getId() + "", otherLeader.getId() + ""});
+        control(companyLeader.getId(), 1, null);
+        control(deptLeader.getId(), 3, "1," + staffDept);
+        control(otherLeader.getId(), 3, newDept("他部" + level) + "");
 
         JSONObject query = new JSONObject();
         query.put("employeeId", staff.getId());
         query.put("level", level);
         Resp r = post("/api/v1/open/leaderJobAuth", token(), query);
         JSONArray leaders = JSON.parseArray(r.body);
-        assertEquals(r.body, 1, leaders.size());
-        assertEquals((long) leader.getId(), leaders.getJSONObject(0).getLongValue("id"));
+        assertEquals(r.body, 2, leaders.size());
+        assertTrue(holds(leaders, "id", companyLeader.getId()));
+        assertTrue(holds(leaders, "id", deptLeader.getId()));
 
-        assertEquals("级别" + level, JSON.parseArray(post("/api/v1/open/employeeJobAuth", token(), leader.getId() + "").body)
+        assertEquals("级别" + level, JSON.parseArray(post("/api/v1/open/employeeJobAuth", token(), companyLeader.getId() + "").body)
                 .getJSONObject(0).getString("name"));
         assertEquals("", post("/api/v1/open/employeeJobAuth", token(), staff.getId() + "").body);
     }
