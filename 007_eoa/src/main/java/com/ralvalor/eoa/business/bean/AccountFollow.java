@@ -15,7 +15,7 @@ public class AccountFollow implements Serializable {
     private Long followAccountId;
     private Long createTime;
     private Long modifyTime;
-    private Integer deleteFlag;
+    private Integer deleteFlag = 0;
     private Long deleteTime;
     private String followAccountName;
     private String followAccountAvatarUrl;

@@ -15,7 +15,7 @@ public class MomentsTopicComment implements Serializable {
     private Long toAccountId;
     private String content;
     private Long createTime;
-    private Integer deleteFlag;
+    private Integer deleteFlag = 0;
 
     public Long getId() {
         return id;

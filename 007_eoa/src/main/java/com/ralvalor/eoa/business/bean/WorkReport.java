@@ -18,7 +18,7 @@ public class WorkReport implements Serializable {
     private String content;
     private Long createTime;
     private Long modifyTime;
-    private Integer deleteFlag;
+    private Integer deleteFlag = 0;
     private Long deleteTime;
     private String coordinate;
     private String atIds;
