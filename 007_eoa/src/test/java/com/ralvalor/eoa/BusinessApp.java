@@ -182,7 +182,7 @@ public final class BusinessApp {
         try {
             return tryNewAccount(name, deptIds);
         } catch (RuntimeException e) {
-            sql("ALTER TABLE t_employee AUTO_INCREMENT = "
+            execute("ALTER TABLE t_employee AUTO_INCREMENT = "
                     + ((Number) query("SELECT MAX(n_id) + 1 FROM t_employee_account").get(0)).longValue());
             return tryNewAccount(name, deptIds);
         }
@@ -363,7 +363,7 @@ public final class BusinessApp {
         return values;
     }
 
-    private static void sql(String sql) {
+    public static void execute(String sql) {
         try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
              Statement st = c.createStatement()) {
             st.execute(sql);
