@@ -104,6 +104,19 @@ public final class AdminApp {
             return json(send("POST", path, JSON.toJSONBytes(body), "application/json"));
         }
 
+        /** A multipart/form-data post of one file part. */
+        public JSONObject upload(String path, String field, String fileName, byte[] file) {
+            String boundary = "----eoa" + unique();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\""
+                    + fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+            body.write(head, 0, head.length);
+            body.write(file, 0, file.length);
+            byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+            body.write(tail, 0, tail.length);
+            return json(send("POST", path, body.toByteArray(), "multipart/form-data; boundary=" + boundary));
+        }
+
         /** A form post (query-string encoded parameters in the body). */
         public JSONObject form(String path, String params) {
             return json(send("POST", path, params.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded"));
