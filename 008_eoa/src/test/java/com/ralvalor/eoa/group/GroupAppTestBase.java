@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.account.service.EmployeeAccountService;
 import com.ralvalor.eoa.constants.RedisConstants;
+import com.ralvalor.eoa.dept.bean.Dept;
+import com.ralvalor.eoa.dept.service.DeptService;
 import com.ralvalor.eoa.im.rpcserver.ContactClient;
 import com.ralvalor.eoa.im.rpcserver.UisClient;
 import com.ralvalor.eoa.mc.bean.MessageRequest;
@@ -131,9 +133,10 @@ public abstract class GroupAppTestBase {
     }
 
     /**
-     * A new employee account of company 1 with its IM account; returns it. An account takes its
-     * employee's id; when other programs' tests have written account rows of their own beyond the
-     * employees' ids, the employees' counter is first moved past them and the account made again.
+     * A new employee account of company 1 (in a department of this run) with its IM account. An
+     * account takes its employee's id; when other programs' tests have written account rows of their
+     * own beyond the employees' ids, the employees' counter is first moved past them and the account
+     * made again.
      */
     protected static EmployeeAccount newAccount(String name) {
         try {
@@ -151,8 +154,11 @@ public abstract class GroupAppTestBase {
         }
     }
 
+    private static Long runDept;
+
     private static EmployeeAccount tryNewAccount(String name) {
         EmployeeAccount ea = new EmployeeAccount();
+        ea.setDepartmentIds(new Long[] {runDept()});
         ea.setCompanyId(COMPANY);
         ea.setName(name);
         ea.setMobilePhone(String.valueOf(PHONE.incrementAndGet()));
@@ -165,6 +171,18 @@ public abstract class GroupAppTestBase {
         ea.setImCreateTime(System.currentTimeMillis());
         service.updateEmployeeAccountIm(ea);
         return service.getEmployeeAccount(id);
+    }
+
+    /** A department of this test run, that the accounts are made in (an employee has one). */
+    private static synchronized long runDept() {
+        if (runDept == null) {
+            Dept dept = new Dept();
+            dept.setCompanyId(COMPANY);
+            dept.setName("group-" + System.nanoTime());
+            bean(DeptService.class).addDept(dept);
+            runDept = bean(DeptService.class).getDeptIdByName(dept.getName(), COMPANY);
+        }
+        return runDept;
     }
 
     /** The mobile app's login token of the account (device type 1). */

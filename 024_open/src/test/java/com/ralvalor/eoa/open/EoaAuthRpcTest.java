@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.as.client.IAsService;
 import com.ralvalor.eoa.open.bean.JsApiAuthResultBean;
 import com.ralvalor.eoa.open.bean.MessageBean;
@@ -18,6 +20,7 @@ import com.weibo.api.motan.config.RegistryConfig;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +79,21 @@ public class EoaAuthRpcTest extends OpenAppTestBase {
         assertTrue(as.checkSign(auth.getSignature(), auth.getNoncestr(), auth.getTimestamp() + "", "corp-1"));
         assertFalse(as.checkSign(auth.getSignature(), auth.getNoncestr(), (auth.getTimestamp() + 1) + "", "corp-1"));
         assertEquals(500, rpc.jsApiAuthParams("999999999").getCode());
+    }
+
+    @Test
+    public void contactsSync() throws Exception {
+        String tag = "sync" + System.nanoTime();
+        long company = newCompany(tag);
+        long dept = newDept(tag + "部", company);
+        EmployeeAccount ea = newAccount(tag + "员", dept, company);
+        assertTrue(rpc.getDeptTree(company).get("treeList").toString().contains(tag + "员"));
+        Map<String, Object> depts = rpc.getDeptList("1", 100000, 0, company);
+        assertEquals(200, depts.get("code"));
+        assertEquals(dept, JSON.parseArray((String) depts.get("deptList")).getJSONObject(0).getLongValue("id"));
+        Map<String, Object> employees = rpc.getEmployeeList("1", 100000, 0, company);
+        assertEquals((long) ea.getId(), JSON.parseArray((String) employees.get("employeeList")).getJSONObject(0).getLongValue("id"));
+        assertEquals(500, rpc.getDeptList("1", 10, 0, null).get("code"));
     }
 
     @Test

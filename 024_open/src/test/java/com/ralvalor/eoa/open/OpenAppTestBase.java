@@ -149,26 +149,40 @@ public abstract class OpenAppTestBase {
 
     /** A new department of company 1; returns its id. */
     protected static long newDept(String name) {
+        return newDept(name, COMPANY);
+    }
+
+    protected static long newDept(String name, long companyId) {
         Dept dept = new Dept();
-        dept.setCompanyId(COMPANY);
+        dept.setCompanyId(companyId);
         dept.setName(name);
         DeptService service = bean(DeptService.class);
         service.addDept(dept);
-        return service.getDeptIdByName(name, COMPANY);
+        return service.getDeptIdByName(name, companyId);
     }
 
-    protected static EmployeeAccount newAccount(String name) {
-        return newAccount(name, null);
+    private static Long runDept;
+
+    /** A new employee account of company 1 in a department of this test run. */
+    protected static synchronized EmployeeAccount newAccount(String name) {
+        if (runDept == null) {
+            runDept = newDept("open-" + System.nanoTime());
+        }
+        return newAccount(name, runDept);
+    }
+
+    protected static EmployeeAccount newAccount(String name, long deptId) {
+        return newAccount(name, deptId, COMPANY);
     }
 
     /**
-     * A new employee account of company 1 (in the department, if given). An account takes its employee's id; when other
+     * A new employee account of the company in the department. An account takes its employee's id; when other
      * programs' tests have written account rows of their own beyond the employees' ids, the
      * employees' counter is first moved past them and the account made again.
      */
-    protected static EmployeeAccount newAccount(String name, Long deptId) {
+    protected static EmployeeAccount newAccount(String name, long deptId, long companyId) {
         try {
-            return tryNewAccount(name, deptId);
+            return tryNewAccount(name, deptId, companyId);
         } catch (RuntimeException e) {
             try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
                  Statement st = c.createStatement();
@@ -178,16 +192,14 @@ public abstract class OpenAppTestBase {
             } catch (SQLException sql) {
                 throw new IllegalStateException(sql);
             }
-            return tryNewAccount(name, deptId);
+            return tryNewAccount(name, deptId, companyId);
         }
     }
 
-    private static EmployeeAccount tryNewAccount(String name, Long deptId) {
+    private static EmployeeAccount tryNewAccount(String name, long deptId, long companyId) {
         EmployeeAccount ea = new EmployeeAccount();
-        if (deptId != null) {
-            ea.setDepartmentIds(new Long[] {deptId});
-        }
-        ea.setCompanyId(COMPANY);
+        ea.setDepartmentIds(new Long[] {deptId});
+        ea.setCompanyId(companyId);
         ea.setName(name);
         ea.setMobilePhone(String.valueOf(PHONE.incrementAndGet()));
         ea.setLoginCode(ea.getMobilePhone());
