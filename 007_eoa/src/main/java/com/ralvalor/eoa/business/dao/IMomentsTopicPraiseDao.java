@@ -51,8 +51,8 @@ public interface IMomentsTopicPraiseDao {
     @SQL("SELECT " + COLUMNS + " FROM #table WHERE n_topic_id = :1 AND n_delete_flag = 0 ORDER BY n_id")
     List<MomentsTopicPraise> queryByTopicId(Long topicId);
 
-    /** An account's praise in force of a topic. */
-    @SQL("SELECT " + COLUMNS + " FROM #table WHERE n_topic_id = :1 AND n_account_id = :2 AND n_delete_flag = 0 LIMIT 1")
+    /** An account's praise of a topic, in force or withdrawn. */
+    @SQL("SELECT " + COLUMNS + " FROM #table WHERE n_topic_id = :1 AND n_account_id = :2 ORDER BY n_id DESC LIMIT 1")
     MomentsTopicPraise queryByAccountId(Long topicId, Long accountId);
 
     /** Withdraws every praise of a topic. */

@@ -69,8 +69,13 @@ public class MomentsTest {
         t = topic(reader, content);
         assertEquals(1, t.getIntValue("praiseCount"));
         assertTrue(t.getBooleanValue("praised"));
-        BusinessApp.post("/api/v1/moments/praise", "{\"topicId\":" + topicId + "}", as(reader));
+        assertEquals(1, BusinessApp.pushesTo(author.getId()).size() - 1);
+        assertFalse(BusinessApp.post("/api/v1/moments/praise", "{\"topicId\":" + topicId + "}", as(reader)).json().getBooleanValue("status"));
         assertEquals(0, topic(reader, content).getIntValue("praiseCount"));
+        // praised again: in force again, without a second push
+        assertTrue(BusinessApp.post("/api/v1/moments/praise", "{\"topicId\":" + topicId + "}", as(reader)).json().getBooleanValue("status"));
+        assertEquals(1, topic(reader, content).getIntValue("praiseCount"));
+        assertEquals(2, BusinessApp.pushesTo(author.getId()).size());
 
         assertEquals("非法删除评论信息", BusinessApp.post("/api/v1/moments/deleteComment", "{\"commentId\":" + commentId + "}",
                 as(author)).json().getString("message"));

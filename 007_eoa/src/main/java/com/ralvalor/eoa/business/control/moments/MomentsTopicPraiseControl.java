@@ -129,9 +129,9 @@ public class MomentsTopicPraiseControl {
         mtp.setAccountId(atv.getId());
         mtp.setTopicId(topicId);
         mtp.setAccountName(atv.getName());
-        // The sign of the savePraise result decides the reply. Negative means failure (status
-        // false). Zero means an existing praise was withdrawn (status true, no push). Positive is
-        // the new praise id, which is carried in the push.
+        // The sign of the savePraise result decides the reply. Negative means the praise was
+        // withdrawn (status false). Zero means a withdrawn praise was given again (status true, no
+        // push). Positive is the new praise id, which is carried in the push.
         long praiseId = 0;
         try {
             praiseId = service.savePraise(mtp);

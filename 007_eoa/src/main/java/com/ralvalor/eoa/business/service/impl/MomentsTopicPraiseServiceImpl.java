@@ -10,7 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Praises of topics. savePraise toggles: a second praise of the same account withdraws the first.
+ * Praises of topics. savePraise toggles an account's praise of a topic.
  */
 @Service
 public class MomentsTopicPraiseServiceImpl implements IMomentsTopicPraiseService {
@@ -49,19 +49,28 @@ public class MomentsTopicPraiseServiceImpl implements IMomentsTopicPraiseService
     }
 
     /**
-     * @return the id of the new praise; 0 when the account's praise in force was withdrawn
+     * Praises or withdraws: the status of the account's praise after the call is told by the sign.
+     *
+     * @return the id of a first praise; 0 when a withdrawn praise is given again; the negated id
+     *         when the praise in force is withdrawn
      */
     @Override
     public synchronized long savePraise(MomentsTopicPraise topicPraise) {
         MomentsTopicPraise praised = dao.queryByAccountId(topicPraise.getTopicId(), topicPraise.getAccountId());
-        if (praised != null) {
+        if (praised == null) {
+            topicPraise.setDeleteFlag(MomentsTopicPraise.delete.NO.value);
+            topicPraise.setCreateTime(System.currentTimeMillis());
+            return dao.save(topicPraise);
+        }
+        if (praised.getDeleteFlag() != null && praised.getDeleteFlag() == MomentsTopicPraise.delete.NO.value) {
             praised.setDeleteFlag(MomentsTopicPraise.delete.YES.value);
             dao.update(praised);
-            return 0L;
+            return -praised.getId();
         }
-        topicPraise.setDeleteFlag(MomentsTopicPraise.delete.NO.value);
-        topicPraise.setCreateTime(System.currentTimeMillis());
-        return dao.save(topicPraise);
+        praised.setDeleteFlag(MomentsTopicPraise.delete.NO.value);
+        praised.setCreateTime(System.currentTimeMillis());
+        dao.update(praised);
+        return 0L;
     }
 
     @Override
