@@ -110,14 +110,18 @@ public class GroupControlTest extends GroupAppTestBase {
     }
 
     @Test
-    public void setAvatar() throws Exception {
+    public void onlyTheOwnerSetsTheAvatar() throws Exception {
         EmployeeAccount owner = newAccount("头像主");
+        EmployeeAccount b = newAccount("头像乙");
         String token = login(owner);
-        long groupId = createGroup(owner, token, newAccount("头像乙"), newAccount("头像丙"));
+        long groupId = createGroup(owner, token, b, newAccount("头像丙"));
         JSONObject avatar = new JSONObject();
         avatar.put("avatar", "file-1");
         avatar.put("sequence", 0);
-        Resp r = client("PUT", "/api/v1/group/" + groupId + "/avatar", token, owner.getId(), avatar);
+        Resp r = client("PUT", "/api/v1/group/" + groupId + "/avatar", login(b), b.getId(), avatar);
+        assertEquals("no_power_modify_group_avtar", r.json().getString("errorCode"));
+
+        r = client("PUT", "/api/v1/group/" + groupId + "/avatar", token, owner.getId(), avatar);
         assertEquals(r.toString(), 200, r.status);
         assertEquals(ConfigLoadSystem.getStringValue("H5_MOBILE_URL") + "?fileid=file-1&perm=0",
                 find(r.json(), groupId).getString("avatarUrl"));

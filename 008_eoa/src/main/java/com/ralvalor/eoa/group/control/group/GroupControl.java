@@ -334,7 +334,7 @@ public class GroupControl extends BaseControl {
 			throw new GroupException(HttpStatus.NOT_FOUND.value() , "group_not_exist" , "群组已解散或不存在");
 		}
 		if(group.getAccountId().longValue() != atv.getId().longValue()){
-			throw new GroupException("no_power_modify_group_name" , "没有权限修改群头像");
+			throw new GroupException(GroupException.NO_POWER_MODIFY_GROUP_AVTAR , "没有权限修改群头像");
 		}
 		// A new serial is issued so that incremental queries return the changed avatar.
 		long updateSerial = idgenClientUtil.getId();
