@@ -2,62 +2,108 @@ package com.ralvalor.eoa.shortcut.bean;
 
 import java.io.Serializable;
 
+/**
+ * The admin console home page's figures for a company (IAdminWordShortcutDao.statistics: one row
+ * whose columns are these properties).
+ */
 public class StatisticsResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
-    private Long appMenuId;
-    private Long companyId;
-    private Long accountId;
-    private Long createTime;
-    private Long type;
+    /** Departments not deleted */
+    private Long depCount;
+    /** Work groups not deleted */
+    private Long workGroupCount;
+    /** Employees in post */
+    private Long accountCount;
+    /** Company apps */
+    private Long appCount;
+    /** Employees who left */
+    private Long resignationCount;
+    private String companyName;
+    private String corpId;
+    private String corpSecret;
+    /** File-server account */
+    private String userId;
+    private String userSecret;
 
-    public Long getId() {
-        return id;
+    public Long getDepCount() {
+        return depCount;
     }
 
-    public void setId(Long id) {
-        this.id = id;
+    public void setDepCount(Long depCount) {
+        this.depCount = depCount;
     }
 
-    public Long getAppMenuId() {
-        return appMenuId;
+    public Long getWorkGroupCount() {
+        return workGroupCount;
     }
 
-    public void setAppMenuId(Long appMenuId) {
-        this.appMenuId = appMenuId;
+    public void setWorkGroupCount(Long workGroupCount) {
+        this.workGroupCount = workGroupCount;
     }
 
-    public Long getCompanyId() {
-        return companyId;
+    public Long getAccountCount() {
+        return accountCount;
     }
 
-    public void setCompanyId(Long companyId) {
-        this.companyId = companyId;
+    public void setAccountCount(Long accountCount) {
+        this.accountCount = accountCount;
     }
 
-    public Long getAccountId() {
-        return accountId;
+    public Long getAppCount() {
+        return appCount;
     }
 
-    public void setAccountId(Long accountId) {
-        this.accountId = accountId;
+    public void setAppCount(Long appCount) {
+        this.appCount = appCount;
     }
 
-    public Long getCreateTime() {
-        return createTime;
+    public Long getResignationCount() {
+        return resignationCount;
     }
 
-    public void setCreateTime(Long createTime) {
-        this.createTime = createTime;
+    public void setResignationCount(Long resignationCount) {
+        this.resignationCount = resignationCount;
     }
 
-    public Long getType() {
-        return type;
+    public String getCompanyName() {
+        return companyName;
     }
 
-    public void setType(Long type) {
-        this.type = type;
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public String getCorpId() {
+        return corpId;
+    }
+
+    public void setCorpId(String corpId) {
+        this.corpId = corpId;
+    }
+
+    public String getCorpSecret() {
+        return corpSecret;
+    }
+
+    public void setCorpSecret(String corpSecret) {
+        this.corpSecret = corpSecret;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserSecret() {
+        return userSecret;
+    }
+
+    public void setUserSecret(String userSecret) {
+        this.userSecret = userSecret;
     }
 }
