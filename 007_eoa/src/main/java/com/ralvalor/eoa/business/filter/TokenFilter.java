@@ -299,6 +299,7 @@ public class TokenFilter implements Filter {
 											ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(500, null,
 													null, "account_need__bind_by_admin", "账户已经绑定过设备")));
 										}
+										return;
 									}
 								}else{
 

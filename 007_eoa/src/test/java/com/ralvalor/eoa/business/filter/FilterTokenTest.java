@@ -108,6 +108,30 @@ public class FilterTokenTest {
         assertEquals("login needs no token", 404, api("base/login").status);
     }
 
+    @Test
+    public void chipCheckOfTheCompany() throws Exception {
+        String token = appLogin(user);
+        String[] headers = {"token", token, "deviceId", "dev-" + user.getId(), "deviceType", "1", "sn", menu.getSn()};
+        bean(com.ralvalor.eoa.businessFunc.service.IBusinessFunctionsService.class).getBusinessFunc(1, COMPANY);
+        execute("UPDATE t_bussiness_functions SET n_status = 1 WHERE n_dict_id = 1 AND n_company_id = " + COMPANY);
+        try {
+            Resp noChip = api("approve/getTipNums", headers);
+            assertEquals(401, noChip.status);
+            assertEquals("chipid_or_sn_is_null", noChip.json().getString("errorCode"));
+            String[] withChip = java.util.Arrays.copyOf(headers, headers.length + 2);
+            withChip[headers.length] = "chipId";
+            withChip[headers.length + 1] = "CHIP-" + user.getId();
+            assertEquals("no device bound", "account_device_no_bind", api("approve/getTipNums", withChip).json().getString("errorCode"));
+            execute("INSERT INTO t_employee_cert (n_account_id, n_company_id, c_chip_id, n_time) VALUES ("
+                    + user.getId() + ", " + COMPANY + ", 'chip-" + user.getId() + "', " + System.currentTimeMillis() + ")");
+            assertEquals("the bound chip, in any case", 200, call("GET", "/api/v1/approve/getTipNums", null, withChip).status);
+            withChip[headers.length + 1] = "chip-other";
+            assertEquals("account_device_no_bind", api("approve/getTipNums", withChip).json().getString("errorCode"));
+        } finally {
+            execute("UPDATE t_bussiness_functions SET n_status = 0 WHERE n_dict_id = 1 AND n_company_id = " + COMPANY);
+        }
+    }
+
     private static String pc(String query) {
         return "/api/v10/approve/getTipNums" + query;
     }
