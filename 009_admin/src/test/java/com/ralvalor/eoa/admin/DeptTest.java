@@ -16,7 +16,8 @@ import org.junit.Test;
  */
 public class DeptTest {
 
-    private final Session admin = Session.admin();
+    /** A company of its own: deleting a department rewrites every control scope of the company. */
+    private final Session admin = AdminApp.newCompanyAdmin();
 
     private long child(long parent, String name) {
         ok(admin.post("/admin/dept/addDept", map("name", name, "parentId", parent)));
