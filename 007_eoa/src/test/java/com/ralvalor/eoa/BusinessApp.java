@@ -137,6 +137,8 @@ public final class BusinessApp {
         service.setGroup("eoa-mc");
         service.setApplication("eoa");
         service.setModule("eoa-mc");
+        // shared, so that tests can export more of the message center's services on the port
+        service.setShareChannel(true);
         service.setExport("motan:" + mcPort);
         service.export();
     }

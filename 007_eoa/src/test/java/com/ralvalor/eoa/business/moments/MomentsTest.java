@@ -8,12 +8,22 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.BusinessApp;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
+import com.ralvalor.eoa.mc.bean.MessageRequest;
+import com.ralvalor.eoa.rpc.bean.MessageAccount;
+import com.ralvalor.eoa.rpc.service.IQueryPushMessageService;
+import com.weibo.api.motan.config.ProtocolConfig;
+import com.weibo.api.motan.config.RegistryConfig;
+import com.weibo.api.motan.config.ServiceConfig;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Moments in a company: topics, who sees them, comments, praise, the background picture.
+ * Moments in a company: topics, who sees them, comments, praise, new-comment hints, the background
+ * picture.
  */
 public class MomentsTest {
 
@@ -25,6 +35,54 @@ public class MomentsTest {
         BusinessApp.start();
         deptA = BusinessApp.newDept("ma" + BusinessApp.unique());
         deptB = BusinessApp.newDept("mb" + BusinessApp.unique());
+        exportMessageQuery();
+    }
+
+    /**
+     * The message center's query of the moments messages an account received, answered from the
+     * recorded pushes (message id = position in the record, newer than the sequence).
+     */
+    private static void exportMessageQuery() {
+        ServiceConfig<IQueryPushMessageService> service = new ServiceConfig<>();
+        service.setInterface(IQueryPushMessageService.class);
+        service.setRef(new IQueryPushMessageService() {
+            @Override
+            public String echo(String s) {
+                return s;
+            }
+
+            @Override
+            public List<MessageAccount> queryMessageAccount(Long companyId, Long accountId, Long sequence, Integer pageSize,
+                    int type, String clientType) {
+                List<MessageAccount> found = new ArrayList<>();
+                for (int i = 0; i < BusinessApp.PUSHES.size() && found.size() < pageSize; i++) {
+                    MessageRequest push = BusinessApp.PUSHES.get(i);
+                    if (i + 1 > sequence && ("," + push.getReceiverIds() + ",").contains("," + accountId + ",")) {
+                        MessageAccount ma = new MessageAccount();
+                        ma.setId(i + 1L);
+                        ma.setAccountId(String.valueOf(accountId));
+                        ma.setObjectId(push.getObjectId());
+                        ma.setContext(push.getContext());
+                        ma.setCreateTime(push.getSenderTime());
+                        found.add(ma);
+                    }
+                }
+                return found;
+            }
+        });
+        ProtocolConfig protocol = new ProtocolConfig();
+        protocol.setId("motan");
+        protocol.setName("motan");
+        service.setProtocol(protocol);
+        RegistryConfig registry = new RegistryConfig();
+        registry.setRegProtocol("local");
+        service.setRegistry(registry);
+        service.setGroup("eoa-mc");
+        service.setApplication("eoa");
+        service.setModule("eoa-mc");
+        service.setShareChannel(true);
+        service.setExport("motan:" + System.getProperty("mc.motan.port"));
+        service.export();
     }
 
     static String[] as(EmployeeAccount ea) {
@@ -76,6 +134,15 @@ public class MomentsTest {
         assertTrue(BusinessApp.post("/api/v1/moments/praise", "{\"topicId\":" + topicId + "}", as(reader)).json().getBooleanValue("status"));
         assertEquals(1, topic(reader, content).getIntValue("praiseCount"));
         assertEquals(2, BusinessApp.pushesTo(author.getId()).size());
+
+        // the author's hints: the comment (mode 1) and the praise (mode 2), newest last
+        JSONArray hints = BusinessApp.post("/api/v1/moments/getNewComment", "{\"sequence\":\"0\"}", as(author))
+                .json().getJSONArray("items");
+        assertEquals(2, hints.size());
+        assertEquals(1, hints.getJSONObject(0).getIntValue("mode"));
+        assertEquals("nice", hints.getJSONObject(0).getString("content"));
+        assertEquals(2, hints.getJSONObject(1).getIntValue("mode"));
+        assertEquals((long) reader.getId(), hints.getJSONObject(1).getLongValue("userId"));
 
         assertEquals("非法删除评论信息", BusinessApp.post("/api/v1/moments/deleteComment", "{\"commentId\":" + commentId + "}",
                 as(author)).json().getString("message"));

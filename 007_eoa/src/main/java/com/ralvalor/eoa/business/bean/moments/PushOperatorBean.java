@@ -67,7 +67,7 @@ public class PushOperatorBean implements Serializable {
 
     /** What a push tells. */
     public enum Operator {
-        publish(1, "发布话题"), praise(2, "点赞"), comment(3, "评论"), at(4, "提醒");
+        publish(1, "发布话题"), comment(2, "评论"), praise(3, "点赞"), at(4, "提醒");
 
         public final int value;
         public final String desc;
