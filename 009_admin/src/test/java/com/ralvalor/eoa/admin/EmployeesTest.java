@@ -76,7 +76,7 @@ public class EmployeesTest {
         ok(admin.post("/admin/employ/changeDept", map("id", id, "departmentIds", new long[] {d1})));
         assertTrue(has(inDept(code1), id));
 
-        assertEquals("Eoa@1234", ((JSONObject) ok(admin.post("/admin/employ/resetPassword", map("ids", "" + id)))).getString("newPwd"));
+        assertEquals("123456", ((JSONObject) ok(admin.post("/admin/employ/resetPassword", map("ids", "" + id)))).getString("newPwd"));
         ok(admin.post("/admin/employ/delete", map("ids", "" + id)));
         assertTrue(!has(inDept(code1), id));
     }
@@ -146,7 +146,7 @@ public class EmployeesTest {
         ok(admin.post("/admin/employee/changeDept", map("id", id, "departmentIds", new long[] {d2})));
         String code2 = ((JSONObject) ok(admin.get("/admin/dept/detailDept?id=" + d2))).getString("code");
         assertTrue(has(((JSONObject) ok(admin.get("/admin/employee/list?pageNo=1&pageSize=10&code=" + code2))).getJSONArray("list"), id));
-        assertEquals("Eoa@1234", ((JSONObject) ok(admin.form("/admin/employee/resetPassword", "id=" + id))).getString("newPwd"));
+        assertEquals("123456", ((JSONObject) ok(admin.form("/admin/employee/resetPassword", "id=" + id))).getString("newPwd"));
         ok(admin.get("/admin/employee/bindCount"));
         ok(admin.form("/admin/employee/delete", "ids=" + id));
         assertEquals(0, ((JSONObject) ok(admin.get("/admin/employee/list?pageNo=1&pageSize=10&name=" + name))).getIntValue("total"));
