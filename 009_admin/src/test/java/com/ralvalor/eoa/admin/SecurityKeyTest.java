@@ -68,6 +68,14 @@ public class SecurityKeyTest {
             s.cookies.put("EOA_JSESSIONID_CHIP", "other");
             s.get("/admin/systemuser/getCurrentAdminInfo");
             assertEquals(403, s.status);
+
+            s.cookies.put("EOA_JSESSIONID_CHIP", chip);
+            String token = s.cookies.get("EOA_JSESSIONID");
+            ok(s.post("/admin/public/logout", map()));
+            s.cookies.put("EOA_JSESSIONID", token);
+            s.cookies.put("EOA_JSESSIONID_CHIP", chip);
+            s.get("/admin/systemuser/getCurrentAdminInfo");
+            assertEquals(401, s.status);
         } finally {
             System.setProperty("system.properties", settings);
             chipOn.delete();
