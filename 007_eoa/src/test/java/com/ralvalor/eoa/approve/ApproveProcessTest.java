@@ -197,6 +197,38 @@ public class ApproveProcessTest {
                 + "AND n_approver_id = ?", id, first.getId()).get(0)).intValue());
     }
 
+    private static boolean copied(EmployeeAccount who, long initiateId) throws Exception {
+        for (Object o : app("approve/myCopyList", new JSONObject(), who).json().getJSONArray("dataList")) {
+            if (((JSONObject) o).getLongValue("initiateId") == initiateId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void copiesAtTheEndOrOnTheNodes() throws Exception {
+        App atEnd = new App(admin, 2, a -> approveNode(1, null, 1, first.getId()));
+        long id = submit(atEnd, applicant, "抄送在后", "1", String.valueOf(copier.getId()));
+        assertFalse("copy type 2: not before the end", copied(copier, id));
+        int pushes = pushesTo(copier.getId()).size();
+        assertEquals("", decide(id, first, 1));
+        assertTrue("once the flow is finished", copied(copier, id));
+        assertEquals(pushes + 1, pushesTo(copier.getId()).size());
+
+        App onNode = new App(admin, 3, a -> {
+            JSONObject node = approveNode(1, null, 1, first.getId());
+            JSONObject cc = new JSONObject();
+            cc.put("value", Arrays.asList(copier.getId()));
+            node.put("ccList", cc);
+            return node;
+        });
+        id = submit(onNode, applicant, "节点抄送", "1", null);
+        assertFalse(copied(copier, id));
+        assertEquals("", decide(id, first, 1));
+        assertTrue("copy type 3: the node's copy-to persons, when it is approved", copied(copier, id));
+    }
+
     @Test
     public void listsSearchCountsAndRead() throws Exception {
         App app = new App(admin, 1, ApproveProcessTest::twoNodes);
