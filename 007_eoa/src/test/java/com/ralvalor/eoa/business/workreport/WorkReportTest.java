@@ -135,5 +135,12 @@ public class WorkReportTest {
                 + "&accountId=" + writer.getId(), outsider).getString("message"));
         post("/api/v1/accountFollow/updateFollow", outsider, "id", writer.getId(), "isFollow", false);
         assertTrue(follows(outsider).isEmpty());
+
+        JSONArray found = get("/api/v1/accountFollow/queryControlEmployee?key=" + writer.getName(), leader).getJSONArray("list");
+        assertEquals((long) writer.getId(), found.getJSONObject(0).getLongValue("id"));
+        JSONObject depts = get("/api/v1/accountFollow/controlDept", leader);
+        assertEquals(1, depts.getJSONArray("deptList").size());
+        JSONObject none = get("/api/v1/accountFollow/queryControlEmployee?key=" + writer.getName(), outsider);
+        assertTrue(none.getJSONArray("list") == null || none.getJSONArray("list").isEmpty());
     }
 }
