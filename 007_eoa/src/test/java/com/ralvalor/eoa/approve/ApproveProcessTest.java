@@ -197,6 +197,37 @@ public class ApproveProcessTest {
                 + "AND n_approver_id = ?", id, first.getId()).get(0)).intValue());
     }
 
+    /** A node whose approver is the initiator's department principal (1) or the initiator (3). */
+    private static JSONObject nodeOf(int approverType, int nextNodeFlag) {
+        JSONObject node = approveNode(1, null, 1);
+        node.getJSONObject("approve").put("type", approverType);
+        node.getJSONObject("approve").put("nextNodeFlag", nextNodeFlag);
+        return node;
+    }
+
+    @Test
+    public void principalOrSelfAsApprover() throws Exception {
+        com.ralvalor.eoa.dept.bean.Dept child = new com.ralvalor.eoa.dept.bean.Dept();
+        long parent = newDept("上级部" + unique());
+        child.setCompanyId(COMPANY);
+        child.setName("下级部" + unique());
+        child.setParentId(parent);
+        bean(com.ralvalor.eoa.dept.service.DeptService.class).addDept(child);
+        long childId = bean(com.ralvalor.eoa.dept.service.DeptService.class).getDeptIdByName(child.getName(), COMPANY);
+        EmployeeAccount leader = newAccount("上级负责人", parent);
+        execute("UPDATE t_dept_employee SET n_leader_flag = 1 WHERE n_employee_id = " + leader.getId());
+        EmployeeAccount member = newAccount("下级成员", childId);
+
+        App own = new App(admin, 1, a -> nodeOf(1, 0));
+        assertEquals("no principal in the own department", "流程审批人缺失，请联系管理员修正！", trySubmit(own, member, "x", "1", null));
+        App upward = new App(admin, 1, a -> nodeOf(1, 1));
+        long id = submit(upward, member, "找上级", "1", null);
+        assertEquals("the parent department's principal", Arrays.asList((Object) leader.getId()), waiting(id));
+        App self = new App(admin, 1, a -> nodeOf(3, 0));
+        id = submit(self, member, "自己审批", "1", null);
+        assertEquals(Arrays.asList((Object) member.getId()), waiting(id));
+    }
+
     private static boolean copied(EmployeeAccount who, long initiateId) throws Exception {
         for (Object o : app("approve/myCopyList", new JSONObject(), who).json().getJSONArray("dataList")) {
             if (((JSONObject) o).getLongValue("initiateId") == initiateId) {
