@@ -57,7 +57,7 @@ public class PunchCardTest {
     }
 
     /** A rule of the employee for every month, at the test place (200 m), in force since three days. */
-    private static void rule(EmployeeAccount ea, String begin, String end) throws Exception {
+    private static String rule(EmployeeAccount ea, String begin, String end) throws Exception {
         String name = "r" + BusinessApp.unique();
         String body = "{\"ruleName\":\"" + name + "\",\"lateFreeTime\":0,\"leaveFreeTime\":0,"
                 + "\"ruleScopes\":[{\"type\":2,\"typeValue\":" + ea.getId() + "}],"
@@ -67,6 +67,7 @@ public class PunchCardTest {
                 + "\",\"latitude\":\"" + LAT + "\"}]}";
         BusinessApp.post("/h5/background/card/saveRule", body, "token", admin).ok();
         sql("UPDATE t_punch_card_rule SET n_effect_time = ? WHERE c_rule_name = ?", System.currentTimeMillis() - 3 * 86400000L, name);
+        return name;
     }
 
     private static void sql(String sql, Object... args) throws Exception {
@@ -132,6 +133,26 @@ public class PunchCardTest {
 
         EmployeeAccount none = BusinessApp.newAccount("norule", dept);
         assertEquals("当前用户没有匹配规则", punch(none, LNG, LAT).getString("message"));
+    }
+
+    @Test
+    public void adminListsReadsAndDeletesRules() throws Exception {
+        EmployeeAccount ea = BusinessApp.newAccount("ruled", dept);
+        String name = rule(ea, "09:00", "18:00");
+        Long id = null;
+        for (Object o : ((JSONObject) BusinessApp.get("/h5/background/card/ruleList?pageSize=100", "token", admin).ok())
+                .getJSONArray("datas")) {
+            if (name.equals(((JSONObject) o).getString("ruleName"))) {
+                id = ((JSONObject) o).getLong("id");
+            }
+        }
+        JSONObject rule = (JSONObject) BusinessApp.get("/h5/background/card/getRule/" + id, "token", admin).ok();
+        assertEquals("1月", rule.getJSONArray("ruleTimes").getJSONObject(0).getString("beginRuleTimeStr"));
+        JSONObject others = (JSONObject) BusinessApp.get("/h5/background/card/rulePersons?id=0", "token", admin).ok();
+        assertTrue(others.getJSONArray("empIds").toJavaList(Long.class).contains(ea.getId()));
+        BusinessApp.get("/h5/background/card/delRules?id=" + id, "token", admin).ok();
+        assertEquals("当前用户没有匹配规则", punch(ea, LNG, LAT).getString("message"));
+        assertEquals(401, BusinessApp.get("/h5/background/card/ruleList").status);
     }
 
     @Test
