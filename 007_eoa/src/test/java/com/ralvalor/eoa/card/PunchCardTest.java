@@ -168,6 +168,14 @@ public class PunchCardTest {
         assertEquals(3, days.getJSONObject(0).getIntValue("punchInStatus"));
         assertEquals(7, days.getJSONObject(0).getIntValue("punchOutStatus"));
 
+        JSONObject detail = (JSONObject) BusinessApp.post("/h5/background/card/getPunchCardDetailsByDays?time="
+                + System.currentTimeMillis() + "&employeeId=" + ea.getId(), null, "token", admin).ok();
+        assertEquals(ea.getName(), detail.getString("name"));
+        assertEquals(2, detail.getJSONArray("punchCardRecords").size());
+        JSONArray months = (JSONArray) BusinessApp.post("/h5/background/card/getPunchCardRecordByMonths",
+                "{\"pageNo\":1,\"pageSize\":10,\"search\":\"" + ea.getName() + "\"}", "token", admin).ok();
+        assertEquals(ea.getName(), months.getJSONObject(0).getString("name"));
+
         Resp daily = BusinessApp.get("/h5/background/card/exportDaily?status=0&search=" + ea.getName(), "token", admin);
         HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(daily.bytes)).getSheetAt(0);
         assertEquals("姓名", sheet.getRow(0).getCell(1).getStringCellValue());
