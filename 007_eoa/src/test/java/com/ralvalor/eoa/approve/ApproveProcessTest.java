@@ -298,6 +298,13 @@ public class ApproveProcessTest {
         String pc = "?jstoken=" + jsLogin(applicant, System.currentTimeMillis() + 3600000L) + "&appId=" + menu.getId();
         JSONObject pcList = post("/api/v10/approve/myApplyListPc" + pc, new JSONObject()).json();
         assertEquals(id, pcList.getJSONArray("dataList").getJSONObject(0).getLongValue("initiateId"));
+        String firstPc = "?jstoken=" + jsLogin(first, System.currentTimeMillis() + 3600000L) + "&appId=" + menu.getId();
+        assertEquals(id, post("/api/v10/approve/myApproveListPc" + firstPc, waiting).json().getJSONArray("dataList")
+                .getJSONObject(0).getLongValue("initiateId"));
+        String copierPc = "?jstoken=" + jsLogin(copier, System.currentTimeMillis() + 3600000L) + "&appId=" + menu.getId();
+        JSONObject copiesPc = post("/api/v10/approve/myCopyListPc" + copierPc, new JSONObject()).json();
+        assertEquals(id, copiesPc.getJSONArray("dataList").getJSONObject(0).getLongValue("initiateId"));
+        assertEquals("read", 1, copiesPc.getJSONArray("dataList").getJSONObject(0).getIntValue("readStatus"));
     }
 
     @Test
