@@ -73,6 +73,8 @@ public class ApproveAppManageTest {
         assertEquals("no flow yet", 1, listed.getIntValue("flowStatus"));
         assertEquals(0, listed.getIntValue("isFlow"));
         assertEquals("no visibility scope", 2, listed.getIntValue("all"));
+        assertEquals("the second list comes from the company's cache", get(bg("list")).json(), get(bg("list")).json());
+        assertNotNull(bean(com.ralvalor.eoa.util.RedisUtil.class).STRINGS.get("MYP_APP_LIST_CACHE_" + COMPANY));
 
         JSONObject detail = (JSONObject) get(bg("detail/" + appId)).ok();
         assertEquals("big-" + name, detail.getString("fileId"));
