@@ -93,6 +93,7 @@ public class AdminsAndRolesTest {
         assertEquals(false, detail.getJSONArray("menuList").getJSONObject(0).getBooleanValue("checked"));
         ok(admin.post("/admin/sysrole/del", map("id", role)));
         assertEquals("该角色不存在！", admin.get("/admin/sysrole/detail?id=" + role).getString("message"));
+        assertEquals("传入参数不合法", admin.post("/admin/sysrole/delMenuRoles", map("ids", new long[0])).getString("message"));
     }
 
     @Test

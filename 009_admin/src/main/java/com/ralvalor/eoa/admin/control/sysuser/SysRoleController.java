@@ -250,7 +250,7 @@ public class SysRoleController {
 		// 业务合法性检查
 		Long[] menuRoleIds = requestParam.get("ids");
 
-		if (menuRoleIds == null || menuRoleIds.length < 0) {
+		if (menuRoleIds == null || menuRoleIds.length < 1) {
 			return ResponseBean.createError("传入参数不合法");
 		}
 		for(int i = 0; i < menuRoleIds.length; i ++){
