@@ -9,6 +9,7 @@ import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.account.service.EmployeeAccountService;
+import com.ralvalor.eoa.constants.RedisConstants;
 import com.ralvalor.eoa.dept.bean.Dept;
 import com.ralvalor.eoa.dept.service.DeptService;
 import com.ralvalor.eoa.employeejob.bean.EmployeeJob;
@@ -17,6 +18,7 @@ import com.ralvalor.eoa.mc.bean.MessageRequest;
 import com.ralvalor.eoa.rpc.bean.MessageAccount;
 import com.ralvalor.eoa.sync.bean.TSyncCertInfo;
 import com.ralvalor.eoa.sync.service.ISyncCertInfoService;
+import com.ralvalor.eoa.util.RedisUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -88,13 +90,13 @@ public class ScJobsTest {
     public void employeesSyncWithJobsCertificatesUpdatesDeletesAndUnbindPushes() throws Exception {
         String ec = "ec" + ScApp.unique();
         long dept = ScApp.unique();
-        String ann = "id" + ScApp.unique(), bob = "id" + ScApp.unique();
+        String ann = "id" + ScApp.unique(), bob = "id" + ScApp.unique(), cy = "id" + ScApp.unique();
         String job = "Engineer" + ScApp.unique();
         ScApp.ecss("dept", ec, ScApp.dept(dept, 0, "HQ", 1));
         JSONObject a = person(ann, "Ann", dept, 1);
         a.put("jobName", job + ",Lead");
         a.put("personCerts", Arrays.asList(cert(ann + "-c1"), cert(ann + "-c2")));
-        ScApp.ecss("person", ec, a, person(bob, "Bob", dept, 1));
+        ScApp.ecss("person", ec, a, person(bob, "Bob", dept, 1), person(cy, "Cy", dept, 1));
 
         ScApp.sync().syncData(ec, ScApp.COMPANY);
         ScApp.await(() -> accounts.getEmployeeAccountByIdentify(bob) != null);
@@ -107,11 +109,14 @@ public class ScJobsTest {
         assertEquals(new HashSet<>(Arrays.asList(ann + "-c1", ann + "-c2")),
                 new HashSet<>(Arrays.asList(certs.get(0).getCardNo(), certs.get(1).getCardNo())));
 
-        // Ann renamed and her certificates withdrawn, Bob gone
+        // Ann renamed and her certificates withdrawn, Bob and Cy gone (Cy's failed-password count reset)
+        RedisUtil redis = ScApp.app.getBean(RedisUtil.class);
+        redis.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(cy), "3");
         PushRecorder.SENT.clear();
-        ScApp.ecss("person", ec, person(ann, "Ann Lee", dept, 2), person(bob, "Bob", dept, 3));
+        ScApp.ecss("person", ec, person(ann, "Ann Lee", dept, 2), person(bob, "Bob", dept, 3), person(cy, "Cy", dept, 3));
         ScApp.sync().syncData(ec, ScApp.COMPANY);
-        ScApp.await(() -> Integer.valueOf(2).equals(accounts.getEmployeeAccountByIdentify(bob).getStatus()));
+        ScApp.await(() -> "0".equals(redis.STRINGS.get(RedisConstants.getAccountPasswordInputErrorTodayKey(cy))));
+        assertEquals(Integer.valueOf(2), accounts.getEmployeeAccountByIdentify(bob).getStatus());
         assertEquals("Ann Lee", accounts.getEmployeeAccountByIdentify(ann).getName());
         assertEquals(2, PushRecorder.SENT.size());
         for (MessageRequest push : PushRecorder.SENT) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.account.service.EmployeeAccountService;
@@ -76,12 +77,16 @@ public class ScRulesTest {
         ScApp.ecss("dept", ec, ScApp.dept(dept, 0, "HQ", 1));
         JSONObject without = ScJobsTest.person(noMobile, "No Mobile", dept, 1);
         without.put("personMobiles", Collections.emptyList());
-        ScApp.ecss("person", ec, ScJobsTest.person(withMobile, "Has Mobile", dept, 1), without);
+        without.put("personDepts", Collections.singletonList(JSON.parseObject("{\"deptId\":" + dept + ",\"sort\":7}")));
+        JSONObject with = ScJobsTest.person(withMobile, "Has Mobile", dept, 1);
+        with.put("personDepts", Collections.singletonList(JSON.parseObject("{\"deptId\":" + dept + ",\"sort\":5}")));
+        ScApp.ecss("person", ec, with, without);
 
         employeeSync.syncEmployee(ec, ScApp.COMPANY);
         EmployeeAccountService accounts = ScApp.app.getBean(EmployeeAccountService.class);
         EmployeeAccount synced = accounts.getEmployeeAccountByIdentify(withMobile);
         assertEquals(depts.getByUpdateStatus(ec, dept).getId(), synced.getDepartments().get(0).getDepartmentId());
+        assertEquals("the part-time sort of this person alone", Long.valueOf(5), synced.getDepartments().get(0).getSort());
         assertNull(accounts.getEmployeeAccountByIdentify(noMobile));
     }
 }

@@ -117,8 +117,6 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
         boolean first = false;
         int count = 0;
 
-        List<EmployeeSortBean> sortBeans = new ArrayList<>();
-
         while (true) {
             // 获取已同步的最大更新序列
             Employee employee = employeeService.getByUpdateStatus(ecCode);
@@ -205,6 +203,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                         LOG.debug("同步过来的部门数据为：{}...............", JSON.toJSONString(person.getPersonDepts()));
                     }
                     List<Long> depId = new ArrayList<>();
+                    List<EmployeeSortBean> sortBeans = new ArrayList<>();
                     for (TEcssPersonDept personDept : person.getPersonDepts()) {
                         Dept dep = deptService.getByUpdateStatus(ecCode, personDept.getDeptId());
                         if (dep == null || dep.getId() == null) {
@@ -392,7 +391,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                         admin.setCompanyId(companyId);
                         admin.setId(-1L);
                         admin.setName("administrator");
-                        employeeAccountService.updateEmployeeAccount(account, null);
+                        employeeAccountService.updateEmployeeAccount(account, admin);
                         break;
                     }
                     case 3: {
@@ -484,7 +483,6 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
             return;
         }
         // 解绑芯片 删除用户在线状态 踢下线
-        int i = 1;
         // Unbind pushes are sent once per device type for each id. With several device types, the
         // same certificate gets several pushes.
         for (String deviceType : deviceTypes) {
@@ -498,24 +496,21 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                     }
                 }
                 //获取当前用户loginCode
-                if (i == 1) {
-                    EmployeeAccount ea = employeeAccountService.getEmployeeAccount(id);
-                    if (LOG.isDebugEnabled()) {
-                        LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
-                    }
-                    if (ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())) {
-                        LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
-                        //重置错误次数标志
-                        redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()), String.valueOf(0));
+                EmployeeAccount ea = employeeAccountService.getEmployeeAccount(id);
+                if (LOG.isDebugEnabled()) {
+                    LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
+                }
+                if (ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())) {
+                    LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
+                    //重置错误次数标志
+                    redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()), String.valueOf(0));
 
-                        String token = redisUtil.STRINGS.get(RedisConstants.getAccountdeviceTypeOnlineKey(ea.getLoginCodeOld(), deviceType));
-                        if (!StringUtils.isEmpty(token)) {
-                            // The online token is expired rather than deleted, which ends that
-                            // device's session.
-                            redisUtil.KEYS.expired(token, 1L);
-                        }
+                    String token = redisUtil.STRINGS.get(RedisConstants.getAccountdeviceTypeOnlineKey(ea.getLoginCodeOld(), deviceType));
+                    if (!StringUtils.isEmpty(token)) {
+                        // The online token is expired rather than deleted, which ends that
+                        // device's session.
+                        redisUtil.KEYS.expired(token, 1L);
                     }
-                    i++;
                 }
             }
         }
