@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.conf.ConfigLoadSystem;
+import com.ralvalor.eoa.group.util.GroupCache;
+import com.ralvalor.eoa.util.RedisUtil;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -69,6 +71,10 @@ public class GroupControlTest extends GroupAppTestBase {
         assertEquals(new HashSet<>(Arrays.asList(owner.getImId(), b.getImId(), c.getImId())),
                 new HashSet<>(imMembers(info.getString("imId"), owner.getImId())));
         assertEquals(b.getId() + "," + c.getId(), pushes(groupId, "createGroup").get(0).getReceiverIds());
+
+        bean(RedisUtil.class).delete("group:g:" + COMPANY + ":" + owner.getId());
+        createGroup(owner, login(owner), b, c);
+        assertEquals("a lost cached count is read from the database", 2, bean(GroupCache.class).getGoupCount(COMPANY, owner.getId()));
     }
 
     @Test

@@ -72,10 +72,10 @@ public class GroupControl extends BaseControl {
 		}
 
 		int count = 0;
-		// The cached per-employee count is preferred, and the database count is used only on a
-		// cache miss; either value becomes the base for the count+1 written back after creation.
+		// The cached per-employee count is preferred, and the database count is used on a cache
+		// miss (read as 0); either value becomes the base for the count+1 written back after creation.
 		Integer groupCount = groupCache.getGoupCount(atv.getCompanyId(), atv.getId());
-		if(groupCount ==null){
+		if(groupCount ==null || groupCount == 0){
 			count= groupService.queryCreateGroupCount(atv.getCompanyId(), atv.getId());
 		}else{
 			count = groupCount;
