@@ -63,6 +63,7 @@ public class EoaAuthRpcTest extends OpenAppTestBase {
         user.put("companyId", COMPANY);
         String code = bean(IAsService.class).getCode(user.toJSONString());
         assertEquals("远程用户", rpc.getUserInfo(code).getEmployeeBean().getName());
+        assertEquals("a code is used once", 500, rpc.getUserInfo(code).getCode());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class TokenRulesTest extends OpenAppTestBase {
         body.put("corpId", "corp-1");
         body.put("corpSecret", "wrong");
         Resp r = post("/api/v1/open/access/token", null, body);
-        assertEquals(r.toString(), 500, r.status);
-        assertEquals("create_access_token_error", r.json().getString("errorCode"));
+        assertEquals(r.toString(), 400, r.status);
+        assertEquals("company_not_exist", r.json().getString("errorCode"));
 
         body.put("corpSecret", "");
         assertEquals("bad_request", post("/api/v1/open/access/token", null, body).json().getString("errorCode"));

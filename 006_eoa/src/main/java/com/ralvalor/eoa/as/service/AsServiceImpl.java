@@ -53,7 +53,7 @@ public class AsServiceImpl implements IAsService {
 
         if (null == company || company.getStatus() != 1) {
             LOG.error("根据企业ID--{}，企业密钥--{}获取到的企业信息为：{}",corpId,"******",JSON.toJSONString(company));
-            throw AuthException.create(ErrorCode.CODE_INVALID);
+            throw AuthException.create(ErrorCode.COMPANY_NOT_EXIST);
         }else {
             //accessToken 随机数生成
             String accessToken = SHA1Util.encode(corpId+corpSecret+System.nanoTime()+randomHex());

@@ -55,12 +55,10 @@ public class GetAccessTokenApi {
         String acceccToken = "";
         try {
             acceccToken = service.getAccessToken(request.getCorpId(), request.getCorpSecret());
-            if(acceccToken.equals(ErrorCode.COMPANY_NOT_EXIST.getCode()+"")){
+        } catch (Exception e) {
+            if(e instanceof AuthException && ((AuthException) e).getErrorCode() == ErrorCode.COMPANY_NOT_EXIST){
                 throw new OpenException(HttpStatus.BAD_REQUEST.value(), "company_not_exist","企业信息不存在");
             }
-        }catch(OpenException e){
-            throw e;
-        } catch (Exception e) {
             LOG.error("生成access token 出错", e);
             throw new OpenException(HttpStatus.INTERNAL_SERVER_ERROR.value(),"create_access_token_error", "生成access token 出错");
         }

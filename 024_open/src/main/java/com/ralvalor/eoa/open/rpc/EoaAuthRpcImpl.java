@@ -149,7 +149,7 @@ public class EoaAuthRpcImpl implements EoaAuthRpc {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("获取用户信息, code:{}", code);
 		}
-		EmployeeBean employeeBean = new EmployeeBean();
+		EmployeeBean employeeBean = null;
 		String user=""; 
 		try {
 			user=service.getUserInfo(code);

@@ -37,7 +37,7 @@ public class SdkConstant {
      * its string breaks lookups.
      */
     public static final String ACCOUNT_INFO_USER_NAME = "account_info_user_name";
-    public static final String ACCOUNT_INFO_USER_TOKEN = "account_info_crop_id";
+    public static final String ACCOUNT_INFO_USER_TOKEN = "account_info_user_token";
     public static final String ACCOUNT_INFO_USER_AVATAR = "account_info_user_avatar";
     public static final String ACCOUNT_INFO_MOBILE_PHONE = "account_info_mobile_phone";
     public static final String ACCOUNT_INFO_CORPORATION_ID = "account_info_crop_id";
