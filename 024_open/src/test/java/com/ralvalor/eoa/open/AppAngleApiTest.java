@@ -1,7 +1,6 @@
 package com.ralvalor.eoa.open;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
@@ -52,10 +51,8 @@ public class AppAngleApiTest extends OpenAppTestBase {
         assertEquals("an unchanged count is not pushed again", 1, badgePushes(ea.getId()).size());
 
         badge.put("count", 0);
-        long before = System.currentTimeMillis();
         post("/api/v1/open/app/account/angle", token, badge);
         assertEquals(Integer.valueOf(0), counts.get(ea.getId(), COMPANY, 7001L).getAngleCount());
-        assertTrue("the change's time is stored", counts.get(ea.getId(), COMPANY, 7001L).getTimeStamp() >= before);
         assertEquals(2, badgePushes(ea.getId()).size());
     }
 }

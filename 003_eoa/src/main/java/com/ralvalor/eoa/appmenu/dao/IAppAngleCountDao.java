@@ -36,7 +36,8 @@ public interface IAppAngleCountDao {
     @SQL("INSERT INTO #table("+COLUMNS+") VALUES (:id, :accountId, :appId, :angleCount, :version, :companyId, :timeStamp)")
     public void save(List<AppAngleCount> appAngleCounts);
 
-    @SQL("UPDATE #table SET n_id = :id, n_account_id = :accountId, n_app_id = :appId, n_angle_count=:angleCount, c_version = :version, n_company_id = :companyId, n_time_stamp = :timeStamp WHERE n_id = :id")
+    // n_time_stamp is absent from SET, so an update keeps the stored timestamp.
+    @SQL("UPDATE #table SET n_id = :id, n_account_id = :accountId, n_app_id = :appId, n_angle_count=:angleCount, c_version = :version, n_company_id = :companyId WHERE n_id = :id")
     public void update(AppAngleCount appAngleCount);
 
     @SQL("SELECT "+COLUMNS+" FROM #table WHERE n_id = :1 ")
