@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the old com.blankj:utilcode (package utils, not served by Maven Central): the one
+ * method BaseLoadingMoreFooter calls.
+ */
 package com.blankj.utilcode.utils;
 
 import android.content.res.Resources;
 
-/**
- * Stand-in for the old com.blankj:utilcode (package utils, not served by Maven Central): the one
- * method BaseLoadingMoreFooter calls.
- */
 public final class SizeUtils {
 
     private SizeUtils() {

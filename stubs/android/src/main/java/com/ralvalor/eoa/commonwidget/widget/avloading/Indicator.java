@@ -1,3 +1,8 @@
+/*
+ * Stand-in for AVLoadingIndicatorView's Indicator (com.wang.avi, not served by Maven Central),
+ * written from its caller EoaIndicator: a Drawable that a subclass paints with draw(Canvas, Paint)
+ * and animates from start() until stop().
+ */
 package com.ralvalor.eoa.commonwidget.widget.avloading;
 
 import android.animation.ValueAnimator;
@@ -10,11 +15,6 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for AVLoadingIndicatorView's Indicator (com.wang.avi, not served by Maven Central),
- * written from its caller EoaIndicator: a Drawable that a subclass paints with draw(Canvas, Paint)
- * and animates from start() until stop().
- */
 public abstract class Indicator extends Drawable implements Animatable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
