@@ -10,8 +10,8 @@ import java.util.Date;
  */
 public final class DateTimeUtil {
 
-    public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
-    public static final String DATE_PATTERN = "yyyy-MM-dd";
+    private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_PATTERN = "yyyy-MM-dd";
 
     private DateTimeUtil() {
     }

@@ -19,9 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class PMClient {
 
-    public static final int SUCCESS = 200;
-    public static final int ONLINE = 1;
-    public static final int OFFLINE = 2;
+    private static final int SUCCESS = 200;
+    private static final int OFFLINE = 2;
 
     /** Destination -> messages stored for it, shared by every client in this process. */
     private static final Map<String, List<Stored>> STORE = new ConcurrentHashMap<String, List<Stored>>();

@@ -14,16 +14,8 @@ public class ValidationContext {
         this.result = result;
     }
 
-    public String getField() {
-        return field;
-    }
-
     public void setField(String field) {
         this.field = field;
-    }
-
-    public ValidationResult getResult() {
-        return result;
     }
 
     public void addErrorMsg(String errorMsg) {

@@ -18,10 +18,6 @@ public class ValidationError implements Serializable {
         this.errorMsg = errorMsg;
     }
 
-    public String getField() {
-        return field;
-    }
-
     public String getErrorMsg() {
         return errorMsg;
     }

@@ -36,7 +36,6 @@ public class UasServer {
     private final Map<String, String> apps = new HashMap<>();
     /** code -> {appId, sn, expiry millis} */
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
-    private HttpServer server;
 
     public UasServer(String appSecrets) {
         for (String pair : appSecrets.split(",")) {
@@ -53,15 +52,11 @@ public class UasServer {
     }
 
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/uas/api/v1/authorize", ex -> answer(ex, authorize(query(ex))));
         server.createContext("/uas/api/v1/token", ex -> answer(ex, token(query(ex))));
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private JSONObject authorize(Map<String, String> q) {
