@@ -6,7 +6,6 @@
 #        scripts/services.sh db redis   start only the named hosts
 set -e
 cd "$(dirname "$0")/.."
-ROOT=$(pwd)
 WANT=${*:-"db redis rabbitmq zookeeper stubs"}
 has() { case " $WANT " in *" $1 "*) return 0;; esac; return 1; }
 
