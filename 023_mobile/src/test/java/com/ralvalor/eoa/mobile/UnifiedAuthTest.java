@@ -65,14 +65,15 @@ public class UnifiedAuthTest extends MobileTestBase {
         spring.getBean(ISyncCertInfoService.class).save(cert);
 
         Device phone = new Device("1");
-        Resp r = phone.post("/api/v2/loginUa", Collections.singletonMap("code", uasCode(sn)));
+        String code = uasCode(sn);
+        Resp r = phone.post("/api/v2/loginUa", Collections.singletonMap("code", code));
         assertEquals(r.toString(), 200, r.status);
         assertEquals(2, r.json().getIntValue("loginType"));
         phone.token = r.json().getString("token");
         assertNotNull(phone.token);
         assertEquals(200, phone.get("/api/v1/employeeDetail").status);
         // the code is good once
-        Resp again = new Device("1").post("/api/v1/loginUa", Collections.singletonMap("code", "used-or-unknown"));
+        Resp again = new Device("1").post("/api/v1/loginUa", Collections.singletonMap("code", code));
         assertEquals("login_fail", again.json().getString("errorCode"));
 
         // the company allows no password logins and no password change
