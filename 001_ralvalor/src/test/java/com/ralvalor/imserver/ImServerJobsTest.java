@@ -17,7 +17,7 @@ import com.ralvalor.stubs.imservers.Directory;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -62,9 +62,10 @@ public class ImServerJobsTest {
         String user = dir.importAccount("test", String.valueOf(System.nanoTime()));
         try (Jedis jedis = new Jedis("127.0.0.1", 6379);
                 Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/imserver?useSSL=false", "eoa", "eoa");
-                Statement st = conn.createStatement()) {
+                PreparedStatement st = conn.prepareStatement("DELETE FROM t_im_msg WHERE user_id = ?")) {
             jedis.del("ims." + user + ".z", "ims." + user + ".h");
-            st.executeUpdate("DELETE FROM t_im_msg WHERE user_id = '" + user + "'");
+            st.setString(1, user);
+            st.executeUpdate();
         }
         return user;
     }
@@ -190,9 +191,12 @@ public class ImServerJobsTest {
     public void getMsgContinuesFromTheDatabase() throws Exception {
         String user = account();
         try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/imserver?useSSL=false", "eoa", "eoa");
-                Statement st = conn.createStatement()) {
-            st.executeUpdate("INSERT INTO t_im_msg (user_id, msg_id, src_user, stat, msg) VALUES ('" + user
-                    + "', 5, '" + a + "', 1, '{\"c\":\"old\",\"f\":\"" + a + "\",\"i\":5,\"stat\":1,\"t\":1}')");
+                PreparedStatement st = conn.prepareStatement(
+                        "INSERT INTO t_im_msg (user_id, msg_id, src_user, stat, msg) VALUES (?, 5, ?, 1, ?)")) {
+            st.setString(1, user);
+            st.setString(2, a);
+            st.setString(3, "{\"c\":\"old\",\"f\":\"" + a + "\",\"i\":5,\"stat\":1,\"t\":1}");
+            st.executeUpdate();
         }
         send(a, user, 1, "new 1");
         send(a, user, 1, "new 2");
