@@ -15,7 +15,6 @@ public class CookileUtil {
         Cookie cookie = new Cookie(name, value);
         cookie.setPath("/");
         cookie.setMaxAge(maxAge);
-        cookie.setHttpOnly(true);
         response.addCookie(cookie);
     }
 }
