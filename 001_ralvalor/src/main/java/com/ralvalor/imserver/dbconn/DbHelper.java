@@ -58,8 +58,4 @@ public class DbHelper {
             return null;
         }
     }
-
-    public void close() {
-        dataSource.close();
-    }
 }

@@ -78,7 +78,7 @@ public class TelnetDaemon {
             while ((line = in.readLine()) != null) {
                 // drop telnet negotiation bytes and other control characters
                 String[] words = line.replaceAll("[^\\x20-\\x7e]", "").trim().split("\\s+");
-                if ("quit".equals(words[0]) || "exit".equals(words[0])) {
+                if ("quit".equals(words[0])) {
                     break;
                 }
                 out.print(execute(words) + "\r\n" + prompt);
