@@ -25,12 +25,7 @@ public final class HmacSha1 {
 	public static String hamcsha1(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException {
 		Mac mac = Mac.getInstance(ALGORITHM);
 		mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), ALGORITHM));
-		byte[] digest = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
-		StringBuilder sb = new StringBuilder(digest.length * 2);
-		for (byte b : digest) {
-			sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-		}
-		return sb.toString();
+		return Hex.encode(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/**
