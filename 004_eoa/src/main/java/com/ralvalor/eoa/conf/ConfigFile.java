@@ -30,7 +30,7 @@ public class ConfigFile {
         this.name = name;
     }
 
-    public synchronized Properties properties() {
+    private synchronized Properties properties() {
         String file = System.getProperty(name);
         String wanted = file != null ? file : "classpath:" + name;
         if (properties == null || !wanted.equals(source)) {

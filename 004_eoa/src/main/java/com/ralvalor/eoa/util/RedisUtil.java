@@ -32,11 +32,7 @@ public class RedisUtil {
     public final Hash HASH;
 
     public RedisUtil() {
-        this(pool("redis."));
-    }
-
-    public RedisUtil(JedisPool pool) {
-        this.pool = pool;
+        pool = pool("redis.");
         STRINGS = new Strings(pool);
         KEYS = new Keys(pool);
         LISTS = new Lists(pool);
