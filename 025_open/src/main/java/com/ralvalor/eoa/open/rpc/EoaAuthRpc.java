@@ -50,18 +50,18 @@ public interface EoaAuthRpc {
     /**
      * 对APP开放的消息推送接口
      */
-    PushMsgResultBean pushMsg(List<MessageBean> messages, String companyId);
+    PushMsgResultBean pushMsg(List<MessageBean> messages, String accessToken);
 
     /**
      * 对app提供的JSApi授权参数获取
      */
-    JsApiAuthResultBean jsApiAuthParams(String companyId);
+    JsApiAuthResultBean jsApiAuthParams(String url);
 
 
     /**
      * 根据应用获取相应的菜单信息
      */
-    AppMenuResultBean getAppMenus(Long userId, Long companyId, String sn, Long appId, Integer clientType);
+    AppMenuResultBean getAppMenus(Long appId, Long userId, String accessToken, Long authId, Integer authType);
 
 
     /**
@@ -73,7 +73,7 @@ public interface EoaAuthRpc {
     /**
      * 对APP开放的消息推送接口(H5)
      */
-    PushMsgResultBean pushMsgForH5(List<MessageBean> messages, String companyId);
+    PushMsgResultBean pushMsgForH5(List<MessageBean> messages, String accessToken);
 
     /**
      * The returned maps have no typed schema. Keys and value types are fixed only by the
