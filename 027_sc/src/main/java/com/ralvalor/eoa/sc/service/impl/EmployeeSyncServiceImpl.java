@@ -483,6 +483,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
             return;
         }
         // 解绑芯片 删除用户在线状态 踢下线
+        int i = 1;
         // Unbind pushes are sent once per device type for each id. With several device types, the
         // same certificate gets several pushes.
         for (String deviceType : deviceTypes) {
@@ -496,20 +497,22 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                     }
                 }
                 //获取当前用户loginCode
-                EmployeeAccount ea = employeeAccountService.getEmployeeAccount(id);
-                if (LOG.isDebugEnabled()) {
-                    LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
-                }
-                if (ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())) {
-                    LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
-                    //重置错误次数标志
-                    redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()), String.valueOf(0));
+                if (i == 1) {
+                    EmployeeAccount ea = employeeAccountService.getEmployeeAccount(id);
+                    if (LOG.isDebugEnabled()) {
+                        LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
+                    }
+                    if (ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())) {
+                        LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
+                        //重置错误次数标志
+                        redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()), String.valueOf(0));
 
-                    String token = redisUtil.STRINGS.get(RedisConstants.getAccountdeviceTypeOnlineKey(ea.getLoginCodeOld(), deviceType));
-                    if (!StringUtils.isEmpty(token)) {
-                        // The online token is expired rather than deleted, which ends that
-                        // device's session.
-                        redisUtil.KEYS.expired(token, 1L);
+                        String token = redisUtil.STRINGS.get(RedisConstants.getAccountdeviceTypeOnlineKey(ea.getLoginCodeOld(), deviceType));
+                        if (!StringUtils.isEmpty(token)) {
+                            // The online token is expired rather than deleted, which ends that
+                            // device's session.
+                            redisUtil.KEYS.expired(token, 1L);
+                        }
                     }
                 }
             }
