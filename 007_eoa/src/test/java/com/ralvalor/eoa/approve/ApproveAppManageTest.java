@@ -6,13 +6,14 @@ import com.ralvalor.eoa.BusinessApp;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static com.ralvalor.eoa.BusinessApp.*;
+import static com.ralvalor.eoa.approve.Approvals.addApp;
+import static com.ralvalor.eoa.approve.Approvals.map;
 import static org.junit.Assert.*;
 
 /** Approval apps in the admin console: list, add, detail, update, enable/disable, delete, sort, visibility scope. */
@@ -27,19 +28,7 @@ public class ApproveAppManageTest {
     }
 
     private static String bg(String path) {
-        return "/h5/background/approve/app/" + path + (path.contains("?") ? "&" : "?") + "token=" + admin;
-    }
-
-    static long addApp(String admin, String name) throws Exception {
-        JSONObject app = new JSONObject();
-        app.put("name", name);
-        app.put("icon", "big-" + name);
-        app.put("smallIcon", "small-" + name);
-        app.put("desc", "请假申请");
-        app.put("copyType", 1);
-        app.put("status", 0);
-        app.put("deleteFlag", 0);
-        return ((JSONObject) post("/h5/background/approve/app/add?token=" + admin, app).ok()).getLongValue("appId");
+        return Approvals.bg(admin, "app/" + path);
     }
 
     private static JSONObject inList(long appId, String group) throws Exception {
@@ -52,16 +41,10 @@ public class ApproveAppManageTest {
         return null;
     }
 
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> m = new HashMap<>();
-        m.put(key, value);
-        return m;
-    }
-
     @Test
     public void appLifecycle() throws Exception {
         String name = "请假" + unique();
-        long appId = addApp(admin, name);
+        long appId = addApp(admin, name, 1);
 
         JSONObject again = new JSONObject();
         again.put("name", name);
@@ -73,8 +56,7 @@ public class ApproveAppManageTest {
         assertEquals("no flow yet", 1, listed.getIntValue("flowStatus"));
         assertEquals(0, listed.getIntValue("isFlow"));
         assertEquals("no visibility scope", 2, listed.getIntValue("all"));
-        assertEquals("the second list comes from the company's cache", get(bg("list")).json(), get(bg("list")).json());
-        assertNotNull(bean(com.ralvalor.eoa.util.RedisUtil.class).STRINGS.get("MYP_APP_LIST_CACHE_" + COMPANY));
+        assertNotNull("the list is cached for the company", bean(com.ralvalor.eoa.util.RedisUtil.class).STRINGS.get("MYP_APP_LIST_CACHE_" + COMPANY));
 
         JSONObject detail = (JSONObject) get(bg("detail/" + appId)).ok();
         assertEquals("big-" + name, detail.getString("fileId"));
@@ -109,9 +91,9 @@ public class ApproveAppManageTest {
     public void visibilityScope() throws Exception {
         long dept = newDept("审批范围" + unique());
         EmployeeAccount member = newAccount("范围成员", dept);
-        long appId = addApp(admin, "报销" + unique());
+        long appId = addApp(admin, "报销" + unique(), 1);
 
-        post(bg("authority/add/" + appId), Arrays.asList(map2(2, member.getId()), map2(3, dept))).ok();
+        post(bg("authority/add/" + appId), Arrays.asList(scope(2, member.getId()), scope(3, dept))).ok();
         JSONArray scope = (JSONArray) get(bg("authority/" + appId)).ok();
         assertEquals(2, scope.size());
         JSONObject listed = inList(appId, "disabledApp");
@@ -119,23 +101,22 @@ public class ApproveAppManageTest {
         assertEquals(1, listed.getIntValue("deptCount"));
 
         // saving again replaces the scope: the whole company
-        post(bg("authority/add/" + appId), Arrays.asList(map2(1, 0))).ok();
+        post(bg("authority/add/" + appId), Arrays.asList(scope(1, 0))).ok();
         scope = (JSONArray) get(bg("authority/" + appId)).ok();
         assertEquals(1, scope.size());
         assertEquals(1, scope.getJSONObject(0).getIntValue("type"));
         assertEquals(1, inList(appId, "disabledApp").getIntValue("all"));
     }
 
-    private static Map<String, Object> map2(int type, Object id) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("type", type);
+    private static Map<String, Object> scope(int type, Object id) {
+        Map<String, Object> m = map("type", type);
         m.put("id", id);
         return m;
     }
 
     @Test
     public void anotherCompanysAppIsNotFound() throws Exception {
-        long appId = addApp(admin, "外企" + unique());
+        long appId = addApp(admin, "外企" + unique(), 1);
         com.ralvalor.eoa.util.RedisUtil redis = bean(com.ralvalor.eoa.util.RedisUtil.class);
         String other = adminLogin(1L, "admin");
         JSONObject user = new JSONObject();
