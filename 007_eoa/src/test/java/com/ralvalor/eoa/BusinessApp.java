@@ -26,6 +26,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -83,23 +84,11 @@ public final class BusinessApp {
         COMPANY = newCompany("company-" + unique());
     }
 
-    private static long newCompany(String name) {
+    /** A new company (a t_company row, as the console's operators make them). */
+    public static long newCompany(String name) {
         long now = System.currentTimeMillis();
-        try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
-             java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO t_company (c_code, c_name, n_status, "
-                     + "n_create_time, n_modify_time) VALUES (?, ?, 1, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
-            ps.setString(1, name);
-            ps.setString(2, name);
-            ps.setLong(3, now);
-            ps.setLong(4, now);
-            ps.executeUpdate();
-            try (ResultSet keys = ps.getGeneratedKeys()) {
-                keys.next();
-                return keys.getLong(1);
-            }
-        } catch (java.sql.SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        return execute("INSERT INTO t_company (c_code, c_name, n_status, n_create_time, n_modify_time) VALUES (?, ?, 1, ?, ?)",
+                name, name, now, now);
     }
 
     /**
@@ -112,9 +101,7 @@ public final class BusinessApp {
             mcPort = free.getLocalPort();
         }
         System.setProperty("mc.motan.port", String.valueOf(mcPort));
-        ServiceConfig<PushProxyService> service = new ServiceConfig<>();
-        service.setInterface(PushProxyService.class);
-        service.setRef(new PushProxyService() {
+        exportToMc(PushProxyService.class, new PushProxyService() {
             @Override
             public long sendAccountMsg(MessageRequest req) {
                 PUSHES.add(req);
@@ -127,6 +114,13 @@ public final class BusinessApp {
                 return 1;
             }
         });
+    }
+
+    /** Exports a service of the message center on its port, where the app's referers find it. */
+    public static <T> void exportToMc(Class<T> type, T ref) {
+        ServiceConfig<T> service = new ServiceConfig<>();
+        service.setInterface(type);
+        service.setRef(ref);
         ProtocolConfig protocol = new ProtocolConfig();
         protocol.setId("motan");
         protocol.setName("motan");
@@ -139,7 +133,7 @@ public final class BusinessApp {
         service.setModule("eoa-mc");
         // shared, so that tests can export more of the message center's services on the port
         service.setShareChannel(true);
-        service.setExport("motan:" + mcPort);
+        service.setExport("motan:" + System.getProperty("mc.motan.port"));
         service.export();
     }
 
@@ -167,12 +161,17 @@ public final class BusinessApp {
 
     /** A department of the company. */
     public static long newDept(String name) {
+        return newDept(COMPANY, name);
+    }
+
+    /** A department of the given company. */
+    public static long newDept(long company, String name) {
         Dept dept = new Dept();
-        dept.setCompanyId(COMPANY);
+        dept.setCompanyId(company);
         dept.setName(name);
         DeptService depts = bean(DeptService.class);
         depts.addDept(dept);
-        return depts.getDeptIdByName(name, COMPANY);
+        return depts.getDeptIdByName(name, company);
     }
 
     /**
@@ -181,18 +180,23 @@ public final class BusinessApp {
      * employees' counter is first moved past them and the account made again.
      */
     public static EmployeeAccount newAccount(String name, Long... deptIds) {
+        return newAccount(COMPANY, name, deptIds);
+    }
+
+    /** The same in the given company. */
+    public static EmployeeAccount newAccount(long company, String name, Long... deptIds) {
         try {
-            return tryNewAccount(name, deptIds);
+            return tryNewAccount(company, name, deptIds);
         } catch (RuntimeException e) {
             execute("ALTER TABLE t_employee AUTO_INCREMENT = "
                     + ((Number) query("SELECT MAX(n_id) + 1 FROM t_employee_account").get(0)).longValue());
-            return tryNewAccount(name, deptIds);
+            return tryNewAccount(company, name, deptIds);
         }
     }
 
-    private static EmployeeAccount tryNewAccount(String name, Long... deptIds) {
+    private static EmployeeAccount tryNewAccount(long company, String name, Long... deptIds) {
         EmployeeAccount ea = new EmployeeAccount();
-        ea.setCompanyId(COMPANY);
+        ea.setCompanyId(company);
         ea.setName(name);
         ea.setMobilePhone(String.valueOf(PHONE.incrementAndGet()));
         ea.setLoginCode(ea.getMobilePhone());
@@ -263,6 +267,12 @@ public final class BusinessApp {
         return token;
     }
 
+    /** The headers of the mobile app's calls as the account, with the app's sn unless it is null. */
+    public static String[] appHeaders(EmployeeAccount ea, String sn) {
+        String[] h = {"token", appLogin(ea), "deviceId", "dev-" + ea.getId(), "deviceType", "1", "sn", sn};
+        return sn == null ? Arrays.copyOf(h, 6) : h;
+    }
+
     /** A JS token of the account (h5/foreground and api/v10..), expiring at the given time. */
     public static String jsLogin(EmployeeAccount ea, long expireAt) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -308,7 +318,7 @@ public final class BusinessApp {
                 }
             }
         }
-        return new Resp(status, bytes.toByteArray(), c.getHeaderField("Location"), c.getContentType());
+        return new Resp(status, bytes.toByteArray(), c.getHeaderField("Location"));
     }
 
     public static final class Resp {
@@ -316,14 +326,12 @@ public final class BusinessApp {
         public final byte[] bytes;
         public final String body;
         public final String location;
-        public final String contentType;
 
-        Resp(int status, byte[] bytes, String location, String contentType) {
+        Resp(int status, byte[] bytes, String location) {
             this.status = status;
             this.bytes = bytes;
             this.body = new String(bytes, StandardCharsets.UTF_8);
             this.location = location;
-            this.contentType = contentType;
         }
 
         public JSONObject json() {
@@ -365,10 +373,17 @@ public final class BusinessApp {
         return values;
     }
 
-    public static void execute(String sql) {
+    /** Runs SQL with parameters; returns the generated id of an insert (else 0). */
+    public static long execute(String sql, Object... args) {
         try (Connection c = spring.getBean("eoaDataSource", DataSource.class).getConnection();
-             Statement st = c.createStatement()) {
-            st.execute(sql);
+             java.sql.PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            ps.executeUpdate();
+            try (ResultSet keys = ps.getGeneratedKeys()) {
+                return keys.next() ? keys.getLong(1) : 0;
+            }
         } catch (java.sql.SQLException e) {
             throw new IllegalStateException(e);
         }

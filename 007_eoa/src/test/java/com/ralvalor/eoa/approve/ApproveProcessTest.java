@@ -56,8 +56,7 @@ public class ApproveProcessTest {
 
     /** A call of the mobile app (api/v1) with the account's login token and the approval app's sn. */
     private static Resp app(String path, Object body, EmployeeAccount ea) throws Exception {
-        return call(body == null ? "GET" : "POST", "/api/v1/" + path, body, "token", appLogin(ea),
-                "deviceId", "dev-" + ea.getId(), "deviceType", "1", "sn", menu.getSn());
+        return call(body == null ? "GET" : "POST", "/api/v1/" + path, body, appHeaders(ea, menu.getSn()));
     }
 
     /** Submits the form and returns the new flow's id, as the applicant's list shows it. */
@@ -215,7 +214,7 @@ public class ApproveProcessTest {
         bean(com.ralvalor.eoa.dept.service.DeptService.class).addDept(child);
         long childId = bean(com.ralvalor.eoa.dept.service.DeptService.class).getDeptIdByName(child.getName(), COMPANY);
         EmployeeAccount leader = newAccount("上级负责人", parent);
-        execute("UPDATE t_dept_employee SET n_leader_flag = 1 WHERE n_employee_id = " + leader.getId());
+        execute("UPDATE t_dept_employee SET n_leader_flag = 1 WHERE n_employee_id = ?", leader.getId());
         EmployeeAccount member = newAccount("下级成员", childId);
 
         App own = new App(admin, 1, a -> nodeOf(1, 0));

@@ -13,9 +13,6 @@ import com.ralvalor.eoa.holiday.bean.DayConf;
 import com.ralvalor.eoa.holiday.service.IDayConfService;
 
 import java.io.ByteArrayInputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -66,22 +63,12 @@ public class PunchCardTest {
                 + "\"ruleAddress\":[{\"punchCardAddress\":\"office\",\"distanceRange\":200,\"longitude\":\"" + LNG
                 + "\",\"latitude\":\"" + LAT + "\"}]}";
         BusinessApp.post("/h5/background/card/saveRule", body, "token", admin).ok();
-        sql("UPDATE t_punch_card_rule SET n_effect_time = ? WHERE c_rule_name = ?", System.currentTimeMillis() - 3 * 86400000L, name);
+        BusinessApp.execute("UPDATE t_punch_card_rule SET n_effect_time = ? WHERE c_rule_name = ?", System.currentTimeMillis() - 3 * 86400000L, name);
         return name;
     }
 
-    private static void sql(String sql, Object... args) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/eoa?useSSL=false", "eoa", "eoa");
-             PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
     private static String[] as(EmployeeAccount ea) {
-        return new String[] {"token", BusinessApp.appLogin(ea), "deviceId", "dev-" + ea.getId(), "deviceType", "1", "sn", sn};
+        return BusinessApp.appHeaders(ea, sn);
     }
 
     private static JSONObject punch(EmployeeAccount ea, String lng, String lat) throws Exception {

@@ -9,9 +9,6 @@ import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.appmenu.bean.AppMenu;
 import com.ralvalor.eoa.util.HmacSha1;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,17 +31,9 @@ public class FileServerUrlTest {
         BusinessApp.start();
         user = "fs" + BusinessApp.unique();
         // the company's file-server account (no program writes it; db/eoa/09-seed.sql has company 1's)
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/eoa?useSSL=false", "eoa", "eoa");
-             PreparedStatement ps = c.prepareStatement("INSERT INTO t_company_fileserver (n_company_id, c_userid, c_usersecret, "
-                     + "c_file_url, c_name, n_delete_flag, n_create_time) VALUES (?, ?, ?, ?, ?, 0, ?)")) {
-            ps.setLong(1, BusinessApp.COMPANY);
-            ps.setString(2, user);
-            ps.setString(3, "secret-" + user);
-            ps.setString(4, "http://127.0.0.1:8090");
-            ps.setString(5, "default");
-            ps.setLong(6, System.currentTimeMillis());
-            ps.executeUpdate();
-        }
+        BusinessApp.execute("INSERT INTO t_company_fileserver (n_company_id, c_userid, c_usersecret, c_file_url, c_name, "
+                + "n_delete_flag, n_create_time) VALUES (?, ?, ?, ?, ?, 0, ?)",
+                BusinessApp.COMPANY, user, "secret-" + user, "http://127.0.0.1:8090", "default", System.currentTimeMillis());
         app = BusinessApp.newAppMenu("files" + BusinessApp.unique());
         me = BusinessApp.newAccount("filer", BusinessApp.newDept("fdept" + BusinessApp.unique()));
     }
@@ -60,7 +49,7 @@ public class FileServerUrlTest {
 
     @Test
     public void appGetsSignedUploadUrlsAndFileRedirects() throws Exception {
-        String[] h = {"token", BusinessApp.appLogin(me), "deviceId", "dev-" + me.getId(), "deviceType", "1", "sn", app.getSn()};
+        String[] h = BusinessApp.appHeaders(me, app.getSn());
         assertSigned("upload", BusinessApp.get("/api/v1/base/fileServerUrl", h).json().getString("url"));
         assertSigned("trunkupload", BusinessApp.get("/api/v1/base/trunkFileServerUrl", h).json().getString("url"));
         assertSigned("trunkform", BusinessApp.get("/api/v1/base/trunkFormFileServerUrl", h).json().getString("url"));

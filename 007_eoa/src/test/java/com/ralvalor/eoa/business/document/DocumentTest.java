@@ -33,7 +33,7 @@ public class DocumentTest {
     }
 
     private static String[] as(EmployeeAccount ea) {
-        return new String[] {"token", BusinessApp.appLogin(ea), "deviceId", "dev-" + ea.getId(), "deviceType", "1", "sn", app.getSn()};
+        return BusinessApp.appHeaders(ea, app.getSn());
     }
 
     private static Map<String, Object> comment(long docId, String content, int status, long receiveId) {

@@ -75,7 +75,7 @@ public class FilterTokenTest {
         assertEquals("passes on to the handler", 200, get(fg("?token=" + token + "&appId=" + menu.getId() + "&companyId=" + COMPANY)).status);
 
         AppMenu banned = newAppMenu("停用" + unique());
-        execute("UPDATE t_app_company_menu SET n_status = 0 WHERE n_menu_id = " + banned.getId());
+        execute("UPDATE t_app_company_menu SET n_status = 0 WHERE n_menu_id = ?", banned.getId());
         assertEquals("company_ban_app", get(fg("?token=" + token + "&appId=" + banned.getId() + "&companyId=" + COMPANY)).json().getString("errorCode"));
     }
 
@@ -110,10 +110,9 @@ public class FilterTokenTest {
 
     @Test
     public void chipCheckOfTheCompany() throws Exception {
-        String token = appLogin(user);
-        String[] headers = {"token", token, "deviceId", "dev-" + user.getId(), "deviceType", "1", "sn", menu.getSn()};
+        String[] headers = appHeaders(user, menu.getSn());
         bean(com.ralvalor.eoa.businessFunc.service.IBusinessFunctionsService.class).getBusinessFunc(1, COMPANY);
-        execute("UPDATE t_bussiness_functions SET n_status = 1 WHERE n_dict_id = 1 AND n_company_id = " + COMPANY);
+        execute("UPDATE t_bussiness_functions SET n_status = 1 WHERE n_dict_id = 1 AND n_company_id = ?", COMPANY);
         try {
             Resp noChip = api("approve/getTipNums", headers);
             assertEquals(401, noChip.status);
@@ -122,13 +121,13 @@ public class FilterTokenTest {
             withChip[headers.length] = "chipId";
             withChip[headers.length + 1] = "CHIP-" + user.getId();
             assertEquals("no device bound", "account_device_no_bind", api("approve/getTipNums", withChip).json().getString("errorCode"));
-            execute("INSERT INTO t_employee_cert (n_account_id, n_company_id, c_chip_id, n_time) VALUES ("
-                    + user.getId() + ", " + COMPANY + ", 'chip-" + user.getId() + "', " + System.currentTimeMillis() + ")");
+            execute("INSERT INTO t_employee_cert (n_account_id, n_company_id, c_chip_id, n_time) VALUES (?, ?, ?, ?)",
+                    user.getId(), COMPANY, "chip-" + user.getId(), System.currentTimeMillis());
             assertEquals("the bound chip, in any case", 200, call("GET", "/api/v1/approve/getTipNums", null, withChip).status);
             withChip[headers.length + 1] = "chip-other";
             assertEquals("account_device_no_bind", api("approve/getTipNums", withChip).json().getString("errorCode"));
         } finally {
-            execute("UPDATE t_bussiness_functions SET n_status = 0 WHERE n_dict_id = 1 AND n_company_id = " + COMPANY);
+            execute("UPDATE t_bussiness_functions SET n_status = 0 WHERE n_dict_id = 1 AND n_company_id = ?", COMPANY);
         }
     }
 

@@ -8,20 +8,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.eoa.BusinessApp;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
-import com.ralvalor.eoa.account.service.EmployeeAccountService;
-import com.ralvalor.eoa.dept.bean.Dept;
-import com.ralvalor.eoa.dept.service.DeptService;
 import com.ralvalor.eoa.interflow.bean.CompanyInterflow;
 import com.ralvalor.eoa.interflow.bean.CompanyInterflowLeader;
 import com.ralvalor.eoa.interflow.service.ICompanyInterflowLeaderService;
 import com.ralvalor.eoa.interflow.service.ICompanyInterflowService;
 import com.ralvalor.eoa.mc.bean.MessageRequest;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,10 +34,8 @@ public class JsMomentsTest {
     @BeforeClass
     public static void start() throws Exception {
         BusinessApp.start();
-        companyB = sql("INSERT INTO t_company (c_code, c_name, n_status, n_create_time) VALUES (?, ?, 1, ?)",
-                "b" + BusinessApp.unique(), "partner company", System.currentTimeMillis());
-        companyC = sql("INSERT INTO t_company (c_code, c_name, n_status, n_create_time) VALUES (?, ?, 1, ?)",
-                "c" + BusinessApp.unique(), "other company", System.currentTimeMillis());
+        companyB = BusinessApp.newCompany("partner company " + BusinessApp.unique());
+        companyC = BusinessApp.newCompany("other company " + BusinessApp.unique());
         CompanyInterflow interflow = new CompanyInterflow();
         interflow.setCompanyId(BusinessApp.COMPANY);
         interflow.setName("interflow" + BusinessApp.unique());
@@ -56,7 +45,7 @@ public class JsMomentsTest {
         long interflowId = BusinessApp.bean(ICompanyInterflowService.class).save(interflow);
         // the members of the interflow (the group console's operators keep t_company_interflow_rel)
         for (long company : new long[] {BusinessApp.COMPANY, companyB}) {
-            sql("INSERT INTO t_company_interflow_rel (n_company_id, n_company_interflow_id, n_status, n_create_time) VALUES (?, ?, 1, ?)",
+            BusinessApp.execute("INSERT INTO t_company_interflow_rel (n_company_id, n_company_interflow_id, n_status, n_create_time) VALUES (?, ?, 1, ?)",
                     company, interflowId, System.currentTimeMillis());
         }
         long dept = BusinessApp.newDept("js" + BusinessApp.unique());
@@ -73,33 +62,9 @@ public class JsMomentsTest {
         BusinessApp.bean(ICompanyInterflowLeaderService.class).save(l);
     }
 
-    private static long sql(String sql, Object... args) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/eoa?useSSL=false", "eoa", "eoa");
-             PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ps.executeUpdate();
-            try (ResultSet keys = ps.getGeneratedKeys()) {
-                return keys.next() ? keys.getLong(1) : 0;
-            }
-        }
-    }
-
     /** An employee of another company, in a department of its own. */
     private static EmployeeAccount account(long companyId, String name) {
-        Dept dept = new Dept();
-        dept.setCompanyId(companyId);
-        dept.setName(name + BusinessApp.unique());
-        DeptService depts = BusinessApp.bean(DeptService.class);
-        depts.addDept(dept);
-        EmployeeAccount ea = new EmployeeAccount();
-        ea.setCompanyId(companyId);
-        ea.setName(name);
-        ea.setMobilePhone("135" + (System.nanoTime() % 100000000L));
-        ea.setDepartmentIds(new Long[] {depts.getDeptIdByName(dept.getName(), companyId)});
-        EmployeeAccountService accounts = BusinessApp.bean(EmployeeAccountService.class);
-        return accounts.getEmployeeAccount(accounts.addEmployeeAccount(ea));
+        return BusinessApp.newAccount(companyId, name, BusinessApp.newDept(companyId, name + BusinessApp.unique()));
     }
 
     private static JSONArray list(String path, EmployeeAccount ea) throws Exception {

@@ -11,9 +11,6 @@ import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.mc.bean.MessageRequest;
 import com.ralvalor.eoa.rpc.bean.MessageAccount;
 import com.ralvalor.eoa.rpc.service.IQueryPushMessageService;
-import com.weibo.api.motan.config.ProtocolConfig;
-import com.weibo.api.motan.config.RegistryConfig;
-import com.weibo.api.motan.config.ServiceConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +40,7 @@ public class MomentsTest {
      * recorded pushes (message id = position in the record, newer than the sequence).
      */
     private static void exportMessageQuery() {
-        ServiceConfig<IQueryPushMessageService> service = new ServiceConfig<>();
-        service.setInterface(IQueryPushMessageService.class);
-        service.setRef(new IQueryPushMessageService() {
+        BusinessApp.exportToMc(IQueryPushMessageService.class, new IQueryPushMessageService() {
             @Override
             public String echo(String s) {
                 return s;
@@ -70,23 +65,10 @@ public class MomentsTest {
                 return found;
             }
         });
-        ProtocolConfig protocol = new ProtocolConfig();
-        protocol.setId("motan");
-        protocol.setName("motan");
-        service.setProtocol(protocol);
-        RegistryConfig registry = new RegistryConfig();
-        registry.setRegProtocol("local");
-        service.setRegistry(registry);
-        service.setGroup("eoa-mc");
-        service.setApplication("eoa");
-        service.setModule("eoa-mc");
-        service.setShareChannel(true);
-        service.setExport("motan:" + System.getProperty("mc.motan.port"));
-        service.export();
     }
 
     static String[] as(EmployeeAccount ea) {
-        return new String[] {"token", BusinessApp.appLogin(ea), "deviceId", "dev-" + ea.getId(), "deviceType", "1"};
+        return BusinessApp.appHeaders(ea, null);
     }
 
     static JSONArray topics(EmployeeAccount ea) throws Exception {

@@ -49,8 +49,7 @@ public class QueuesTest {
         control.setCompanyId(BusinessApp.COMPANY);
         control.setControlType(2L);
         controls.save(control, new String[] {String.valueOf(leader.getId())});
-        String[] h = {"token", BusinessApp.appLogin(leader), "deviceId", "dev-" + leader.getId(), "deviceType", "1",
-            "sn", BusinessApp.newAppMenu("q" + BusinessApp.unique()).getSn()};
+        String[] h = BusinessApp.appHeaders(leader, BusinessApp.newAppMenu("q" + BusinessApp.unique()).getSn());
         BusinessApp.post("/api/v1/accountFollow/updateFollow", "{\"id\":" + followed.getId() + ",\"isFollow\":false}", h);
         final IAccountFollowService follows = BusinessApp.bean(IAccountFollowService.class);
         List<AccountFollow> before = follows.list(leader.getId());
@@ -73,8 +72,8 @@ public class QueuesTest {
         EmployeeAccount reader = BusinessApp.newAccount("staying", dept);
         String content = "bye " + BusinessApp.unique();
         BusinessApp.post("/api/v1/moments/addTopic", "{\"content\":\"" + content + "\",\"topicType\":1,\"browseAuth\":1}",
-                "token", BusinessApp.appLogin(author), "deviceId", "dev-" + author.getId(), "deviceType", "1");
-        String[] h = {"token", BusinessApp.appLogin(reader), "deviceId", "dev-" + reader.getId(), "deviceType", "1"};
+                BusinessApp.appHeaders(author, null));
+        String[] h = BusinessApp.appHeaders(reader, null);
         Callable<Boolean> listed = () -> {
             JSONArray items = BusinessApp.post("/api/v1/moments/getTopicList", "{\"pageSize\":50}", h).json().getJSONArray("items");
             for (Object o : items == null ? new JSONArray() : items) {

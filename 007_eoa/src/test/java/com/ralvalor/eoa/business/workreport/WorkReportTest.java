@@ -49,7 +49,7 @@ public class WorkReportTest {
     }
 
     private static String[] as(EmployeeAccount ea) {
-        return new String[] {"token", BusinessApp.appLogin(ea), "deviceId", "dev-" + ea.getId(), "deviceType", "1", "sn", sn};
+        return BusinessApp.appHeaders(ea, sn);
     }
 
     private static JSONObject get(String path, EmployeeAccount ea) throws Exception {
