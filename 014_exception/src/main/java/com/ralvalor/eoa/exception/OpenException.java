@@ -1,5 +1,7 @@
 package com.ralvalor.eoa.exception;
 
+import org.springframework.http.HttpStatus;
+
 /**
  * Open-platform API failure. Carries its error code and HTTP status into the response.
  */
@@ -14,6 +16,11 @@ public class OpenException extends RuntimeException {
         super(message);
         this.errCode = errCode;
         this.statusCode = statusCode;
+    }
+
+    /** Status 400 Bad Request. */
+    public OpenException(String errCode, String message) {
+        this(HttpStatus.BAD_REQUEST.value(), errCode, message);
     }
 
     public String getErrCode() {

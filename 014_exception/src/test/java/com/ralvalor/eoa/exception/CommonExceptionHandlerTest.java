@@ -31,7 +31,7 @@ public class CommonExceptionHandlerTest {
                 case "device":
                     throw new DeviceBindException(DeviceBindException.ACCOUNT_NEED__BIND_BY_ADMIN);
                 case "open":
-                    throw new OpenException(400, "bad_request", "请求参数非法");
+                    throw new OpenException("bad_request", "请求参数非法");
                 case "invalid":
                     ValidationResult result = new ValidationResult();
                     result.getErrors().add(new ValidationError("name", "名称不能为空"));
