@@ -109,13 +109,22 @@ public class ImServerConsoleTest {
             assertEquals(608, client.sendMsgNew(1, "test", ImServerJobsTest.msg("intruder", moved, 0x80, "" + id), moved, 1, 1,
                     "{\"checkFri\":0}").res);
 
+            long direct = client.sendMsgNew(1, "test", ImServerJobsTest.msg("ringsender", moved, 1, "direct"), moved, 1, 1,
+                    "{\"checkFri\":0}").valueLong;
+
             assertTrue(server.telnet("delnode redis2").contains("delete node suc!"));
-            // in DEL state they go back to the next node
+            // in DEL state they go back to the next node, where a recall finds the message
+            assertEquals(200, client.sendMsgNew(1, "test", ImServerJobsTest.msg("ringsender", moved, 0x80, "" + id), moved, 1, 1,
+                    "{\"checkFri\":0}").res);
             List<String> msgs = client.getMsg(1, "test", moved, "", 5, "all", null).value;
-            assertEquals(2, msgs.size());
-            assertEquals("kept", JSON.parseObject(msgs.get(1)).getString("c"));
+            assertEquals(4 | 0x80, JSON.parseObject(msgs.get(2)).getIntValue("t"));
+            assertEquals("kept", JSON.parseObject(msgs.get(3)).getString("c"));
             assertTrue(r1.exists("ims." + moved + ".z"));
             assertFalse(r2.exists("ims." + moved + ".z"));
+            // and so does a read receipt
+            String read = "{\"fi\":\"card" + moved + "\",\"fst\":\"1\",\"i\":\"-1\",\"content\":[{\"f\":\"" + moved
+                    + "\",\"to\":\"ringsender\",\"c\":\"" + direct + "\",\"stat\":3,\"t\":16}]}";
+            assertEquals("[]", client.updateMsgsStat(1, "test", read, 9, "{\"checkFri\":0}").value);
         }
     }
 

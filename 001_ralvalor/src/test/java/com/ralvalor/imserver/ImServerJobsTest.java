@@ -18,9 +18,15 @@ import com.ralvalor.stubs.imservers.Directory;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -187,22 +193,60 @@ public class ImServerJobsTest {
         assertEquals(id, JSONArray.parseArray(res.value).getJSONObject(0).getLongValue("i"));
     }
 
-    @Test
-    public void getMsgContinuesFromTheDatabase() throws Exception {
-        String user = account();
+    /** Older messages of the user from a, in the shard database, with ids 1, 2, ... */
+    static void storeOld(String user, String... contents) throws Exception {
         try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/imserver?useSSL=false", "eoa", "eoa");
                 PreparedStatement st = conn.prepareStatement(
-                        "INSERT INTO t_im_msg (user_id, msg_id, src_user, stat, msg) VALUES (?, 5, ?, 1, ?)")) {
-            st.setString(1, user);
-            st.setString(2, a);
-            st.setString(3, "{\"c\":\"old\",\"f\":\"" + a + "\",\"i\":5,\"stat\":1,\"t\":1}");
-            st.executeUpdate();
+                        "INSERT INTO t_im_msg (user_id, msg_id, src_user, stat, msg) VALUES (?, ?, ?, 1, ?)")) {
+            for (int i = 0; i < contents.length; i++) {
+                st.setString(1, user);
+                st.setInt(2, i + 1);
+                st.setString(3, a);
+                st.setString(4, "{\"c\":\"" + contents[i] + "\",\"f\":\"" + a + "\",\"i\":" + (i + 1) + ",\"stat\":1,\"t\":1}");
+                st.executeUpdate();
+            }
         }
         send(a, user, 1, "new 1");
         send(a, user, 1, "new 2");
+    }
+
+    @Test
+    public void getMsgContinuesFromTheDatabase() throws Exception {
+        String user = account();
+        storeOld(user, "old");
         List<String> all = messages(user);
         assertEquals(3, all.size());
         assertEquals("old", JSON.parseObject(all.get(2)).getString("c"));
+    }
+
+    @Test
+    public void concurrentReadersGetOnlyTheirOwnOlderMessages() throws Exception {
+        String[] users = {account(), account()};
+        for (String user : users) {
+            storeOld(user, user + " old", user + " old", user + " old");
+        }
+        List<Callable<String>> readers = new ArrayList<>();
+        for (int r = 0; r < 4; r++) {
+            String user = users[r % 2];
+            readers.add(() -> {
+                IMService.Client own = server.client();
+                for (int n = 0; n < 50; n++) {
+                    List<String> got = own.getMsg(1, "test", user, "", 20, "all", null).value;
+                    if (got.size() != 5 || got.stream().filter(m -> m.contains("\"" + user + " old\"")).count() != 3) {
+                        return user + " got " + got;
+                    }
+                }
+                return "";
+            });
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(readers.size());
+        try {
+            for (Future<String> answer : pool.invokeAll(readers, 60, TimeUnit.SECONDS)) {
+                assertEquals("", answer.get());
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     @Test

@@ -75,8 +75,6 @@ public class DataCenter {
      */
     private static DataCenter dc = new DataCenter();
 
-    private List<String> retMsgsMysql = new ArrayList<String>();
-
     private NodesManagerCenter nmc = NodesManagerCenter.getInstance();
     private long waitKeyMaxTime;
     private int keyLockExpired;
@@ -588,10 +586,6 @@ public class DataCenter {
             return null;
         }
 
-        if(retMsgsMysql != null || !retMsgsMysql.isEmpty()){
-            retMsgsMysql.clear();
-        }
-
         String querySql = " CALL p_get_imservermsg(?,?,?,?)";
         Object[] params = { dstUser, startId, quantity, roaming };
 
@@ -608,11 +602,7 @@ public class DataCenter {
         logger.info("[lid:{}][{}] the dstuser:{} get msg from mysql is:{}",
                 logIndex, logFlag, dstUser, returnDb.toString());
 
-        // The returned list is the retMsgsMysql field itself. The next call clears and refills it,
-        // so callers must copy it before calling again.
-        retMsgsMysql = retListMysqlMsg(logIndex, returnDb);
-
-        return retMsgsMysql;
+        return retListMysqlMsg(logIndex, returnDb);
     }
 
     private List<String> retListMysqlMsg(long logIndex,
@@ -622,6 +612,7 @@ public class DataCenter {
             return null;
         }
 
+        List<String> retMsgsMysql = new ArrayList<String>();
         HashMap<String, String> msg_db = null;
         int ret_num = returnDb.size();
         for (int i = 0; i < ret_num; i++) {
@@ -2644,8 +2635,8 @@ public class DataCenter {
         // In DEL state the current node's data moves to the next node, so new messages are always
         // written to the next node. A lock on the current node means the move is running: wait,
         // then write. A current node without the sorted set has nothing left to move. Otherwise
-        // migrate first, and on failure wait and write anyway. updateMsgStat is given the current
-        // node's client in every branch.
+        // migrate first, and on failure wait and write anyway. updateMsgStat is given the next
+        // node's client in every branch, as the data is there or has just moved there.
         String logFlag = getClassName() + ".sendMsg_Del";
 
         String sortKey = "ims."+user+".z";
@@ -2659,7 +2650,7 @@ public class DataCenter {
                 safeSleep(logIndex, waitKeyMaxTime);
                 logger.debug("[lid:{}][{}] user：{}, node:{}", logIndex,
                         logFlag, user, vNodeNext.getNodeName());
-                int updateRes = updateMsgStat(logIndex, user, msgBean, rcCur, isGroup);
+                int updateRes = updateMsgStat(logIndex, user, msgBean, rcNext, isGroup);
                 if (updateRes == -1) {  //消息类型参数错误
 
                     return -1;
@@ -2689,7 +2680,7 @@ public class DataCenter {
                 logger.debug("[lid:{}][{}] user：{}, node:{}", logIndex,
                         logFlag, user, vNodeNext.getNodeName());
                 
-                int updateRes = updateMsgStat(logIndex, user, msgBean, rcCur, isGroup);
+                int updateRes = updateMsgStat(logIndex, user, msgBean, rcNext, isGroup);
                 if (updateRes == -1) {  //消息类型参数错误
 
                     return -1;
@@ -2720,7 +2711,7 @@ public class DataCenter {
             }
 
             Double score = Double.valueOf(msgId);
-            int updateRes = updateMsgStat(logIndex, user, msgBean, rcCur, isGroup);
+            int updateRes = updateMsgStat(logIndex, user, msgBean, rcNext, isGroup);
             if (updateRes == -1) {  //消息类型参数错误
 
                 return -1;
