@@ -232,7 +232,7 @@ public final class AdminApp {
         long appRoleId = appRoles.getJSONArray("list").getJSONObject(0).getLongValue("id");
         String loginName = "sub" + u;
         ok(admin.post("/admin/systemuser/add", map("name", "Sub" + u, "loginName", loginName,
-                "menuRoleId", menuRoleId, "appRoleId", appRoleId)));
+                "mobilePhone", "1380000" + u % 10000, "menuRoleId", menuRoleId, "appRoleId", appRoleId)));
         JSONObject admins = ok(admin.get("/admin/systemuser/list?pageNo=1&pageSize=10&search=" + loginName));
         return new Object[] {admins.getJSONArray("list").getJSONObject(0).getLongValue("id"), loginName};
     }

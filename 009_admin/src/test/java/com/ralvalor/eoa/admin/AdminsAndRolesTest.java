@@ -40,7 +40,7 @@ public class AdminsAndRolesTest {
         JSONArray roles = ((JSONObject) ok(admin.get("/admin/sysuser/detail?id=" + id))).getJSONArray("roleList");
         assertTrue(roles.stream().anyMatch(r -> ((JSONObject) r).getLongValue("id") == role && ((JSONObject) r).getBooleanValue("checked")));
 
-        ok(admin.post("/admin/sysuser/edit", map("id", id, "name", "Renamed", "loginName", login, "mobilePhone", "139", "ids", new long[] {role})));
+        ok(admin.post("/admin/sysuser/edit", map("id", id, "name", "Renamed", "mobilePhone", "139", "ids", new long[] {role})));
         assertEquals("Renamed", ((JSONObject) ok(admin.get("/admin/sysuser/detail?id=" + id))).getString("name"));
         ok(admin.post("/admin/sysuser/updateStatus", map("id", id, "status", 1)));
         assertEquals("该账户已禁用", new Session().post("/admin/public/login",
@@ -62,10 +62,10 @@ public class AdminsAndRolesTest {
         long appRole = ((JSONArray) ok(admin.get("/admin/systemuser/appRoleList"))).getJSONObject(0).getLongValue("id");
 
         long role = menuRole("e" + AdminApp.unique());
-        ok(admin.post("/admin/systemuser/edit", map("id", id, "name", "Edited", "loginName", sub[1], "menuRoleId", role,
-                "appRoleId", appRole)));
+        ok(admin.post("/admin/systemuser/edit", map("id", id, "name", "Edited", "menuRoleId", role, "appRoleId", appRole)));
         detail = ok(admin.get("/admin/systemuser/detail?id=" + id));
         assertEquals("Edited", detail.getString("name"));
+        assertTrue(detail.getString("mobilePhone").startsWith("1380000"));
         assertTrue(detail.getJSONArray("roleList").stream().anyMatch(r -> ((JSONObject) r).getLongValue("id") == role
                 && ((JSONObject) r).getBooleanValue("checked")));
         assertEquals("请删除该角色下的人，再删除该角色！", admin.post("/admin/sysrole/del", map("id", role)).getString("message"));

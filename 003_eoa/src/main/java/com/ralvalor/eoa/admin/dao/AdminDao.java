@@ -73,8 +73,10 @@ public interface AdminDao {
 			+ " VALUES (:companyId, :loginName, :name, :password, :adminFlag, :status, :avatarUrl, :email, :mobilePhone, :address, :remark, :createTime)")
 	long add(Admin admin);
 
-	@SQL("UPDATE #table SET c_login_name = :loginName, c_name = :name, c_avatar_url = :avatarUrl, c_email = :email, c_mobile_phone = :mobilePhone,"
-			+ " c_address = :address, c_remark = :remark, n_modify_time = :modifyTime WHERE n_id = :id")
+	// 编辑只带部分字段：未传（null）的列保留原值
+	@SQL("UPDATE #table SET c_login_name = COALESCE(:loginName, c_login_name), c_name = :name, c_avatar_url = COALESCE(:avatarUrl, c_avatar_url),"
+			+ " c_email = COALESCE(:email, c_email), c_mobile_phone = COALESCE(:mobilePhone, c_mobile_phone),"
+			+ " c_address = COALESCE(:address, c_address), c_remark = COALESCE(:remark, c_remark), n_modify_time = :modifyTime WHERE n_id = :id")
 	void update(Admin admin);
 
 	@SQL("DELETE FROM #table WHERE n_id = :1")
