@@ -25,6 +25,7 @@ public class ApproveDataTest {
     private static EmployeeAccount applicant;
     private static EmployeeAccount approver;
     private static App app;
+    private static String deptName;
     private static long agreed;
     private static long cancelled;
 
@@ -33,7 +34,8 @@ public class ApproveDataTest {
         BusinessApp.start();
         admin = adminLogin(1L, "admin");
         menu = newAppMenu("数据" + unique());
-        long dept = newDept("数据部" + unique());
+        deptName = "数据部" + unique();
+        long dept = newDept(deptName);
         applicant = newAccount("数据申请人", dept);
         approver = newAccount("数据审批人", dept);
         app = new App(admin, 1, a -> approveNode(1, null, 1, approver.getId()));
@@ -84,6 +86,7 @@ public class ApproveDataTest {
         JSONObject detail = (JSONObject) get(bg(admin, "app/data/detail/" + agreed)).ok();
         assertEquals(2, detail.getIntValue("status"));
         assertEquals(applicant.getName(), detail.getString("name"));
+        assertEquals(deptName, detail.getString("initiatorDept"));
         assertEquals("第一单", detail.getJSONArray("formWidgetValues").getJSONObject(0).getString("widgetValue"));
         assertNotNull(detail.getString("code"));
 

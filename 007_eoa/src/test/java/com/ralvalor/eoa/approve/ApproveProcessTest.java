@@ -6,6 +6,7 @@ import com.ralvalor.eoa.BusinessApp;
 import com.ralvalor.eoa.account.bean.EmployeeAccount;
 import com.ralvalor.eoa.appmenu.bean.AppMenu;
 
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
@@ -310,11 +311,15 @@ public class ApproveProcessTest {
     public void appListAndJumpCenter() throws Exception {
         App app = new App(admin, 1, ApproveProcessTest::twoNodes);
         JSONArray apps = JSONArray.parseArray(app("approve/appList", new JSONObject(), applicant).body);
-        assertTrue(apps.toJSONString().contains("\"appId\":" + app.appId));
+        JSONObject listed = apps.stream().map(a -> (JSONObject) a).filter(a -> a.getLongValue("appId") == app.appId).findFirst().get();
+
+        // the listed link, on this app's port, as the client follows it
+        Resp linked = call("GET", new URL(listed.getString("url")).getFile(), null, appHeaders(applicant, menu.getSn()));
+        assertEquals(302, linked.status);
+        assertTrue(linked.location, linked.location.startsWith("http://127.0.0.1:8081/approve/index.html?uId=" + app.appId));
 
         String action = URLEncoder.encode("http://127.0.0.1:8081/approve/index.html", "UTF-8");
         Resp jump = app("jumpCenter/app?appId=" + menu.getId() + "&companyId=" + COMPANY + "&uId=" + app.appId + "&action=" + action, null, applicant);
-        assertEquals(302, jump.status);
         assertEquals("http://127.0.0.1:8081/approve/index.html?appId=" + menu.getId() + "&companyId=" + COMPANY, jump.location);
         Resp refused = app("jumpCenter/app?appId=" + menu.getId() + "&companyId=" + COMPANY + "&uId=0&action=" + action, null, applicant);
         assertEquals(500, refused.status);

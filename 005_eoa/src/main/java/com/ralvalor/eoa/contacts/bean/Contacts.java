@@ -20,7 +20,6 @@ public class Contacts implements Serializable {
     // 1 = leader of the department; a new link is no leadership (callers compare with == 1)
     private Integer leaderFlag = 0;
     private String deptName;
-    private String departmentName;
     private Long jobId;
     private String jobName;
 
@@ -86,14 +85,6 @@ public class Contacts implements Serializable {
 
     public void setDeptName(String deptName) {
         this.deptName = deptName;
-    }
-
-    public String getDepartmentName() {
-        return departmentName;
-    }
-
-    public void setDepartmentName(String departmentName) {
-        this.departmentName = departmentName;
     }
 
     public Long getJobId() {

@@ -111,7 +111,7 @@ public class ApproveDataServiceImpl implements IApproveDataService{
 			if(CollectionUtils.isNotEmpty(depts)){
 				StringBuffer  buffer=new StringBuffer();
 				for(Contacts contacts:depts){
-					buffer.append(contacts.getDepartmentName()).append(",");
+					buffer.append(contacts.getDeptName()).append(",");
 				}
 				bAppBean.setInitiatorDept(buffer.substring(0, buffer.length()-1).toString());
 			}
