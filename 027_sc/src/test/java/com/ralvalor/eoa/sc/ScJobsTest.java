@@ -1,7 +1,6 @@
 package com.ralvalor.eoa.sc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +11,7 @@ import com.ralvalor.eoa.account.service.EmployeeAccountService;
 import com.ralvalor.eoa.constants.RedisConstants;
 import com.ralvalor.eoa.dept.bean.Dept;
 import com.ralvalor.eoa.dept.service.DeptService;
+import com.ralvalor.eoa.employee.service.EmployeeService;
 import com.ralvalor.eoa.employeejob.bean.EmployeeJob;
 import com.ralvalor.eoa.employeejob.service.IEmployeeJobService;
 import com.ralvalor.eoa.mc.bean.MessageRequest;
@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,11 +78,17 @@ public class ScJobsTest {
         ScApp.await(() -> depts.getByUpdateStatus(ec, id + 2) != null);
         assertEquals("Sales", depts.getByUpdateStatus(ec, id + 1).getName());
 
-        ScApp.ecss("dept", ec, ScApp.dept(id + 1, id, "Sales East", 2), ScApp.dept(id + 2, id, "Support", 3), ScApp.dept(id + 3, id, "R&D", 1));
+        ScApp.ecss("dept", ec, ScApp.dept(id + 1, id, "Sales East", 2), ScApp.dept(id + 2, id, "Support", 3), ScApp.dept(id + 3, id, "R&D", 1),
+                ScApp.dept(id + 4, 0, "Branch", 1), ScApp.dept(id + 5, id + 4, "Branch Sales", 1));
         ScApp.sync().syncData(ec, ScApp.COMPANY);
-        ScApp.await(() -> depts.getByUpdateStatus(ec, id + 3) != null);
+        ScApp.await(() -> depts.getByUpdateStatus(ec, id + 5) != null);
         Dept sales = depts.getByUpdateStatus(ec, id + 1);
         assertEquals("Sales East", sales.getName());
+        assertEquals("a renamed department's code is its parent's and its own id",
+                depts.getByUpdateStatus(ec, id).getCode() + "#" + sales.getId(), sales.getCode());
+        Dept branch = depts.getByUpdateStatus(ec, id + 4);
+        assertEquals("a new top department's code is its id", String.valueOf(branch.getId()), branch.getCode());
+        assertEquals(branch.getId() + "#" + depts.getByUpdateStatus(ec, id + 5).getId(), depts.getByUpdateStatus(ec, id + 5).getCode());
         assertEquals(Integer.valueOf(0), sales.getDeleteFlag());
         assertEquals(Integer.valueOf(1), depts.getByUpdateStatus(ec, id + 2).getDeleteFlag());
     }
@@ -96,34 +103,49 @@ public class ScJobsTest {
         JSONObject a = person(ann, "Ann", dept, 1);
         a.put("jobName", job + ",Lead");
         a.put("personCerts", Arrays.asList(cert(ann + "-c1"), cert(ann + "-c2")));
-        ScApp.ecss("person", ec, a, person(bob, "Bob", dept, 1), person(cy, "Cy", dept, 1));
+        ScApp.ecss("person", ec, a, person(bob, "Bob", dept, 1), person(cy, "Cy", dept, 2));
 
         ScApp.sync().syncData(ec, ScApp.COMPANY);
         ScApp.await(() -> accounts.getEmployeeAccountByIdentify(bob) != null);
         EmployeeAccount annAccount = accounts.getEmployeeAccountByIdentify(ann);
         assertEquals("Ann", annAccount.getName());
         assertEquals(ann + "@example.com", annAccount.getEmail());
+        EmployeeService employees = ScApp.app.getBean(EmployeeService.class);
+        assertEquals("not left, as added", Integer.valueOf(0), employees.getEmployee(annAccount.getId()).getLeaveStatus());
+        assertEquals("not left, as first-synced change", Integer.valueOf(0),
+                employees.getEmployee(accounts.getEmployeeAccountByIdentify(cy).getId()).getLeaveStatus());
         EmployeeJob created = ScApp.app.getBean(IEmployeeJobService.class).get(ScApp.COMPANY, job);
         assertEquals(Long.valueOf(999), created.getSort());
         List<TSyncCertInfo> certs = ScApp.app.getBean(ISyncCertInfoService.class).getSyncCertInfo(annAccount.getId());
         assertEquals(new HashSet<>(Arrays.asList(ann + "-c1", ann + "-c2")),
                 new HashSet<>(Arrays.asList(certs.get(0).getCardNo(), certs.get(1).getCardNo())));
 
-        // Ann renamed and her certificates withdrawn, Bob and Cy gone (Cy's failed-password count reset)
+        // Ann renamed and her card c1 replaced by c3, Bob and Cy gone (Cy's failed-password count reset)
         RedisUtil redis = ScApp.app.getBean(RedisUtil.class);
         redis.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(cy), "3");
         PushRecorder.SENT.clear();
-        ScApp.ecss("person", ec, person(ann, "Ann Lee", dept, 2), person(bob, "Bob", dept, 3), person(cy, "Cy", dept, 3));
+        JSONObject renamed = person(ann, "Ann Lee", dept, 2);
+        renamed.put("personCerts", Arrays.asList(cert(ann + "-c2"), cert(ann + "-c3")));
+        ScApp.ecss("person", ec, renamed, person(bob, "Bob", dept, 3), person(cy, "Cy", dept, 3));
         ScApp.sync().syncData(ec, ScApp.COMPANY);
         ScApp.await(() -> "0".equals(redis.STRINGS.get(RedisConstants.getAccountPasswordInputErrorTodayKey(cy))));
         assertEquals(Integer.valueOf(2), accounts.getEmployeeAccountByIdentify(bob).getStatus());
         assertEquals("Ann Lee", accounts.getEmployeeAccountByIdentify(ann).getName());
+        assertEquals("the card that went away is unbound", 1, PushRecorder.SENT.size());
+        assertEquals(ann + "-c1", PushRecorder.SENT.get(0).getObjectId());
+
+        // her certificates withdrawn: each stored card is unbound
+        PushRecorder.SENT.clear();
+        ScApp.ecss("person", ec, person(ann, "Ann Li", dept, 2));
+        ScApp.sync().syncData(ec, ScApp.COMPANY);
+        ScApp.await(() -> "Ann Li".equals(accounts.getEmployeeAccountByIdentify(ann).getName()));
         assertEquals(2, PushRecorder.SENT.size());
         for (MessageRequest push : PushRecorder.SENT) {
             assertEquals(annAccount.getId() + "", push.getReceiverIds());
             assertEquals(Integer.valueOf(MessageAccount.MiddlewareMessageType.device_manager.value), push.getMessageType());
-            assertTrue(push.getObjectId().startsWith(ann + "-c"));
         }
+        assertEquals(new HashSet<>(Arrays.asList(ann + "-c2", ann + "-c3")),
+                PushRecorder.SENT.stream().map(MessageRequest::getObjectId).collect(Collectors.toSet()));
     }
 
     @Test

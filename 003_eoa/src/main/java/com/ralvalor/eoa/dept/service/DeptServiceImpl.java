@@ -667,7 +667,7 @@ public class DeptServiceImpl implements DeptService {
                         if(parentDept != null){
                         	newCode = parentDept.getCode()+"#"+deptId;
                         }else{
-                        	newCode = String.valueOf(dept.getId());
+                        	newCode = String.valueOf(deptId);
                         }
                         dept.setId(deptId);
                         dept.setCode(newCode);
@@ -798,7 +798,7 @@ public class DeptServiceImpl implements DeptService {
                 	dept.setSort(MAX_SORT);
                 }
         	    // The parent for the new code is looked up by the ecss parent id.
-        	    Dept parentDept = deptDao.getDeptByEcssParentDepId(dept.getEcssParentDeptId());
+        	    Dept parentDept = deptDao.getDeptByEcssDepId(dept.getEcssParentDeptId());
         	    
         	    String newCode = null;
         	    if(parentDept != null){

@@ -332,6 +332,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                         // 新增 人员信息
                         account.setDeleteFlag(0);
                         account.setStatus(1);
+                        account.setLeaveStatus(0);
                         addList.add(account);
                         break;
                     }
@@ -340,6 +341,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                         account.setModifyTime(person.getUpdateTime());
                         account.setDeleteFlag(0);
                         account.setStatus(1);
+                        account.setLeaveStatus(0);
                         // 第一次同步 直接作为新增人员
                         if (first) {
                             addList.add(account);
@@ -358,8 +360,8 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                             LOG.debug("获取到员工绑定到的证书信息为：{}", JSON.toJSONString(certInfos));
                         }
                         // No incoming certificates means an unbind push for every certificate
-                        // stored for this account. Otherwise a push goes out for each incoming
-                        // card number not found among the stored ones. The comparison calls equals
+                        // stored for this account. Otherwise a push goes out for each stored
+                        // card number not found among the incoming ones. The comparison calls equals
                         // on the stored card number.
                         if (syncCertInfos.isEmpty()) {
                             if (certInfos != null) {// 表示之前有绑定
@@ -372,9 +374,9 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                             if (certInfos == null) {
                                 LOG.warn("用户之前未绑定设备.....................,{}", JSON.toJSONString(ea));
                             } else {
-                                for (TSyncCertInfo certInfo : syncCertInfos) {
+                                for (TSyncCertInfo cert : certInfos) {
                                     boolean have = false;
-                                    for (TSyncCertInfo cert : certInfos) {
+                                    for (TSyncCertInfo certInfo : syncCertInfos) {
                                         if (cert.getCardNo().equals(certInfo.getCardNo())) {
                                             have = true;
                                             break;
@@ -382,7 +384,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                                     }
                                     if (!have) {
                                         // 如果有解绑消息要推送
-                                        sendMsg(companyId, ea.getId(), certInfo.getCardNo());
+                                        sendMsg(companyId, ea.getId(), cert.getCardNo());
                                     }
                                 }
                             }
