@@ -193,7 +193,7 @@ public class ImServerJobsTest {
         assertEquals(id, JSONArray.parseArray(res.value).getJSONObject(0).getLongValue("i"));
     }
 
-    /** Older messages of the user from a, in the shard database, with ids 1, 2, ... */
+    /** Older messages of the user from a, in the shard database with ids 1, 2, ..., then two new ones in Redis. */
     static void storeOld(String user, String... contents) throws Exception {
         try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/imserver?useSSL=false", "eoa", "eoa");
                 PreparedStatement st = conn.prepareStatement(
