@@ -75,7 +75,7 @@ public class Utils {
     	String  ln = "Utils.list2json";
     	JSONArray idArray= null;
         try{
-        	idArray =JSONArray.parseArray(idList.toString());
+        	idArray =JSONArray.parseArray(JSONArray.toJSONString(idList));
         } catch(Exception e) {
         	logger.warn("[lid:{}][{}] exception! String:{} detail:{} ", ldx, ln, idList.toString(),Utils.getStackTrace(e));
         	
