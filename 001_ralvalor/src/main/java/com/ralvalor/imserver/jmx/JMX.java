@@ -6,12 +6,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanOperationInfo;
@@ -20,6 +25,7 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,11 +49,17 @@ public class JMX {
         try {
             new MBeanRegistration(new Observer()).register();
             MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-            LocateRegistry.createRegistry(rmiPort);
+            if (System.getProperty("java.rmi.server.hostname") == null) {
+                System.setProperty("java.rmi.server.hostname", host);
+            }
+            RMIServerSocketFactory ssf = port -> new ServerSocket(port, 0, InetAddress.getByName(host));
+            LocateRegistry.createRegistry(rmiPort, null, ssf);
             JMXServiceURL url = new JMXServiceURL("service:jmx:rmi://" + host + ":" + rmiPort + "/jndi/rmi://" + host + ":" + rmiPort
                     + "/jmxrmi");
-            JMXConnectorServerFactory.newJMXConnectorServer(url, null, server).start();
-            HttpServer http = HttpServer.create(new InetSocketAddress(webPort), 0);
+            Map<String, Object> env = new HashMap<>();
+            env.put(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, ssf);
+            JMXConnectorServerFactory.newJMXConnectorServer(url, env, server).start();
+            HttpServer http = HttpServer.create(new InetSocketAddress(host, webPort), 0);
             http.createContext("/", exchange -> {
                 String answer = answer(server, exchange.getRequestURI().getRawQuery());
                 byte[] body = answer.getBytes(StandardCharsets.UTF_8);
