@@ -41,7 +41,7 @@ public class IMServer implements IMService.Iface{
 
     private static Logger logger = LoggerFactory.getLogger(IMServer.class);
 
-    private boolean isWorking=false;
+    private volatile boolean isWorking=false;
     
     public boolean getIsWorking(){
     	return isWorking;
@@ -533,7 +533,7 @@ public class IMServer implements IMService.Iface{
                 // stat must lie in 0..5 inclusive.
                 if(!(stat >= 0 && stat <= 5)){
                     logger.warn("[lid:{}][{}] stat error, state:{}, msgId:{}",logIndex,logFlag,stat,msgIdStat);
-                    jsonObjectReturn =  retStatMsgBean(ReturnValues.PARAMETER_ERROR,"stat error",msgIdStat,stat,dstUsers,stat+"");
+                    jsonObjectReturn =  retStatMsgBean(ReturnValues.PARAMETER_ERROR,"stat error",msgIdStat,stat,dstUsers,t+"");
                     lRes.add(jsonObjectReturn.toJSONString());
 
                     continue;
