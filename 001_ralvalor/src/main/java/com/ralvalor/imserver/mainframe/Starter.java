@@ -170,13 +170,13 @@ public class Starter {
         if (!init(DefaultValues.LOG_INDEX_INIT)) {
             // Either init or start failing ends the process here.
             logger.error("{} initialization failure...", SERVICE_NAME);
-            System.exit(0);
+            System.exit(1);
         }
 
         // 启动服务
         if (!start(DefaultValues.LOG_INDEX_INIT)) {
             logger.error("{} start fail...", SERVICE_NAME);
-            System.exit(0);
+            System.exit(1);
         }
 
     }
@@ -216,7 +216,7 @@ public class Starter {
         }
         catch (Exception e) {
             logger.error("Server start fail!!!\n", e);
-            System.exit(0);
+            System.exit(1);
             return false;
         }
     }
@@ -418,7 +418,7 @@ public class Starter {
 
             default:
                 logger.info("parameter for server mode fail..");
-                break;
+                throw new TTransportException("parameter for server mode fail..");
         }
     }
 
