@@ -116,7 +116,7 @@ public class NodesManagerCenter {
         }
 
         // 初始化 zookeeper 客户端
-        ZkClient zkClient = new ZkClient();
+        zkClient = new ZkClient();
         if(!zkClient.init(logIndex, cfg)){
             logger.error("[lid:{}][{}] initialize failed!", logIndex, logFlag);
             return false;
@@ -268,6 +268,10 @@ public class NodesManagerCenter {
 
         // 获取 rnode 情况
         RNode rNode = rNodesMap.get(nodeName);
+        if(rNode == null){
+            logger.warn("[lid:{}][{}] cannot get node with node:{}", logIndex, getClassName() + ".updateNode", nodeName);
+            return false;
+        }
 
         rNode.setNodeState(logIndex, state);
 
