@@ -528,6 +528,9 @@ public class DataCenter {
             }
 
             if (retMysqlMsg != null && !retMysqlMsg.isEmpty()) {
+                if (msgsOrigin == null) {
+                    return retMysqlMsg;
+                }
                 msgsOrigin.addAll(retMysqlMsg);
             }
 
@@ -1282,11 +1285,13 @@ public class DataCenter {
                         .getSubscribeAccounts(logIndex, caller, appId, subscribeId, 0, -1, null);
                 ResLongListStr deviceRes = MxsClient.getInstance()
                         .getSubscribeDevices(logIndex, caller,appId, subscribeId, 0, -1, null);
-                List<String> accounts = accountRes.valueList;
+                List<String> accounts = accountRes != null && accountRes.valueList != null ? accountRes.valueList
+                        : new ArrayList<String>();
                 if (accounts == null || accounts.size() == 0) {
                     logger.info("[lid:{}][{}] subscribe accounts is null!", logIndex, logFlag);
                 }
-                List<String> devices = deviceRes.valueList;
+                List<String> devices = deviceRes != null && deviceRes.valueList != null ? deviceRes.valueList
+                        : new ArrayList<String>();
                 if (devices == null || devices.size() == 0) {
                     logger.info("[lid:{}][{}] subscribe devices is null!", logIndex, logFlag);
                 }
@@ -1412,9 +1417,11 @@ public class DataCenter {
                     add(msgBean.getF());
                 }
             };
-            for (DeviceInfo deviceInfo : updateStatUsrDvc) {
-                if(!deviceInfo.cardId.equals(msgBean.getFi()))
-                    dstDvcs.add(deviceInfo.cardId); //只需要向发送者其他端发送
+            if (updateStatUsrDvc != null) {
+                for (DeviceInfo deviceInfo : updateStatUsrDvc) {
+                    if(!deviceInfo.cardId.equals(msgBean.getFi()))
+                        dstDvcs.add(deviceInfo.cardId); //只需要向发送者其他端发送
+                }
             }
 
             sendNotice(logIndex, dstDvcs, accounts, msgBean, sendMode);
@@ -1569,7 +1576,7 @@ public class DataCenter {
 
         sendGroupNotice(logIndex, dstUsers, accounts, msgBean, sendMode);
 
-        if (!dstUsers.isEmpty()) {
+        if (!dstUsers.isEmpty() && pushVersion == 2) {
             if (!sendGrpNoticeByPS(logIndex, dstUsers, msgBean, sendMode)) {
                 logger.warn(
                         "[lid:{}][{}] send PS notice fail, dstUser:{}, dst devices:{}, msg:{}!",
@@ -1868,8 +1875,11 @@ public class DataCenter {
                     dstDevices = getDevicesByAccount(logIndex, msgBean.getF(),
                             msgBean.getT());
                 } else {
-                    dstDevices.addAll(getDevicesByAccount(logIndex, msgBean.getF(),
-                            msgBean.getT()));
+                    List<DeviceInfo> srcDevices = getDevicesByAccount(logIndex, msgBean.getF(),
+                            msgBean.getT());
+                    if (srcDevices != null) {
+                        dstDevices.addAll(srcDevices);
+                    }
                 }
             }
 
@@ -3095,6 +3105,7 @@ public class DataCenter {
                                     vNodeNext.getNodeName());
                             safeSleep(logIndex, waitKeyMaxTime);
                         }
+                        delNum = rcCur.delMsgsByLua(logIndex, user, startId);
                     } else {
                         logger.debug("[lid:{}][{}] cannot find message set for user:{} from node:{} to node:{}", logIndex,
                                 logFlag,user,vNodeNext.getNodeName(),vNodeCur.getNodeName());
@@ -3184,6 +3195,7 @@ public class DataCenter {
         for (Map.Entry<String, RNode> entry :rNodesMap.entrySet()) {
             entry.getValue().getDataNode().getRedisClient().shutDown(logIndex);
         }
+        fixedThreadPool.shutdown();
     }
 
     public String getNodesInfo(long logIndex) {
