@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -27,6 +28,13 @@ public class JedisTest {
 		return true;
 	}
 	
+	@After
+	public void tearDown() {
+		if (jedis != null) {
+			jedis.disconnect();
+		}
+	}
+	
 	@Test
 	public void test_Init(){
 		Assert.assertTrue(this.init(jedisHost, jedisPort));
@@ -36,13 +44,14 @@ public class JedisTest {
 	public void test_LoadLua1(){
 		String script = "local msg = \"hello world...\";  return msg";
 		test_Init();
-		// Exceptions are printed instead of rethrown, so this test passes even when Redis fails.
+		// Exceptions are printed and rethrown, so this test fails when Redis fails.
 		try {
 			String sha = jedis.scriptLoad(script);
 			String v = (String)jedis.evalsha(sha, 0);
 			System.out.println("v = " + v);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	
