@@ -94,13 +94,6 @@ public class RedisClientTest {
 		}
 		
 		//建立与redis服务器的连接池
-		RedisClient rc = new RedisClient();
-		if (!rc.init(DefaultValues.LOG_INDEX_TEST, cfg, host, port, userName, password, maxActive, maxIdle, maxWait)) {
-			System.out.println(String.format("<lid:%d>[%s] init redis client fail!", DefaultValues.LOG_INDEX_TEST, "test"));
-			return;
-		}
-		
-		//初始化测试用的redis客户端
 		Assert.assertTrue(redisClient.init(DefaultValues.LOG_INDEX_TEST, cfg, host, port, userName, password, maxActive
 				, maxIdle, maxWait));
 	}
@@ -135,9 +128,10 @@ public class RedisClientTest {
 		String test_value = "test-value...";
 		redisClient.set(DefaultValues.LOG_INDEX_TEST, test_key, test_value);
 		
-		String luaScript = "function get(key)"
-				+ "\treturn redis.call(\"get\", key)"
-				+ "end";
+		String luaScript = "local function get(key)\n"
+				+ "\treturn redis.call(\"get\", key)\n"
+				+ "end\n"
+				+ "return get(KEYS[1])";
 		// One key is passed, so test_key is the script's only KEYS entry. Only a String result is
 		// printed.
 		Object obj = redisClient.eval(DefaultValues.LOG_INDEX_TEST, luaScript, 1, new String[]{test_key});
