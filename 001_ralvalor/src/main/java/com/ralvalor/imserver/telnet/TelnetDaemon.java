@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +44,9 @@ public class TelnetDaemon {
             }
         }
         prompt = props.getProperty("prompt", prompt);
-        serverSocket = new ServerSocket(port, Integer.parseInt(props.getProperty("backlog", "10")));
+        String bind = props.getProperty("bind");
+        InetAddress bindAddress = bind != null ? InetAddress.getByName(bind) : InetAddress.getLoopbackAddress();
+        serverSocket = new ServerSocket(port, Integer.parseInt(props.getProperty("backlog", "10")), bindAddress);
         Thread acceptor = new Thread(this::accept, "telnetd");
         acceptor.setDaemon(true);
         acceptor.start();
