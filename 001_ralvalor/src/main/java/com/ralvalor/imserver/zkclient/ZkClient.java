@@ -191,6 +191,10 @@ public class ZkClient {
 			}
 
 			JSONObject jsonRedis = Utils.str2Json(logIndex, content);
+			if (jsonRedis == null) {
+				logger.error("[lid:{}][{}] parameter:{} error!", logIndex, logFlag, cfgKey);
+				continue;
+			}
 
 			rdMap.put(cfgKey, jsonRedis);
 		}
@@ -560,7 +564,7 @@ public class ZkClient {
 					// to parse or register.
 					if ((resAdd != DefaultValues.ZK_ADD_ROOT) && (rNodeNum == 0)) {
 						logger.error("No redis exist!");
-						System.exit(0);
+						System.exit(1);
 					}
 
 					break;
@@ -597,7 +601,7 @@ public class ZkClient {
 
 		RedisInfo redisInfo = this.parseRedis(logIndex, jsonRedis);
 		if (redisInfo == null) {
-			logger.warn("[lid:{}][{}] parseJson fail! znode value:{}", logIndex, logFlag, jsonRedis.toString());
+			logger.warn("[lid:{}][{}] parseJson fail! znode value:{}", logIndex, logFlag, jsonRedis);
 			return null;
 		}
 
