@@ -82,12 +82,13 @@ public class MssClient {
 		//工厂方法
 		this.rpcfactory = new RpcStubMssFactory(logIndex, this.thriftHost, this.thriftPort, this.thriftMode, timeout);
 		//池方法
-		this.rpcstubpool = new RpcStubPool<RpcClientInfo<MessageStateService.Client>>();
-		// On failure the new pool stays assigned, replacing any pool from an earlier init.
-		if(!this.rpcstubpool.init(logIndex, config, this.rpcfactory)){
+		RpcStubPool<RpcClientInfo<MessageStateService.Client>> newPool = new RpcStubPool<RpcClientInfo<MessageStateService.Client>>();
+		// On failure the new pool is discarded and any pool from an earlier init is kept.
+		if(!newPool.init(logIndex, config, this.rpcfactory)){
 			logger.warn("[lid:{}][{}] rpcpool init failed!",logIndex,logFlag);
 			return false;
 		}
+		this.rpcstubpool = newPool;
 		
 		logger.info("[lid:{}][{}] MssClient init success!",logIndex,logFlag);
 		return true;
