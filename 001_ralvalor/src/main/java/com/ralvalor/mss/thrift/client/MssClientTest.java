@@ -64,8 +64,8 @@ public class MssClientTest {
 		init();
 		
 		ResStr echoStr = MssClient.getInstance().echo(DefaultValues.LOG_INDEX_TEST, "Hello MSS");
-		System.out.println(echoStr.value);
 		Assert.assertTrue(echoStr != null);
+		System.out.println(echoStr.value);
 	}
 		
 	@Test
@@ -75,6 +75,7 @@ public class MssClientTest {
 		// Arbitrary fixed ids and a two-member list satisfy the client's parameter check; ext is
 		// passed as null.
 		ResBool res = MssClient.getInstance().initMessageState(DefaultValues.LOG_INDEX_TEST, "111", "321", Arrays.asList("111111","222222"), null);
+		Assert.assertTrue(res != null);
 		System.out.println(res.value);
 	}
 }
