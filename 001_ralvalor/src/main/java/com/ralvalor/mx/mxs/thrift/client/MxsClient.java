@@ -97,11 +97,12 @@ public class MxsClient {
         if (!devMode) {
             rpcfactory = new RpcStubMxsFactory(logIndex, this.thriftHost, this.thriftPort, this.thriftMode, timeout);
 
-            rpcstubpool = new RpcStubPool<>();
-            if (!rpcstubpool.init(logIndex, config, rpcfactory)) {
+            RpcStubPool<RpcClientInfo<MXServer.Client>> newPool = new RpcStubPool<>();
+            if (!newPool.init(logIndex, config, rpcfactory)) {
                 logger.warn("[lid:{}][{}] rpcpool init failed!", logIndex, logFlag);
                 return false;
             }
+            rpcstubpool = newPool;
 
             logger.info("[lid:{}][{}] MxsClient init success!", logIndex, logFlag);
         } else {
@@ -517,11 +518,11 @@ public class MxsClient {
 
         RpcClientInfo<MXServer.Client> ci = null;
 
-        MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxsClient.class, logFlag);
-
         if (devMode) {
             return null;
         }
+
+        MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxsClient.class, logFlag);
 
         try {
             ci = getServiceClient(logIndex);
@@ -551,12 +552,12 @@ public class MxsClient {
 
         RpcClientInfo<MXServer.Client> ci = null;
 
-        MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxsClient.class, logFlag);
-
         // Dev mode returns the input unchanged without contacting the service.
         if (devMode) {
             return srcStr;
         }
+
+        MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxsClient.class, logFlag);
 
         try {
             ci = getServiceClient(logIndex);
@@ -632,6 +633,10 @@ public class MxsClient {
             return null;
         }
 
+        if (devMode) {
+            return null;
+        }
+
         MetricsTimer mTimer = MetricsTool.getAndStartTimer(MxsClient.class, logFlag);
         try {
             ci = getServiceClient(logIndex);
@@ -668,6 +673,10 @@ public class MxsClient {
 
         if(StringUtils.isBlank(appId) || StringUtils.isBlank(subscribeId)){
             logger.warn("[lid:{}][{}] parameter error", logIndex, logFlag);
+            return null;
+        }
+
+        if (devMode) {
             return null;
         }
 
