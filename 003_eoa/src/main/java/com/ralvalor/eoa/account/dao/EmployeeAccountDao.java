@@ -195,9 +195,8 @@ public interface EmployeeAccountDao {
      * @return
      */
     @CacheIgnored
-    @SQL("SELECT t2.n_id, t2.n_company_id, t2.c_push_id FROM t_dept_employee t1 "
-            + "LEFT JOIN t_employee_account t2 ON t1.n_employee_id = t2.n_employee_id "
-            + "WHERE t2.n_employee_id IN(:2)")
+    @SQL("SELECT t2.n_id, t2.n_company_id, t2.c_push_id FROM t_employee_account t2 "
+            + "WHERE t2.n_employee_id IN(:2) AND t2.n_status = 1")
     List<EmployeeAccount> getAccountPushIds(Long companyId, List<Long> employeeIds);
 
 	// Inserts every column, including :id, and returns the generated key. The placeholders are
@@ -229,13 +228,15 @@ public interface EmployeeAccountDao {
     int getCountByMobilePhone(String mobilePhone);
 
 
-	// Cached by account id. Returns all columns, including the password.
+	// Not cached. Returns all columns, including the password.
 	@SQL("select "+ADD_COLUMNS+" from #table where n_id = :1")
-	EmployeeAccount getEmployAccount(@CacheBy long id);
+	@CacheIgnored
+	EmployeeAccount getEmployAccount(long id);
 
-	// Cached by employee id under the same prefix as account-id lookups.
+	// Looked up by employee id and not cached.
 	@SQL("select "+ADD_COLUMNS+" from #table where n_employee_id = :1")
-	EmployeeAccount getEmployAccountByEmployeeId(@CacheBy long employeeId);
+	@CacheIgnored
+	EmployeeAccount getEmployAccountByEmployeeId(long employeeId);
 
 	// Only accounts with n_status = 1 match, and the result is not cached.
 	@SQL("select "+ADD_COLUMNS+" from #table where c_im_id = :1 and n_status = 1")
@@ -458,7 +459,7 @@ public interface EmployeeAccountDao {
      * @param companyId
      * @return
      */
-    @SQL(" SELECT t2.n_id  FROM  t_employee t1  LEFT JOIN t_employee_account t2 ON t1.n_id = t2.n_employee_id  WHERE  t1.n_delete_flag = 0  AND t1.n_leave_status = 0  AND t2.c_im_id IS NULL  AND t1.n_company_id = :1 ")
+    @SQL(" SELECT t2.n_id  FROM  t_employee t1  INNER JOIN t_employee_account t2 ON t1.n_id = t2.n_employee_id  WHERE  t1.n_delete_flag = 0  AND t1.n_leave_status = 0  AND t2.c_im_id IS NULL  AND t1.n_company_id = :1 ")
     @CacheIgnored
     List<EmployeeAccount> getEmployeeAccountByCompanyId (Long companyId);
 }
