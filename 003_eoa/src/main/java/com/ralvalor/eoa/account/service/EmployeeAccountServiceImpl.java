@@ -1056,6 +1056,10 @@ public class EmployeeAccountServiceImpl implements EmployeeAccountService {
 	 */
 	public String resetEmployeeAccountPassword(Long employeeId) {
 		EmployeeAccount account = getEmployeeAccount(employeeId);
+		if (account == null) {
+			LOG.warn("人员不存在{}", employeeId);
+			return null;
+		}
 
 		LOG.debug("根据人员ID查询出的人员账户信息{}", account.toString());
 		redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(account.getLoginCode()),
@@ -1257,6 +1261,9 @@ public class EmployeeAccountServiceImpl implements EmployeeAccountService {
 				for (EmployeeAccount account : accountList) {
 					EmployeeAccount employeeAccount = employeeAccountDao
 							.getEmployeeAccountByIdentify(account.getIdentify());
+					if (employeeAccount == null) {
+						continue;
+					}
 
 					// 删除该用户在职务分工中所关联的分工内容
 					leaderService.delCompanyLeader(employeeAccount.getId());
@@ -1303,7 +1310,7 @@ public class EmployeeAccountServiceImpl implements EmployeeAccountService {
 				}
 			}
 		});
-		return false;
+		return true;
 	}
 
 	public EmployeeAccount getEmployeeAccountByIdentify(String identify) {
@@ -1324,6 +1331,9 @@ public class EmployeeAccountServiceImpl implements EmployeeAccountService {
 	 * @param certInfoList 新版用户证书信息，包含加密证书等
 	 */
 	private void saveByDer(EmployeeCert employeeCert, List<CertInfo> certInfoList) {
+		if (certInfoList == null || certInfoList.isEmpty()) {
+			throw new IllegalArgumentException("证书信息为空");
+		}
 		for (CertInfo certInfo : certInfoList) {
 			X509Certificate clientCert = CertUtil.getCertFromStr16(certInfo.getCert());
 
@@ -1334,10 +1344,10 @@ public class EmployeeAccountServiceImpl implements EmployeeAccountService {
 			String sn = CertUtil.getSn(clientCert);
 
 			// 判断证书是否存续
-			CertInfo ci = certInfoDao.getCert(employeeCert.getChipId(), sn);
+			CertInfo ci = certInfoDao.getCert(employeeCert.getChipId().toLowerCase(), sn);
 
 			if (ci != null) {
-				break;
+				continue;
 			}
 
 			PublicKey pk = clientCert.getPublicKey();
