@@ -74,7 +74,7 @@ public interface AdminDao {
 	long add(Admin admin);
 
 	// 编辑只带部分字段：未传（null）的列保留原值
-	@SQL("UPDATE #table SET c_login_name = COALESCE(:loginName, c_login_name), c_name = :name, c_avatar_url = COALESCE(:avatarUrl, c_avatar_url),"
+	@SQL("UPDATE #table SET c_login_name = COALESCE(:loginName, c_login_name), c_name = COALESCE(:name, c_name), c_avatar_url = COALESCE(:avatarUrl, c_avatar_url),"
 			+ " c_email = COALESCE(:email, c_email), c_mobile_phone = COALESCE(:mobilePhone, c_mobile_phone),"
 			+ " c_address = COALESCE(:address, c_address), c_remark = COALESCE(:remark, c_remark), n_modify_time = :modifyTime WHERE n_id = :id")
 	void update(Admin admin);
