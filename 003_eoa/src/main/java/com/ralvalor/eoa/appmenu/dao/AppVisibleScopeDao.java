@@ -49,11 +49,11 @@ public interface AppVisibleScopeDao {
 			+ "AND ( "
 			+ "avs.n_type = 1  "
 			+ "OR (avs.n_type = 2 AND avs.c_type_value = :1 ) " 
-			+ "  OR (avs.n_type = 3 AND avs.c_type_value IN ( "
+			+ "  OR (avs.n_type = 3 AND ( avs.c_type_value IN ( "
 			+ "SELECT de.n_department_id  FROM t_dept_employee de WHERE de.n_employee_id = :1 "
 			+ ") "
 			+ "OR  f_find_dept( ( SELECT REPLACE ( ( SELECT GROUP_CONCAT( d.c_code ) "
 			+ "FROM t_dept_employee de LEFT JOIN t_dept d ON d.n_id = de.n_department_id "
-			+ " WHERE de.n_employee_id = :1 ),'#',',') ) , avs.c_type_value ) > 0 ))")
+			+ " WHERE de.n_employee_id = :1 ),'#',',') ) , avs.c_type_value ) > 0 )))")
 	public int getApp(Long accountId, Long appId);
 }
