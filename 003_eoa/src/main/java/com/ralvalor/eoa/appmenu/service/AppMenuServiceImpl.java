@@ -292,7 +292,7 @@ public class AppMenuServiceImpl  implements IAppMenuService{
 			for (AppMenu amp : list) {
 				if(isSystem&&amp.getCompanyId()==null) {
 					listSysMenu.add(amp);
-				}else {
+				}else if(amp.getCompanyId()!=null) {
 					listThirdMenu.add(amp);
 				}
 			}
