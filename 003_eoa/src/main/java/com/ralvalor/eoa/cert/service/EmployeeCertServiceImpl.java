@@ -135,9 +135,9 @@ public class EmployeeCertServiceImpl implements IEmployeeCertService {
                     String sn = CertUtil.getSn(clientCert);
 
                     //判断是不是已经存在记录了
-                    CertInfo ci = certInfoDao.getCert(employeeCert.getChipId(),sn);
+                    CertInfo ci = certInfoDao.getCert(employeeCert.getChipId().toLowerCase(),sn);
                     if(ci != null){
-                        break;
+                        continue;
                     }
                     PublicKey pk = clientCert.getPublicKey();
 
@@ -198,9 +198,9 @@ public class EmployeeCertServiceImpl implements IEmployeeCertService {
                     String sn = CertUtil.getSn(clientCert);
 
                     //判断是不是已经存在记录了
-                    CertInfo ci = certInfoDao.getCert(employeeCert.getChipId(), sn);
+                    CertInfo ci = certInfoDao.getCert(employeeCert.getChipId().toLowerCase(), sn);
                     if (ci != null) {
-                        break;
+                        continue;
                     }
                     PublicKey pk = clientCert.getPublicKey();
 
@@ -246,7 +246,7 @@ public class EmployeeCertServiceImpl implements IEmployeeCertService {
                 // Certificates belong to the device, not the account. They are kept while any
                 // other account is still bound to this chip.
                 if (list.isEmpty()) {
-                    certInfoDao.delByChipId(chipId);
+                    certInfoDao.delByChipId(chipId.toLowerCase());
                 }
             }
         });
