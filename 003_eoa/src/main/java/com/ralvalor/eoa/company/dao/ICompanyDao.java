@@ -50,14 +50,14 @@ import org.jfaster.mango.operator.cache.EndOfDay;
 public interface ICompanyDao {
     public static final String COLUMNS = "n_id, c_code, c_name, c_name_short_pinyin, c_name_full_pinyin, n_level,"
             + " n_industry_dict_id, c_logo_url, c_contact_name, c_tel_phone, c_mobile_phone, c_fax, c_marketer," +
-            " c_marketer_Phone, c_service_personnel, c_service_personnel_Phone, c_address, c_remark," +
+            " c_marketer_Phone, c_service_personnel, c_service_personnel_Phone, c_project_personnel, c_project_personnel_Phone, c_address, c_remark," +
             " n_status, n_create_time, n_modify_time, c_corp_id, c_corp_secret, c_ec_code, c_ec_company_name";
 
     // Same columns as COLUMNS, with the alias needed by the join in getByAccountId.
     public static final String C_COLUMNS = "c.n_id, c.c_code, c.c_name, c.c_name_short_pinyin, " +
             "c.c_name_full_pinyin, c.n_level, c.n_industry_dict_id, c.c_logo_url, c.c_contact_name, " +
             "c.c_tel_phone, c.c_mobile_phone, c.c_fax, c.c_marketer, c.c_marketer_Phone, c.c_service_personnel, " +
-            "c.c_service_personnel_Phone, c.c_address, c_remark, c.n_status, c.n_create_time, c.n_modify_time," +
+            "c.c_service_personnel_Phone, c.c_project_personnel, c.c_project_personnel_Phone, c.c_address, c_remark, c.n_status, c.n_create_time, c.n_modify_time," +
             " c.c_corp_id, c.c_corp_secret, c.c_ec_code, c.c_ec_company_name";
 
     @SQL("SELECT " + COLUMNS + " FROM #table WHERE n_id = :1")
