@@ -93,8 +93,7 @@ public class DeptServiceImpl implements DeptService {
     }
     
     /**
-     * Single-character names that searchDeptList and getListDeptByName wrap in brackets before
-     * using them as a regex in replaceAll.
+     * Single-character names that searchDeptList and getListDeptByName wrap in brackets.
      */
     private static final List<String> spelical = new ArrayList<String>();
 
@@ -232,6 +231,11 @@ public class DeptServiceImpl implements DeptService {
                 // The old code is taken from the stored row before the update. It is the key used
                 // below to find descendants whose codes still carry the old path.
                 String oldCode = myself.getCode();
+                //设置中文名称的全拼和简拼
+                if(!StringUtils.isEmpty(dept.getName())){
+                    dept.setNameFullPinyin(PinYinUtil.getFullSpell(dept.getName()));
+                    dept.setNameShortPinyin(PinYinUtil.getFirstSpell(dept.getName()));
+                }
                 if(dept.getParentId() == null){
                 	dept.setParentId(0L);
                 }
@@ -357,14 +361,14 @@ public class DeptServiceImpl implements DeptService {
             Integer indexTwo = codeList.lastIndexOf(","+id);
             // The id is at the end. For example, removing 7 from "3,5,7" finds ",7" at 3, which
             // equals 5 - 2, so the result is "3,5".
-            if(indexTwo == (codeList.length()-(","+id).length())){
+            if(indexTwo != -1 && indexTwo == (codeList.length()-(","+id).length())){
                 codeList = codeList.substring(0, indexTwo);
             }
             Integer indexThree = codeList.indexOf(","+id+",");
             // The id is in the middle. For example, removing 5 from "3,5,7" finds ",5," at 1, and
-            // replacing ",5" gives "3,7".
+            // replacing ",5," with "," gives "3,7".
             if(indexThree > 0){
-                codeList = codeList.replace(","+id, "");
+                codeList = codeList.replace(","+id+",", ",");
             }
         }else {
             if(codeList.equals(id.toString())){
@@ -448,16 +452,17 @@ public class DeptServiceImpl implements DeptService {
     public List<Dept> searchDeptList(Dept dept) {
         List<Dept> depts = deptDao.searchDeptList(dept);
         if(!StringUtils.isEmpty(dept.getName())){    
-            // replaceAll treats the search name as a regex. Only the single characters listed in
+            // The highlight matches the search name literally. Only the single characters listed in
             // spelical are wrapped in brackets. This mutates the caller's dept, and it happens
             // after the DAO query, so the query itself used the raw name.
+            String name = dept.getName();
             if(spelical.contains(dept.getName())){
                 dept.setName("[" + dept.getName() + "]");
             }
             for (Dept dept1 : depts) {
-                if(dept1.getName().contains(dept.getName())){                            
-                    String frontDepartmentName = dept1.getName().replaceAll(dept.getName(), ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_START")
-                            + dept.getName() + ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_END"));
+                if(dept1.getName().contains(name)){
+                    String frontDepartmentName = dept1.getName().replace(name, ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_START")
+                            + name + ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_END"));
                     dept1.setDepartmentNameHighlight(frontDepartmentName);
                 }
             }    
@@ -771,8 +776,8 @@ public class DeptServiceImpl implements DeptService {
             return false;
         }
         
-        // The department is matched by ecss id. Its local id and parentId are kept from the stored
-        // row, so only the code follows the ecss parent.
+        // The department is matched by ecss id. Its local id is kept from the stored row, and the
+        // code and, when the ecss parent is found, the parentId follow the ecss parent.
         final Dept myself = deptDao.getDeptByEcssDepId(dept.getEcssDeptId());
         if(myself == null){
             return false;
@@ -785,6 +790,11 @@ public class DeptServiceImpl implements DeptService {
                 
                 String oldCode = myself.getCode();
                 dept.setId(myself.getId());
+                //设置中文名称的全拼和简拼
+                if(!StringUtils.isEmpty(dept.getName())){
+                    dept.setNameFullPinyin(PinYinUtil.getFullSpell(dept.getName()));
+                    dept.setNameShortPinyin(PinYinUtil.getFirstSpell(dept.getName()));
+                }
                 dept.setParentId(myself.getParentId());
                 if(dept.getParentId() == null){
                 	dept.setParentId(0L);
@@ -803,6 +813,7 @@ public class DeptServiceImpl implements DeptService {
         	    String newCode = null;
         	    if(parentDept != null){
         	        newCode = parentDept.getCode()+"#"+dept.getId();
+        	        dept.setParentId(parentDept.getId());
         	    }else{
         	        newCode = String.valueOf(dept.getId());
         	    }
@@ -1250,9 +1261,9 @@ public class DeptServiceImpl implements DeptService {
                 dept.setName("[" + dept.getName() + "]");
             }
             for (Dept dept1 : depts) {
-                if(dept1.getName().contains(dept.getName())){                            
-                    String frontDepartmentName = dept1.getName().replaceAll(dept.getName(), ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_START")
-                            + dept.getName() + ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_END"));
+                if(dept1.getName().contains(deptName)){
+                    String frontDepartmentName = dept1.getName().replace(deptName, ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_START")
+                            + deptName + ConfigLoadSystem.getStringValue("HIGHLIGHT_STYLE_END"));
                     dept1.setDepartmentNameHighlight(frontDepartmentName);
                 }
             }    
