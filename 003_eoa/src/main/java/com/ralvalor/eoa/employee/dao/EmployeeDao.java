@@ -155,12 +155,11 @@ public interface EmployeeDao {
      * @param employees 更新的员工列表
      * @return 更新结果
      */
-    @CacheIgnored
     @SQL("update #table set n_version=:1.version where n_id = :1.id")
-    int[] updateEmployeeVersion(List<Employee> employees);
+    int[] updateEmployeeVersion(@CacheBy("id") List<Employee> employees);
 
     // Single-row version update keyed by id, so the write goes through the cached entry for that
-    // employee. The list overload above is @CacheIgnored and does not touch cached entries.
+    // employee. The list overload above also evicts the cached entry of each listed employee.
     @SQL("update #table set n_version=:version where n_id = :id")
     boolean updateEmployeeVersion(@CacheBy("id") Employee employee);
 
@@ -511,11 +510,10 @@ public interface EmployeeDao {
     List<Employee> listByAuthId(Long actAuthId);
 
 
-    // Sets one version on all listed employees in a single statement. It is @CacheIgnored, so
-    // entries cached by getEmployee keep their earlier version until they expire.
-    @CacheIgnored
+    // Sets one version on all listed employees in a single statement. The entries cached by
+    // getEmployee for the listed ids are evicted.
     @SQL("UPDATE #table SET n_version=:2 WHERE n_id IN (:1)")
-    boolean updateEmployeesVersion(List<Long> employeeIds, Long version);
+    boolean updateEmployeesVersion(@CacheBy List<Long> employeeIds, Long version);
 
     /**
      * 获取指定公司的人员及所属部门
