@@ -241,7 +241,7 @@ public class EmployeeServiceImpl implements EmployeeService {
         employee.setDeleteTime(time);
         employee.setLeavedate(time);
         employeeDao.deleteByUpdateStatus(id,employee);
-        return false;
+        return true;
     }
 
     @Override
