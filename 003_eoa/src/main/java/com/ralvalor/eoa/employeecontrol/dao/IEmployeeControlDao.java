@@ -255,8 +255,8 @@ public interface IEmployeeControlDao {
 	 * @return 人群ID
 	 */
 	@SQL("SELECT DISTINCT n_employee_id FROM("
-			+ " SELECT n_employee_id FROM t_employee_control  WHERE n_company_id = :2 AND n_control_type = 1  OR "
-			+ "(n_control_type = 3 AND find_in_set(:1,c_control_depts)) UNION "
+			+ " SELECT n_employee_id FROM t_employee_control  WHERE n_company_id = :2 AND (n_control_type = 1  OR "
+			+ "(n_control_type = 3 AND find_in_set(:1,c_control_depts))) UNION "
 			+ "SELECT DISTINCT(e.n_employee_id) FROM t_employee_control e,t_dept_employee d "
 			+ "WHERE e.n_employee_id = d.n_employee_id AND e.n_control_type = 2 AND e.n_company_id = :2 "
 			+ "AND d.n_department_id = :1 ) r")
