@@ -119,7 +119,6 @@ public class EmployeeControlServiceImpl implements IEmployeeControlService {
                     List<Long> oldDeptIdList = dao.getDeptByEmployee(employeeId);
                     if (logger.isDebugEnabled())
                         logger.debug("之前管辖的部门ID集合{}", JSON.toJSONString(oldDeptIdList));
-                    dao.delByEmployeeId(employeeId);
                     EmployeeControl employeeControl1 = new EmployeeControl();
                     employeeControl1.setEmployeeId(employeeId);
                     employeeControl1.setCompanyId(this.employeeControl.getCompanyId());
@@ -137,6 +136,7 @@ public class EmployeeControlServiceImpl implements IEmployeeControlService {
                                 .getControlDepts(), this.employeeControl.getCompanyId());
                         employeeControl1.setControlDeptsChildren(controlDeptsChildren);
                     }
+                    dao.delByEmployeeId(employeeId);
                     this.dao.save(employeeControl1);
                     // Queued after the save so it reads the new department set. save() waits only
                     // on the latch, so this task may still be running after save() returns.
@@ -497,9 +497,9 @@ public class EmployeeControlServiceImpl implements IEmployeeControlService {
             // Issues one query per root.
             Dept dept = this.deptService.getDept(rootId);
             for (String code : codeList) {
-                // Uses substring containment, not prefix matching. A code that contains another
-                // root's code anywhere is treated as nested under it.
-                if (dept.getCode().contains(code) && !dept.getCode().equals(code)) {
+                // Uses path-prefix matching. A code that starts with another root's code plus "#"
+                // is treated as nested under it.
+                if (dept.getCode().startsWith(code + "#")) {
                     resultList.remove(rootId);
                     break;
                 }
