@@ -98,8 +98,11 @@ public class EmployeeHiddenServiceImpl implements IEmployeeHiddenService {
             } else {
                 hiddenEmployeeResponse.setAvatarUrl(ConfigLoadSystem.getStringValue("EOA_HOST") + ConfigLoadSystem.getStringValue("EOA_WEB_URL") + hiddenEmployeeResponse.getAvatarUrl());
             }
-            // Department names are rebuilt from the account service, which replaces the
-            // c_dept_name value read from t_employee_hidden.
+            // When the account service is present, department names are rebuilt from it, which
+            // replaces the c_dept_name value read from t_employee_hidden.
+            if (employeeServiceAccountService == null) {
+                continue;
+            }
             departments = employeeServiceAccountService.getEmployeeAccount(hiddenEmployeeResponse.getEmployeeId()).getDepartments();
             for (Contacts department : departments) {
                 if (department.getDeptName() != null) {
