@@ -61,10 +61,10 @@ public interface ICompanyInterflowDao {
     @SQL("DELETE FROM #table WHERE n_id = :1")
     void del(Long id) ;
 
-    // Ids of active (n_status = 1) members of the given company's active interflow. The given
+    // Ids of active (n_status = 1) members of the given company's active interflows. The given
     // company itself is included.
     @Results(@Result(column = "n_company_id", property = "companyId"))
-    @SQL(" SELECT  t2.n_company_id  FROM  t_company_interflow_rel t2  WHERE  t2.n_company_interflow_id = (  SELECT  t1.n_company_interflow_id  FROM  t_company_interflow_rel t1  WHERE  t1.n_company_id = :1  AND t1.n_status = 1   ) AND t2.n_status = 1")
+    @SQL(" SELECT  t2.n_company_id  FROM  t_company_interflow_rel t2  WHERE  t2.n_company_interflow_id IN (  SELECT  t1.n_company_interflow_id  FROM  t_company_interflow_rel t1  WHERE  t1.n_company_id = :1  AND t1.n_status = 1   ) AND t2.n_status = 1")
     List<Long> isInterflowCompany(Long companyId);
 
     @Results(value={
@@ -73,7 +73,7 @@ public interface ICompanyInterflowDao {
         @Result(column = "c_corp_id", property = "corpId")
 
     })
-    @SQL(" SELECT  t3.n_id,  t3.c_name,  t3.c_corp_id  FROM  t_company_interflow_rel t2,  t_company t3  WHERE  t2.n_company_interflow_id = (  SELECT  t1.n_company_interflow_id  FROM  t_company_interflow_rel t1  WHERE  t1.n_company_id = :1  AND t1.n_status = 1  )  AND t2.n_status = 1  AND t2.n_company_id = t3.n_id ")
+    @SQL(" SELECT DISTINCT t3.n_id,  t3.c_name,  t3.c_corp_id  FROM  t_company_interflow_rel t2,  t_company t3  WHERE  t2.n_company_interflow_id IN (  SELECT  t1.n_company_interflow_id  FROM  t_company_interflow_rel t1  WHERE  t1.n_company_id = :1  AND t1.n_status = 1  )  AND t2.n_status = 1  AND t2.n_company_id = t3.n_id ")
     List<InterflowResponse> getInterflowCompanyCorpId(Long companyId);
 
     @Deprecated
