@@ -37,7 +37,7 @@ public interface ICompanyInterflowLeaderDao {
     void save(List<CompanyInterflowLeader> list);
 
     // 修改
-    @SQL("UPDATE #table SET n_id = :id, n_account_id = :accountId, n_company_id = :companyId, n_sort = :sort, n_create_time = :createTime WHERE n_id = :id")
+    @SQL("UPDATE #table SET n_id = :id, n_account_id = :accountId, n_company_id = :companyId, n_sort = :sort, n_company_interflow_id = :companyInterflowId, n_create_time = :createTime WHERE n_id = :id")
     void update(CompanyInterflowLeader companyInterflowLeader);
 
     // 负责人详细信息
