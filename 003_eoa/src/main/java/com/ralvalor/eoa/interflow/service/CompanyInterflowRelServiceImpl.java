@@ -112,6 +112,7 @@ public class CompanyInterflowRelServiceImpl implements ICompanyInterflowRelServi
 
     @Override
     public long getMaxNodeVersion(Long id) {
-        return dao.getMaxNodeVersion(id);
+        Long maxVersion = dao.getMaxNodeVersion(id);
+        return maxVersion == null ? 0L : maxVersion.longValue();
     }
 }
