@@ -516,8 +516,7 @@ public class OAExternalInterfaceImpl implements OAExternalInterface {
     }
 
     /**
-     * Any exception from the DAO is logged and swallowed, so a null result means either no id or a
-     * failed query.
+     * Any exception from the DAO is logged and rethrown, so a null result means no id was found.
      */
     @Override
     public Long getIds(Long controlId, Long employeeId, Integer diff, Integer offset) {
@@ -527,6 +526,7 @@ public class OAExternalInterfaceImpl implements OAExternalInterface {
             result = employeeControlDao.getIds(controlId, employeeId, diff, offset);
         }catch(Exception e){
             LOG.error("getIds 出现异常e:{}",e);
+            throw new RuntimeException("getIds failed", e);
         }
         return result;
     }
@@ -626,8 +626,7 @@ public class OAExternalInterfaceImpl implements OAExternalInterface {
     }
 
     /**
-     * Any exception from the DAO is logged and swallowed, so a null result means either no ids or
-     * a failed query.
+     * Any exception from the DAO is logged and rethrown, so a null result means no ids were found.
      */
     @Override
     public List<Long> getAllIds(Long controlId, Long employeeId, Integer diff, Integer offset) {
@@ -637,6 +636,7 @@ public class OAExternalInterfaceImpl implements OAExternalInterface {
             result = employeeControlDao.getAllIds(controlId, employeeId, diff, offset);
         }catch(Exception e){
             LOG.error("getAllIds 出现异常e:{}",e);
+            throw new RuntimeException("getAllIds failed", e);
         }
         return result;
     }
