@@ -155,7 +155,7 @@ public interface IAdminWordShortcutDao {
 	})
 		@SQL("SELECT m.n_id id,m.c_name name,m.c_icon_url icon,m.c_url url " +
 			" FROM t_menu m,t_company_menu cm " +
-			" WHERE m.n_id = cm.n_menu_id AND cm.n_company_id = 166 AND m.n_parent_id <> 0 AND m.n_status = 1" +
+			" WHERE m.n_id = cm.n_menu_id AND cm.n_company_id = :1 AND m.n_parent_id <> 0 AND m.n_status = 1" +
 			" ORDER BY cm.n_sort ASC")
     List<AppMenuResponse> getAllCompanyMenu(Long companyId);
 
