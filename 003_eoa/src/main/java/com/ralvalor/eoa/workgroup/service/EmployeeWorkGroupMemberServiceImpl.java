@@ -88,7 +88,7 @@ public class EmployeeWorkGroupMemberServiceImpl implements IEmployeeWorkGroupMem
         }
         // On a first sync, only rows with deleteFlag 0 are requested. The delete time is set to
         // now minus PDA_SYNC_SPACE_TIME seconds; for example, 60 gives a time 60000 ms earlier.
-        if (Integer.valueOf(String.valueOf(param.get("firstSync"))).equals(1)){//第一次同步
+        if (param.get("firstSync") != null && Integer.valueOf(String.valueOf(param.get("firstSync"))).equals(1)){//第一次同步
             employeeWorkGroupMember.setDeleteFlag(0);
             employeeWorkGroupMember.setDeleteTime(System.currentTimeMillis() - 1000 * ConfigLoadSystem.getIntValue("PDA_SYNC_SPACE_TIME"));//同步间隔时间(秒)按配置 PDA_SYNC_SPACE_TIME
         }
