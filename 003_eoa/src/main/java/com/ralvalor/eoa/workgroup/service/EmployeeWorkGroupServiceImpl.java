@@ -363,7 +363,7 @@ public class EmployeeWorkGroupServiceImpl implements IEmployeeWorkGroupService {
                 version = 0;
             }
 
-            if (Integer.valueOf(String.valueOf(param.get("firstSync"))).equals(1)) {
+            if (param.get("firstSync") != null && Integer.valueOf(String.valueOf(param.get("firstSync"))).equals(1)) {
                 employeeWorkGroup.setDeleteFlag(0);
                 employeeWorkGroup.setDeleteTime(System.currentTimeMillis()-1000*ConfigLoadSystem.getIntValue("PDA_SYNC_SPACE_TIME"));
             }
@@ -409,8 +409,12 @@ public class EmployeeWorkGroupServiceImpl implements IEmployeeWorkGroupService {
                 flag = false;
             }
         }else {
-            if(CollectionUtils.isNotEmpty(employeeWorkGroupList) && employeeWorkGroupList.size() > 1){
-                flag = false;
+            if(CollectionUtils.isNotEmpty(employeeWorkGroupList)){
+                for(EmployeeWorkGroup employeeWorkGroup : employeeWorkGroupList){
+                    if(!id.equals(employeeWorkGroup.getId())){
+                        flag = false;
+                    }
+                }
             }
         }
         return flag;
