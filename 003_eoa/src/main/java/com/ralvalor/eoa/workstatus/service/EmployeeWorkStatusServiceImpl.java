@@ -73,9 +73,12 @@ public class EmployeeWorkStatusServiceImpl implements IEmployeeWorkStatusService
 	    	}
 	    	Page page = new Page(1,count);
 			List<EmployeeWorkStatus> workStatusList = employeeWorkStatusDao.getEmployeeWorkStatus(version, page);
-	    	// Only page one is fetched; e.g. count 50 with 120 matching rows sets haveData to "1".
+	    	// When more rows match than count, the last page (lowest versions) is returned instead;
+	    	// e.g. count 50 with 120 matching rows returns page 3 and sets haveData to "1".
 	    	if(page.getTotal() > count){
 	    		haveData = "1";
+	    		page = new Page((int) ((page.getTotal() - 1) / count + 1), count);
+	    		workStatusList = employeeWorkStatusDao.getEmployeeWorkStatus(version, page);
 	    	}
 	    	Map<String, Object> result = new HashMap<String, Object>();
 		    if(workStatusList != null && workStatusList.size() > 0){
