@@ -94,7 +94,8 @@ public class ContactsCache {
 			Iterator<Map.Entry<String, Object>> iterator = param.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, Object> entry = iterator.next();
-				sBuilder.append(entry.getValue());
+				String value = String.valueOf(entry.getValue());
+				sBuilder.append(value.length()).append(':').append(value);
 			}
 		}
 		return sBuilder.toString();
