@@ -425,6 +425,10 @@ public class PushUtil {
         int returnResult = -1;
         long reqId = (System.currentTimeMillis() * 100000) + (new Random().nextInt(100000));
         String caller = ConfigLoadSystem.getStringValue(PushUtil.XPUSH_OA_SID);
+        if (pmClient == null) {
+            logger.error("推送客户端未初始化、不能删除消息");
+            return returnResult;
+        }
         if (pushApiBoth){
             //v2调删除
             String topicV2 = String.format(ConfigLoadSystem.getStringValue(PushUtil.XPUSH_OA_OFFLINE_TOPIC_V2), pushId);
