@@ -46,7 +46,7 @@ public interface ICompanyDao {
     public static final String COLUMNS = "n_id, c_code, c_name, c_name_short_pinyin, " +
             "c_name_full_pinyin, n_level, n_industry_dict_id, c_logo_url, c_contact_name, " +
             "c_tel_phone, c_mobile_phone, c_fax, c_marketer, c_marketer_Phone, c_service_personnel, " +
-            "c_service_personnel_Phone, c_address, c_remark, n_status, n_create_time, n_modify_time, c_corp_id, c_corp_secret";
+            "c_service_personnel_Phone, c_project_personnel, c_project_personnel_Phone, c_address, c_remark, n_status, n_create_time, n_modify_time, c_corp_id, c_corp_secret";
 
 
     @SQL("select " + COLUMNS + " from #table where c_corp_id = :1  AND c_corp_secret=:2")
