@@ -281,7 +281,7 @@ public class ApproveAppManageControl {
             app.setSmallIcon(ConfigLoadSystem.getStringValue("H5_HOST") + ConfigLoadSystem.getStringValue("H5_WEB_URL") + app.getSmallIcon());
         }
         if(LOG.isDebugEnabled()){
-            LOG.debug("获取审批应用详情", JSON.toJSONString(app));
+            LOG.debug("获取审批应用详情:{}", JSON.toJSONString(app));
         }
         return ResponseBean.createSuccess(app);
     }
@@ -300,14 +300,14 @@ public class ApproveAppManageControl {
             LOG.debug("修改审批应用请求参数:{}", JSON.toJSONString(approveApp));
         }
         approveApp.check();
+        if (approveApp.getId() == null) {
+            return ResponseBean.createError("请求参数非法");
+        }
         ApproveApp res = service.queryByName(companyAuthorityAccount.getCompanyId(), approveApp.getName());
         // Finding the same name on another app is a conflict. Finding it on the app being edited
         // is allowed.
         if (null != res && res.getId().longValue() != approveApp.getId().longValue()) {
             return ResponseBean.createError("添加的表单名称已存在");
-        }
-        if (approveApp.getId() == null) {
-            return ResponseBean.createError("请求参数非法");
         }
         ApproveApp app = service.get(approveApp.getId());
         if (app == null || !belongsToCompany(app, companyAuthorityAccount)) {
@@ -327,7 +327,8 @@ public class ApproveAppManageControl {
         app.setCopyType(approveApp.getCopyType());
         app.setUpdateTime(System.currentTimeMillis());
         app.setIcon(BASE_FILE_URL.replace(PLACEHOLDER, approveApp.getIcon()));
-        app.setSmallIcon(BASE_FILE_URL.replace(PLACEHOLDER, approveApp.getSmallIcon()));
+        app.setSmallIcon(StringUtils.isNotBlank(approveApp.getSmallIcon())
+                ? BASE_FILE_URL.replace(PLACEHOLDER, approveApp.getSmallIcon()) : approveApp.getSmallIcon());
         service.update(app);
         if(LOG.isDebugEnabled()){
             LOG.debug("应用更新后信息为:{}", JSON.toJSONString(app));
