@@ -212,6 +212,7 @@ public class ApproveDataControl {
                 PoiBaseView.render(map, request, response, "easypoiExcelView");
             }catch (Exception e){
                 LOG.error("导出数据失败",e);
+                throw new IllegalStateException("导出数据失败", e);
             }
         }
     }
