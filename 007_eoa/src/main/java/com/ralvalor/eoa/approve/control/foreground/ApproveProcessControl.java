@@ -337,7 +337,7 @@ public class ApproveProcessControl {
     }
 
     private Double setDay(String date, String startDay, String endDay, TimeBean bean, Double resultTime, Integer base, SimpleDateFormat sdf) {
-        if (date.equals(startDay) && sdf.format(bean.getStartDay()).split(" ")[1].equals("12:00:00")){
+        if (date.equals(startDay) && sdf.format(bean.getStartDay()).split(" ")[1].equals("12:00")){
             base = 2;
         }
         if (date.equals(endDay) && sdf.format(bean.getEndDay()).split(" ")[1].equals("00:00:00")){
