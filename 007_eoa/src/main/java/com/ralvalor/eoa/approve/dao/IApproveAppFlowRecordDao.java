@@ -221,7 +221,10 @@ public interface IApproveAppFlowRecordDao {
          @Result(column = "n_flow_version", property = "flowVersion"),
          @Result(column = "n_create_time", property = "createTime")
     })
-    @SQL("SELECT * FROM (SELECT " + COPY_PROCESS_COLUMNS + " FROM t_approve_app_flow_record fr "
+    @SQL("SELECT n_id, n_company_id, n_app_id, n_app_form_id, n_app_form_version, n_initiator_id, c_initiator_name, "
+            + " c_flow_code, n_start_time, n_ing_time, n_end_time, n_status, n_flow_id, n_flow_node_id, n_flow_version, "
+            + " n_create_time, appName, readFlag, MAX(flowRecordId) flowRecordId "
+            + "FROM (SELECT " + COPY_PROCESS_COLUMNS + " FROM t_approve_app_flow_record fr "
             + ",t_approve_app_flow_initiate i "
             + ",t_approve_app a "
             + "WHERE fr.n_initiate_id = i.n_id "
@@ -249,6 +252,7 @@ public interface IApproveAppFlowRecordDao {
             + "GROUP BY n_id, n_company_id, n_app_id, n_app_form_id, n_app_form_version, n_initiator_id, c_initiator_name, "
             + " c_flow_code, n_start_time, n_ing_time, n_end_time, n_status, n_flow_id, n_flow_node_id, n_flow_version, "
             + " n_create_time,appName "
+            + "ORDER BY MAX(flowRecordId) desc "
             + "LIMIT 0,:6")
     List<ApproveAppFlowInitiate> getCopyFlowRecordList(
             Long companyId, Long approverId, Long appId, String keyword, Long maxRecordId, Integer pageSize,Integer type,
@@ -314,7 +318,7 @@ public interface IApproveAppFlowRecordDao {
     // the copy list.
     @SQL("SELECT COUNT(*) FROM("
             + "SELECT fr.n_initiate_id,fr.n_record_type,fr.n_approver_id,fr.n_company_id FROM  t_approve_app_flow_record fr,t_approve_app_flow_initiate i ,t_approve_app a "
-            + "WHERE  fr.n_initiate_id = i.n_id AND i.n_app_id = a.n_id"
+            + "WHERE  fr.n_initiate_id = i.n_id AND i.n_app_id = a.n_id AND i.n_delete_flag = 0"
             + " AND IF (a.n_copy_type = 2 , fr.n_end_flag = 1 , 1=1) "
             + "AND fr.n_record_type = 2 AND fr.n_company_id = :1 AND fr.n_approver_id = :2 AND fr.n_read_flag = 0 "
             + " GROUP BY fr.n_initiate_id,fr.n_record_type,fr.n_approver_id,fr.n_company_id) t")
