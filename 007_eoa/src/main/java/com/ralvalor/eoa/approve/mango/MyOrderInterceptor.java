@@ -1,6 +1,7 @@
 package com.ralvalor.eoa.approve.mango;
 
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
@@ -43,9 +44,10 @@ public class MyOrderInterceptor extends QueryInterceptor {
                 if (StringUtils.isBlank( order.getField())){
                     throw new RuntimeException(" .......排序字段为空........ ");
                 }
-                // The SQL is lowercased for these checks, and the lowercased text is what gets
+                // The SQL is lowercased for these checks, and the original text is what gets
                 // written back.
-                String sql = boundSql.getSql().toLowerCase();
+                String originalSql = boundSql.getSql();
+                String sql = originalSql.toLowerCase();
                 if (sql.indexOf("order") < 0){
                     throw new RuntimeException(" SQL 语句中没有Order by 关键词......");
                 }
@@ -64,7 +66,7 @@ public class MyOrderInterceptor extends QueryInterceptor {
                 }
 
                 // Every @order occurrence is replaced, not just the first.
-                sql = sql.replace("@order",orderSql);
+                sql = originalSql.replaceAll("(?i)@order", Matcher.quoteReplacement(orderSql));
 
                 boundSql.setSql(sql);
             }
