@@ -52,6 +52,7 @@ import com.ralvalor.eoa.rpc.bean.MessageAccount;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -446,8 +447,13 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                         copyRecordPersonResponse.setId(approveAppFlowRecord.getApproverId());
                         copyRecordPersonResponse.setName(employeeAccount.getName());
                         if (!StringUtils.isEmpty(employeeAccount.getAvatarUrl())){
-                            String fileid = employeeAccount.getAvatarUrl().substring(employeeAccount.getAvatarUrl().indexOf("?fileid=")+8,employeeAccount.getAvatarUrl().indexOf("&perm="));
-                            copyRecordPersonResponse.setAvatar(fileid);
+                            String avatarUrl = employeeAccount.getAvatarUrl();
+                            int fileidStart = avatarUrl.indexOf("?fileid=");
+                            int fileidEnd = avatarUrl.indexOf("&perm=");
+                            if (fileidStart >= 0 && fileidEnd >= fileidStart + 8){
+                                String fileid = avatarUrl.substring(fileidStart+8,fileidEnd);
+                                copyRecordPersonResponse.setAvatar(fileid);
+                            }
                         }
                         copyRecordPersonResponseList.add(copyRecordPersonResponse);
                     }
@@ -585,10 +591,11 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                         deptIds.add(contacts.getDepartmentId());
                     }
                     if(CollectionUtils.isNotEmpty(deptIds)){
-                        approvers=getPrincipals(deptIds);
-                        if(CollectionUtils.isEmpty(approvers)&&approveAppFlowNodeApprove.getNextNodeFlag()==1){
-                            approvers=getParentPrincipals(deptIds);
+                        List<Map<String,Object>> principals=getPrincipals(deptIds);
+                        if(CollectionUtils.isEmpty(principals)&&approveAppFlowNodeApprove.getNextNodeFlag()==1){
+                            principals=getParentPrincipals(deptIds);
                         }
+                        approvers.addAll(principals);
 
                     }
                 }
@@ -645,7 +652,7 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                     String conditionValue = (String)conditionMap.get("value");
                     //判断是否是发起人
                     if (widgetId.equals(Long.valueOf(ApproveConstants.APPROVE_WIDGET_TYPE_INITIATOR))&&condition.equals("等于")){
-                        if (!conditionValue.contains(String.valueOf(accountId))){
+                        if (!containsId(conditionValue, accountId)){
                             flag = false;
                             break conditionLoop;
                         }else {
@@ -656,7 +663,7 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                     if (widgetId.equals(Long.valueOf(ApproveConstants.APPROVE_WIDGET_TYPE_INITIATOR_DEPTS))&&condition.equals("等于")){
                         Boolean thisFlag = false;
                         for (Long departmentId : departmentIds){
-                            if (conditionValue.contains(String.valueOf(departmentId))){
+                            if (containsId(conditionValue, departmentId)){
                                 thisFlag = true;
                                 break;
                             }
@@ -693,7 +700,9 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                                     //日期控件处理
                                     if (approveWidget.getType().equals(ApproveConstants.APPROVE_WIDGET_TYPE_DATE)&&!StringUtils.isEmpty(approveFormWidget.getOptionValue())){
                                         try {
-                                            conditionValue = String.valueOf(sdf.parse(conditionValue).getTime());
+                                            synchronized (sdf) {
+                                                conditionValue = String.valueOf(sdf.parse(conditionValue).getTime());
+                                            }
                                         } catch (ParseException e) {
                                             if (LOG.isDebugEnabled()) {
                                                 LOG.debug("查询条件日期控件转换失败。");
@@ -724,14 +733,15 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                                             if (condition.equals("等于")){
                                                 if (!conditionValue.equals(bufferValue)){
                                                     flag = false;
+                                                    break conditionLoop;
                                                 }
-                                                break conditionLoop;
                                             }else if (condition.equals("不等于")){
                                                 if (conditionValue.equals(bufferValue)){
                                                     flag = false;
+                                                    break conditionLoop;
                                                 }
                                             }
-                                            break conditionLoop;
+                                            continue;
                                         }
                                     }
 
@@ -797,6 +807,7 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
 
                             if (!hasEqFlag){
                                 flag = false;
+                                break conditionLoop;
                             }
                         }
 
@@ -810,6 +821,10 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
             }
         }
         return globalFlag;
+    }
+
+    private boolean containsId(String conditionValue, Long id){
+        return Arrays.asList(conditionValue.split("\\D+")).contains(String.valueOf(id));
     }
 
     private Long getRunNodeId(Long approveAppFlowId,Long companyId,Long flowNodeId,List<WidgetValueBean> widgetValueBeanList,Long accountId,List<Long> departmentIds){
@@ -1180,11 +1195,15 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                                 String personIds,Long approveAppId ,Long time,String initiatorName,String approveAppName){
         String content = "";
         String title = "";
+        String createDate;
+        synchronized (sdf) {
+            createDate = sdf.format(createTime);
+        }
         if (ApproveConstants.APPROVE_FLOW_RECORD_AGREE.equals(status)){
-            content = sdf.format(createTime)+"的"+"【"+appName+"】申请已经通过审核！";
+            content = createDate+"的"+"【"+appName+"】申请已经通过审核！";
             title="申请已通过【"+appName+"】";
         }else if (ApproveConstants.APPROVE_FLOW_RECORD_REFUSE.equals(status)){
-            content = sdf.format(createTime)+"的"+"【"+appName+"】申请被拒绝！";
+            content = createDate+"的"+"【"+appName+"】申请被拒绝！";
             title="申请被拒绝【"+appName+"】";
         }
         pushMsg(accountId, accountName, companyId, appMenu, objId, personIds + "", approveAppId, content, ApproveConstants.APPLY_TAB, title);
@@ -1213,7 +1232,7 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
             approveAppFlowRecord.setInitiateId(approveFlowApproveRequest.getInitiateId());
             saveApproveAppFlowRecordList.add(approveAppFlowRecord);
         }
-        if (!StringUtils.isEmpty(approverIds)){
+        if (approverIds.length() > 0){
             String title = "收到新的申请【"+approveApp.getName()+"】";
             String approveContent = approveAppFlowInitiate.getInitiatorName()+"提交了"+"【"+approveApp.getName()+"】申请，请您处理！";
             pushMsg(approveAppFlowInitiate.getInitiatorId(), approveApp.getName(), companyId, app, approveAppFlowInitiate.getId(),
@@ -1314,7 +1333,9 @@ public class ApproveAppFlowInitiateServiceImpl implements IApproveAppFlowInitiat
                     Long departmentId = contacts.getDepartmentId();
                     departmentIds.add(contacts.getDepartmentId());
                     Dept dept = deptService.getDept(departmentId);
-                    getDepartmentIds(dept.getParentId(),departmentIds);
+                    if (dept != null){
+                        getDepartmentIds(dept.getParentId(),departmentIds);
+                    }
                 }
             }
         }
