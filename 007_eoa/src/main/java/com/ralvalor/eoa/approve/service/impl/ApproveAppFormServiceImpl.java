@@ -287,11 +287,19 @@ public class ApproveAppFormServiceImpl implements IApproveAppFormService {
                             }
                             //被修改的控件处理
                             for (ApproveFormWidget approveFormWidget : eFormWidgetList) {
-                                // Every submitted widget that carries an id is written back, not
-                                // only the ones in editFormWidgetList. That list serves only the
-                                // condition check above. Top-level widgets are saved with the null
-                                // parent link set earlier.
-                                approveFormWidgetDao.update(approveFormWidget);
+                                // Every submitted widget whose id matches a stored widget of this
+                                // form is written back, not only the ones in editFormWidgetList.
+                                // That list serves only the condition check above. Top-level
+                                // widgets are saved with the null parent link set earlier.
+                                boolean owned = false;
+                                for (ApproveFormWidget existFormWidget : existFormWidgetList) {
+                                    if (existFormWidget.getId().equals(approveFormWidget.getId())) {
+                                        owned = true;
+                                    }
+                                }
+                                if (owned) {
+                                    approveFormWidgetDao.update(approveFormWidget);
+                                }
                             }
                         }
                     }//end of 表单已经有数据
