@@ -142,7 +142,7 @@ public class ApproveDataServiceImpl implements IApproveDataService{
 			if(approveFormWidgetValue.getWidgetId().equals(Long.valueOf(ApproveConstants.APPROVE_WIDGET_TYPE_PICTURE))||approveFormWidgetValue.getWidgetId().equals(Long.valueOf(ApproveConstants.APPROVE_WIDGET_TYPE_APPROVER_ATTACHMENT))){
 				JSONArray jsonArray = JSONArray.parseArray(approveFormWidgetValue.getWidgetValue());
 				JSONArray newJsonArray = new JSONArray();
-				for(int i = 0; i < jsonArray.size(); i++){
+				for(int i = 0; jsonArray != null && i < jsonArray.size(); i++){
 				    JSONObject jsonObject = jsonArray.getJSONObject(i);
 				    String fileUrl = jsonObject.getString("fileUrl");
 				    String url = "";
@@ -167,7 +167,7 @@ public class ApproveDataServiceImpl implements IApproveDataService{
 		ApproveAppFlowRecord  approveAppFlowRecordInitiate = new ApproveAppFlowRecord();
 		approveAppFlowRecordInitiate.setApproverId(approveAppFlowInitiate.getInitiatorId());
 		EmployeeAccount initiatorInfo = eas.getEmployeeAccount(approveAppFlowInitiate.getInitiatorId());
-		approveAppFlowRecordInitiate.setApproverName(initiatorInfo.getName());
+		approveAppFlowRecordInitiate.setApproverName(initiatorInfo != null ? initiatorInfo.getName() : null);
 		if(initiatorInfo!=null){
 			if(initiatorInfo.getAvatarUrl()!=null){
 				if(StringUtils.isEmpty(type)){
@@ -220,7 +220,7 @@ public class ApproveDataServiceImpl implements IApproveDataService{
 		if(approveAppFlowInitiate.getStatus().equals(FlowStatusEnum.STATUS_CANCEL.status)){
 			ApproveAppFlowRecord  approveAppFlowRecordCancel = new ApproveAppFlowRecord();
 			approveAppFlowRecordCancel.setApproverId(approveAppFlowInitiate.getInitiatorId());
-			approveAppFlowRecordCancel.setApproverName(initiatorInfo.getName());
+			approveAppFlowRecordCancel.setApproverName(initiatorInfo != null ? initiatorInfo.getName() : null);
 			if(initiatorInfo!=null){
 				if(initiatorInfo.getAvatarUrl()!=null){
 					if(StringUtils.isEmpty(type)){
