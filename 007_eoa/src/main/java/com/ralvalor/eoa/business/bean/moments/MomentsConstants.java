@@ -16,7 +16,7 @@ public class MomentsConstants {
 
     public static final int PAGE_SIZE = 20;// 每次分页大小
     public static final String RANGE_ONE_FIVE = "^[1-5]";// 1至5的正则表达式
-    public static final String LONGITUDE = "^-?(([1-9]\\d?)|(1[1-7]\\d)|180)(\\.\\d{1,6})*$"; // 经度的正则表达式
+    public static final String LONGITUDE = "^-?(([1-9]\\d?)|(1[0-7]\\d)|180)(\\.\\d{1,6})*$"; // 经度的正则表达式
 
     public static final String LATITUDE = "^(([1-8]\\d?)|([1-8]\\d)|90)(\\.\\d{1,6})*$"; // 纬度的正则表达式
     // App校验约束
