@@ -160,7 +160,7 @@ public class ForegroundControl{
             CompanyFileServer cfs = companyService.getByCompanyId(companyId);
             //判断企业是否自定义了文件服务器
             if(cfs != null && cfs.getDeleteFlag()!= 1){
-                Long ts = System.currentTimeMillis() + depayMin * 60 * 1000;
+                Long ts = System.currentTimeMillis() + depayMin * 60L * 1000;
                 try{
                     String url = null;
                     String token = request.getHeader("token");
@@ -172,6 +172,7 @@ public class ForegroundControl{
                     returnStr = HmacSha1.getDownloadUrl(fileid,cfs.getUsersecret(),url,ts);
                 }catch (Exception e){
                     LOG.error("摘要算法出现异常",e);
+                    throw new IllegalArgumentException("后台服务器出现异常请联系管理员");
                 }
             }else{
                 LOG.error("该账户下企业:{}文件服务出现异常",companyId);
