@@ -39,6 +39,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @RestController
 @RequestMapping("/api/{version}/document/")
@@ -114,6 +116,24 @@ public class DocController {
         LOG.debug("终端拉取公文流转接口，公文类型{}，拉取数量{}，上一条id{}", new Object[]{type, size, lastId});
         LOG.debug("终端拉取公文流转{}", JSON.toJSONString(data));
         return data;
+    }
+
+    private boolean isUser(Number id, long userId) {
+        return id != null && id.longValue() == userId;
+    }
+
+    private boolean canView(Document document, List<DocumentApprove> comments, long userId) {
+        if (isUser(document.getSenderId(), userId) || isUser(document.getReceiveId(), userId)) {
+            return true;
+        }
+        if (comments != null) {
+            for (DocumentApprove approve : comments) {
+                if (isUser(approve.getCommentId(), userId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private Map<String, Object> getSize(Long id, Long lastId) {
@@ -288,6 +308,10 @@ public class DocController {
         }
         files = attachmentService.getByObjectId(document.getId());
         comments = documentApproveService.getByDocId(document.getId());
+        AccountTokenValue atv = (AccountTokenValue) ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest().getAttribute("token");
+        if (!canView(document, comments, atv.getId().longValue())) {
+            throw new IllegalArgumentException("该公文详情不存在");
+        }
 
 
         map.put("id", document.getId());
@@ -379,7 +403,7 @@ public class DocController {
             }
         }
 
-        if (request.getStatus() == 2 && request.getReceiveId() != 0) {
+        if (request.getStatus() == 2 && request.getReceiveId() != null && request.getReceiveId() != 0) {
             throw new IllegalArgumentException("传递参数非法");
         }
         Document doc = documentService.get(request.getDocId());
@@ -388,6 +412,9 @@ public class DocController {
         }
         if (doc.getStatus() == 2) {
             throw new IllegalArgumentException("该公文已经完结");
+        }
+        if (!isUser(doc.getReceiveId(), atv.getId().longValue())) {
+            throw new IllegalArgumentException("传递参数非法");
         }
         DocumentApprove documentApprove = new DocumentApprove();
         documentApprove.setDocId(request.getDocId());
@@ -426,13 +453,15 @@ public class DocController {
         pmr.setSenderName(atv.getName() + "");
         pmr.setObjectId(id + "");
         pmr.setSenderTime(System.currentTimeMillis());
-        if (request.getReceiveId() != 0) {
+        if (request.getReceiveId() != null && request.getReceiveId() != 0) {
             pmr.setContent(atv.getName() + "转发了公文【" + doc.getTitle() + "】给您     " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             pmr.setReceiverIds(request.getReceiveId() + "");
         } else {
             if (atv.getId().longValue() != doc.getSenderId().longValue()) {
                 pmr.setContent(atv.getName() + "处理了公文【" + doc.getTitle() + "】   " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 pmr.setReceiverIds(doc.getSenderId() + "");
+            } else {
+                return map;
             }
 
         }
