@@ -277,7 +277,7 @@ public class AccountFollowControl {
             }
         }
         Boolean hasMore = false;
-        if (page.getTotal() > 10) {
+        if (employeeList != null && employeeList.size() >= 10) {
             hasMore = true;
         }
         map.put("list", employeeList);
