@@ -84,13 +84,15 @@ public class WorkReportApprovaControl {
 		WorkReport workReport = workReportService.getAccountIdByWorkId(workReportApprova.getWorkReportId());
 		if(workReport==null)
 			throw new IllegalArgumentException("审批或回复的工作汇报不存在");
+		if(workReport.getCompanyId().longValue() != ((AccountTokenValue) request.getAttribute("token")).getCompanyId().longValue())
+			throw new IllegalArgumentException("审批或回复的工作汇报不存在");
 		//默认使用当前应用id，汇报关联了应用则用汇报的应用id
 		Long appId = app.getId();
 		if (!StringUtils.isEmpty(workReport.getAppId())) {
 			appId = workReport.getAppId();
 		}
 		//获取公司自定义的工作汇报应用
-		AppMenu appMenu = appMenuService.getCompanyAppMenu(workReport.getCompanyId(), workReport.getAppId());
+		AppMenu appMenu = appMenuService.getCompanyAppMenu(workReport.getCompanyId(), appId);
 		if (appMenu != null) {//自定义工作汇报信息
 			Pattern pattern = Pattern.compile("=([\\s\\S]*?)&");   
 			Matcher matcher = null;
@@ -113,7 +115,7 @@ public class WorkReportApprovaControl {
 				appMenu.setSort(appMenu.getRevisedSort());
 			}
 		}else {//没有定义，就用本应用
-			appMenu = appMenuService.get(workReport.getAppId());
+			appMenu = appMenuService.get(appId);
 		}
 		Employee employee = employeeService.getEmployee(workReport.getAccountId());
 		AccountTokenValue atv = (AccountTokenValue) request.getAttribute("token");
@@ -121,6 +123,9 @@ public class WorkReportApprovaControl {
 		workReportApprova.setOperateAccountId(atv.getId());
 		workReportApprova.setCompanyId(atv.getCompanyId());
 		workReportApprova.setOperateAccountName(employeeForUpdate.getName());
+		if (workReportApprova.getOperateType() != 1 && workReportApprova.getOperateTargeAccountId() != null && workReportApprova.getOperateAccountId().longValue() == workReportApprova.getOperateTargeAccountId().longValue()) {
+			throw new IllegalArgumentException("不能回复自己");
+		}
 		Long approvalId = service.save(workReportApprova);
 		//获取内容中@信息
 		List<Long> aiteIdList = new ArrayList<>();
@@ -340,9 +345,6 @@ public class WorkReportApprovaControl {
 					if(LOG.isDebugEnabled())
 						LOG.debug("审批的人发推送内容{} {}", JSON.toJSONString(messageRequest1), JSON.toJSONString(pmr1));
 				}
-			}
-			if (workReportApprova.getOperateAccountId().longValue() == workReportApprova.getOperateTargeAccountId().longValue()) {
-				throw new IllegalArgumentException("不能回复自己");
 			}
 		}
 		WorkReportApprova approva1 = service.get(approvalId);
