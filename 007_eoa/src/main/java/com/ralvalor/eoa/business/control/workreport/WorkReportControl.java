@@ -85,7 +85,7 @@ public class WorkReportControl {
         if(StringUtils.isEmpty(workReport.getReportDate())){
             throw new IllegalArgumentException("传递参数非法,工作汇报日期必传");
         }
-        if(StringUtils.isEmpty(workReport.getContent()) && workReport.getFiles() == null){
+        if(StringUtils.isEmpty(workReport.getContent()) && (workReport.getFiles() == null || workReport.getFiles().isEmpty())){
             throw new IllegalArgumentException("传递参数非法，图片和内容必传其一");
         }
         // Content of up to 2000 characters is accepted.
