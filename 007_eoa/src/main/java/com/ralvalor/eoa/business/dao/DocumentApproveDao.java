@@ -57,7 +57,7 @@ public interface DocumentApproveDao {
     @SQL("SELECT " + ATTACHMENT_ALL + " FROM #table bda " +
             " LEFT JOIN t_business_document bd ON bd.n_id = bda.n_doc_id" +
             " WHERE bda.n_comment_id = :1  #if(:2 != null) AND bda.n_doc_id < :2 #end " +
-            " order by n_create_time DESC ")
+            " order by bda.n_doc_id DESC ")
     List<DocumentApprove> list(Long commentId, Long docId, Page page);
 
     @SQL("DELETE FROM #table WHERE n_id = :1")
