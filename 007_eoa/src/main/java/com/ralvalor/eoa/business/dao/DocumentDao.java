@@ -62,13 +62,14 @@ public interface DocumentDao {
     Document get(Long id);
 
     // "1=1" lets every optional filter begin with AND, and each null argument drops its filter.
-    // lastId is a cursor keeping ids below it, and results are newest-updated first.
+    // lastId is a cursor keeping documents after it in this order, and results are newest-updated first.
     @SQL("SELECT " + ATTACHMENT_ALL + " FROM #table bd " +
             " where 1=1 " +
             " #if(:1 != null) AND bd.n_receive_id = :1 #end " +
             " #if(:2 != null) AND bd.n_status = :2 #end " +
-            " #if(:3 != null) AND bd.n_id < :3 #end " +
-            "order by n_last_update_time DESC ")
+            " #if(:3 != null) AND (bd.n_last_update_time, bd.n_id) < " +
+            " (SELECT c.n_last_update_time, c.n_id FROM #table c WHERE c.n_id = :3) #end " +
+            "order by n_last_update_time DESC, bd.n_id DESC ")
     List<Document> list(Long receiveId, Integer status, Long lastId, Page page);
 
     // Binding is by position, so :4 is accountId even though it is the last parameter. A document
