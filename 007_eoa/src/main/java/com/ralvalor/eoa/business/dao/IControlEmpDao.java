@@ -22,7 +22,8 @@ import org.jfaster.mango.annotation.SQL;
 	@Result(column = "c_avatar_url", property = "avatarUrl"), 
 	@Result(column = "c_thumbnail_url", property = "thumbnailUrl"), 
 	@Result(column = "c_dept_id", property = "deptId"), 
-	@Result(column = "c_dept_name", property = "deptName")
+	@Result(column = "c_dept_name", property = "deptName"), 
+	@Result(column = "n_id", property = "id")
 	})
 public interface IControlEmpDao {
 
@@ -47,11 +48,11 @@ public interface IControlEmpDao {
 			"WHERE n_id = :id")
 	void update(ControlEmp bean);
 
-	@SQL("SELECT " + COLUMNS + " FROM #table WHERE n_id = :1 ")
+	@SQL("SELECT n_id, " + COLUMNS + " FROM #table WHERE n_id = :1 ")
 	ControlEmp get(Long id);
 
 	// Returns the whole table without filter or paging.
-	@SQL("SELECT " + COLUMNS + " FROM #table")
+	@SQL("SELECT n_id, " + COLUMNS + " FROM #table")
 	List<ControlEmp> list();
 
 	@SQL("DELETE FROM #table WHERE n_id = :1")
