@@ -173,7 +173,7 @@ public interface IMomentsTopicDao {
      */
     @SQL("SELECT " + COLUMNS + " FROM #table WHERE (n_account_id=:2.userId AND n_company_id=:2.companyId AND n_delete_flag=0 " +
             " #if(:2.userId != :2.currUserId) AND n_browse_auth =1  #end  AND n_id <:2.sequence) OR  " +
-            "( n_account_id=:2.userId AND n_browse_auth <> 1 AND n_delete_flag=0 AND f_find_dept(:1, c_browse_auth_value) > 0 )   " +
+            "( n_account_id=:2.userId AND n_browse_auth <> 1 AND n_delete_flag=0 AND f_find_dept(:1, c_browse_auth_value) > 0 AND n_id <:2.sequence )   " +
             "ORDER BY  n_id DESC LIMIT 0,:2.pageSizePlus")
     List<MomentsTopic> getTopicByUserIdAndSeq(String currDeptId, GetTopicListRequest request);
 
