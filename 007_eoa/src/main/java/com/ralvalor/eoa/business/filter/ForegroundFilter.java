@@ -141,6 +141,7 @@ public class ForegroundFilter implements Filter {
             EmployeeAccount employAccount = employeeServiceAccountService.getEmployeeAccount(atv.getId());
             if (employAccount == null) {
                 EmployeeAccount loginCodeOld = employeeServiceAccountService.getOldEmployeeAccount(atv.getLoginCode());
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 if (loginCodeOld == null) {
                     ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, null, null, HttpError.FILTER_ACCOUNT_NOT_EXIST.getName(), "账号不存在")));
                 } else {
@@ -151,6 +152,7 @@ public class ForegroundFilter implements Filter {
             // Requires deleteFlag to be non-null, since intValue() on null throws. A value of 1
             // counts as deregistered.
             if (employAccount.getDeleteFlag().intValue() == 1) {
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, null, null, HttpError.FILTER_ACCOUNT_LOGOUT.getName(), "账号已注销")));
                 return;
             }
