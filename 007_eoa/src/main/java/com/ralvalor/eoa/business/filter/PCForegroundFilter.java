@@ -15,6 +15,7 @@ import com.ralvalor.eoa.util.RedisUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -108,8 +109,9 @@ public class PCForegroundFilter implements Filter {
             logger.debug("请求Url:{}", uri);
         }
         if (uri.startsWith(public_pref)) {
-            String notIncludeApi = uri.substring(4);
-            String versionStr = notIncludeApi.substring(1, notIncludeApi.indexOf("/"));
+            String notIncludeApi = uri.length() > 4 ? uri.substring(4) : "";
+            int slashIndex = notIncludeApi.indexOf("/");
+            String versionStr = notIncludeApi.length() > 1 ? notIncludeApi.substring(1, slashIndex > 0 ? slashIndex : notIncludeApi.length()) : "";
             int version = 1;
             try {
                 version = Integer.parseInt(versionStr);
@@ -159,7 +161,7 @@ public class PCForegroundFilter implements Filter {
                     request.setAttribute("token", atv);
                     boolean validateToken = true;
                     for (String unvalidateInterface : UNVALIDATE_TOKEN_INTERFACE) {
-                        if (uri.contains(unvalidateInterface)) {
+                        if (Arrays.asList(uri.split("/")).contains(unvalidateInterface)) {
                             validateToken = false;
                             break;
                         }
