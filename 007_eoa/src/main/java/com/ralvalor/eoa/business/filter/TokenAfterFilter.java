@@ -78,7 +78,8 @@ public class TokenAfterFilter implements Filter {
         }
         if (uri.startsWith(API_FLAG)) {
             String notIncludeApi = uri.substring(4);
-            String versionStr = notIncludeApi.substring(1, notIncludeApi.indexOf("/"));
+            int slashIndex = notIncludeApi.indexOf("/");
+            String versionStr = slashIndex > 0 ? notIncludeApi.substring(1, slashIndex) : "";
             int version = 1;
             try {
                 version = Integer.parseInt(versionStr);
@@ -89,7 +90,7 @@ public class TokenAfterFilter implements Filter {
                 //获取应用信息
                 boolean validateToken = true;
                 for (String unvalidateInterface : UNVALIDATE_TOKEN_INTERFACE) {
-                    if (uri.contains(unvalidateInterface)) {
+                    if (("/" + uri + "/").contains("/" + unvalidateInterface + "/")) {
                         validateToken = false;
                         break;
                     }
