@@ -131,7 +131,8 @@ public class TokenFilter implements Filter {
 
 			//获取版本号
 			String notIncludeApi = uri.substring(API_FLAG.length());
-			String versionStr = notIncludeApi.substring(1, notIncludeApi.indexOf("/"));
+			int slashIndex = notIncludeApi.indexOf("/");
+			String versionStr = slashIndex > 0 ? notIncludeApi.substring(1, slashIndex) : "";
 			int version = 1;
 			try {
 				version = Integer.parseInt(versionStr);
@@ -220,8 +221,8 @@ public class TokenFilter implements Filter {
 
 						logger.info("直接跳过check token。。。。。。");
 					}else{
-						if(request.getHeader("deviceId").equals(atv.getDeviceId())
-								&& request.getHeader("deviceType").equals(atv.getDeviceType())){
+						if(request.getHeader("deviceId") != null && request.getHeader("deviceId").equals(atv.getDeviceId())
+								&& request.getHeader("deviceType") != null && request.getHeader("deviceType").equals(atv.getDeviceType())){
 							//验证芯片开关
 							if(logger.isDebugEnabled()){
 								logger.debug("检验芯片开关是否开启。。。。。。");
