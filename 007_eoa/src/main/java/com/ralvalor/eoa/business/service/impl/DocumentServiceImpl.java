@@ -93,12 +93,12 @@ public class DocumentServiceImpl implements IDocumentService {
 	public Pagination<Document> list(Long senderId, Integer status, Long lastId, Integer pageNo, Integer pageSize) {
 		Pagination<Document> pagination = new Pagination<>();
 		Page page = Page.create(pageNo,pageSize);
-		List<Document> list = null;
+		List<Document> list = new ArrayList<>();
 		// Status 1 filters on status. Status 3 lists by sender only, with no status filter.
-		if(status == 1){
+		if(status != null && status == 1){
 			list = dao.list(senderId,status,lastId,page);
 		}
-		if(status == 3){
+		if(status != null && status == 3){
 			list = dao.listBySenderId(senderId,lastId,page);
 		}
 		// Each document gets the file id of its first attachment, if it has one.
