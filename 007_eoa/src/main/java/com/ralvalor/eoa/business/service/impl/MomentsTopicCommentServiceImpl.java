@@ -103,10 +103,12 @@ public class MomentsTopicCommentServiceImpl implements IMomentsTopicCommentServi
             mti.setTopicId(mtoc.getId());
             EmployeeAccount ea = employeeAccountService.getEmployeeAccount(mtoc.getAccountId());
             AvatarBean avatarBean = new AvatarBean();
-            mti.setUserId(ea.getId() + "");
-            mti.setUserName(ea.getName());
-            avatarBean.setOriginal(ea.getAvatarUrl());
-            mti.setUserAvatar(avatarBean);
+            if (ea != null) {
+                mti.setUserId(ea.getId() + "");
+                mti.setUserName(ea.getName());
+                avatarBean.setOriginal(ea.getAvatarUrl());
+                mti.setUserAvatar(avatarBean);
+            }
             //话题附件
             List<MomentsTopicFile> mtfList;
             if (cacheUtils.getMomentsTopicFile(mtoc.getId()) != null) {
@@ -261,7 +263,9 @@ public class MomentsTopicCommentServiceImpl implements IMomentsTopicCommentServi
                         rlb = new ReminderListBean();
                         rlb.setUserId(Long.parseLong(id));
                         EmployeeAccount employee = employeeAccountService.getEmployeeAccount(rlb.getUserId());
-                        rlb.setUserName(employee.getName());
+                        if (employee != null) {
+                            rlb.setUserName(employee.getName());
+                        }
                         remiderlist.add(rlb);
                     }
                 }
@@ -404,10 +408,10 @@ public class MomentsTopicCommentServiceImpl implements IMomentsTopicCommentServi
                 }
             }
 
-            // This continue also skips the sequence update at the end of the loop. The returned
-            // sequence is therefore the id of the last message not skipped, or 0 if all were
-            // skipped. Version 1 clients never see shared topics.
+            // The sequence is advanced before this continue, so skipped messages are not fetched
+            // again. Version 1 clients never see shared topics.
             if (mt == null || (version == 1 && mt.getShareFlag() == 1)) {
+                newSequnce = ma.getId();
                 continue;
             }
             List<MomentsTopicFile> mtfList;
@@ -468,9 +472,11 @@ public class MomentsTopicCommentServiceImpl implements IMomentsTopicCommentServi
                             ncb.setUserAvatar(ea.getAvatarUrl());
                             if (mtc.getToAccountId() != null) {
                                 ea = employeeAccountService.getEmployeeAccount(mtc.getToAccountId());
-                                ncb.setToUserId(ea.getId());
-                                ncb.setToUserName(ea.getName());
-                                ncb.setToUserAvatar(ea.getAvatarUrl());
+                                if (ea != null) {
+                                    ncb.setToUserId(ea.getId());
+                                    ncb.setToUserName(ea.getName());
+                                    ncb.setToUserAvatar(ea.getAvatarUrl());
+                                }
                             }
                             ncb.setCommentId(commentId);
                             ncb.setContent(mtc.getContent());//内容
@@ -491,8 +497,10 @@ public class MomentsTopicCommentServiceImpl implements IMomentsTopicCommentServi
                     if (praise != null && praise.getDeleteFlag() == MomentsTopicPraise.delete.NO.value) {
                         ea = employeeAccountService.getEmployeeAccount(accountId);
                         ncb.setUserId(accountId);
-                        ncb.setUserName(ea.getName());
-                        ncb.setUserAvatar(ea.getAvatarUrl());
+                        if (ea != null) {
+                            ncb.setUserName(ea.getName());
+                            ncb.setUserAvatar(ea.getAvatarUrl());
+                        }
                         ncb.setMode(2);
                     } else {
                         ncb = null;
@@ -500,8 +508,10 @@ public class MomentsTopicCommentServiceImpl implements IMomentsTopicCommentServi
                     break;
                 case 4://新增@提醒
                     EmployeeAccount ea1 = employeeAccountService.getEmployeeAccount(accountId);
-                    ncb.setUserName(ea1.getName());
-                    ncb.setUserAvatar(ea1.getAvatarUrl());
+                    if (ea1 != null) {
+                        ncb.setUserName(ea1.getName());
+                        ncb.setUserAvatar(ea1.getAvatarUrl());
+                    }
                     ncb.setUserId(accountId);
                     ncb.setMode(3);
                     break;
