@@ -97,9 +97,9 @@ public class MomentsTopicServiceImpl implements IMomentsTopicService {
 						mtf =  new MomentsTopicFile();
 						mtf.setTopicId(newTopicId);
 						// "\\/" is a backslash followed by a slash. It is turned into a plain
-						// slash only when found past index 0, so an escaped slash at the very
-						// start is left as is. Attachments below strip every backslash instead.
-						if(photo.indexOf("\\/")>0){
+						// slash wherever it is found, including at the very start.
+						// Attachments below strip every backslash instead.
+						if(photo.indexOf("\\/")>=0){
 							photo = photo.replace("\\/", "/");
 						}
 						// Stored paths are relative query strings that readers prefix with
@@ -126,7 +126,7 @@ public class MomentsTopicServiceImpl implements IMomentsTopicService {
 						if(file.getFileId() == null){
 							continue;
 						}
-						if(file.getFileId().indexOf("\\/")>0){
+						if(file.getFileId().indexOf("\\/")>=0){
 							file.setFileId(file.getFileId().replace("\\",""));
 						}
 						mtf.setFilePath("?fileid=*-*&perm=0".replace("*-*", file.getFileId()));
