@@ -85,7 +85,7 @@ public class EmpDeptPluginController {
     if (parentId == null && type == 0) {
       List<SimpleEmployeeBean> dataList = getAllEmployees(companyAuthorityAccount.getCompanyId());
       deptAnddEmployee.setEmployees(dataList);
-    } else if (parentId == -1L) {
+    } else if (parentId == null || parentId == -1L) {
       List<SimpleDeptBean> parentDept = new ArrayList<>();
       parentDept.add(dept);
       deptAnddEmployee.setChildDept(parentDept);
