@@ -68,7 +68,7 @@ public class PunchCardBgController extends BaseController{
     /**
      * 校验打卡规则参数
      */
-    private Boolean checkParameters(PunchCardRule punchCardRule) {
+    private synchronized Boolean checkParameters(PunchCardRule punchCardRule) {
         // Stops at the first rule time whose month range or work hours are reversed, or whose
         // hours invert after applying the free minutes.
         Boolean flag=true;
@@ -113,6 +113,7 @@ public class PunchCardBgController extends BaseController{
                 }
             }
         } catch (Exception e) {
+            flag=false;
             if(logger.isDebugEnabled()){
                 logger.debug("校验打卡规则参数日期转换出错{}",e.getMessage());
             }
