@@ -91,7 +91,7 @@ public class PunchCardRecordController {
 	@ResponseBody
 	public ResponseBean getPunchCardDetailsByMonths(@RequestBody PunchCardRequestBean punchCardRequestBean){
 		if (logger.isDebugEnabled()) {
-			logger.debug("统计某个人某月的打卡详情传入的参数punchCardRequestBean"	,JSON.toJSONString(punchCardRequestBean));
+			logger.debug("统计某个人某月的打卡详情传入的参数punchCardRequestBean:{}"	,JSON.toJSONString(punchCardRequestBean));
 		}
 		List<PunchCardDetail> punchCardDetails = service.getEmployeePunchCardDetailsByMonths(punchCardRequestBean);
 		if (logger.isDebugEnabled()) {
@@ -133,6 +133,7 @@ public class PunchCardRecordController {
 	 */
 	@SuppressWarnings({ "resource" })
 	@RequestMapping(value = "/exportDaily", method = RequestMethod.GET)
+	@ResponseBody
 	public Object exportDaily1(Integer pageNo, Integer pageSize, String search, Long[] deptId,
 			int status, Long startTime, Long endTime, HttpServletRequest request, HttpServletResponse response) {
 		PunchCardRequestBean punchCardRequestBean = new PunchCardRequestBean( pageNo, pageSize,  search,  deptId, startTime,endTime, status );
@@ -300,6 +301,7 @@ public class PunchCardRecordController {
 	 */
 	@SuppressWarnings({ "resource" })
 	@RequestMapping(value = "/exportMonthlyReport", method = RequestMethod.GET)
+	@ResponseBody
 	public Object exportMonthlyReport1(Integer pageNo, Integer pageSize, String search, Long[] deptId,
 			int status, Long startTime, Long endTime, HttpServletRequest request, HttpServletResponse response) {
 		PunchCardRequestBean punchCardRequestBean = new PunchCardRequestBean( pageNo, pageSize,  search,  deptId, startTime,endTime, status );
