@@ -102,7 +102,7 @@ public class PunchCardController {
         int addressFlag = punchCardService.isDistanceRange(ruleId,factAddress);
         result.put("addressFlag", addressFlag);
         if(LOG.isDebugEnabled()){
-            LOG.debug("是否在范围内出参",JSON.toJSONString(result));
+            LOG.debug("是否在范围内出参:{}",JSON.toJSONString(result));
         }
         return result;
     }
@@ -121,7 +121,7 @@ public class PunchCardController {
         Long companyId = atv.getCompanyId();
         Map<String, Object> result = punchCardService.getPunchCardStatus(employeeId, companyId);
         if(LOG.isDebugEnabled()){
-            LOG.debug("查看当前打卡状态出参出参",JSON.toJSONString(result));
+            LOG.debug("查看当前打卡状态出参出参:{}",JSON.toJSONString(result));
         }
         return result;
     }
@@ -174,7 +174,7 @@ public class PunchCardController {
 
         Map<String, Object> result = punchCardService.punchCard(punchCardRequest, factAddress, atv, employeeId, companyId, currentTime, dayType, month, ruleId);
         if(LOG.isDebugEnabled()){
-            LOG.debug("打卡接口出参",JSON.toJSONString(result));
+            LOG.debug("打卡接口出参:{}",JSON.toJSONString(result));
         }
         return result;
     }
@@ -190,7 +190,7 @@ public class PunchCardController {
     @ApiVersion(1)
     public void reportReason(HttpServletRequest request, @RequestBody ReportReason reportReason) {
         if(LOG.isDebugEnabled()){
-            LOG.debug("上报原因入参",JSON.toJSONString(reportReason));
+            LOG.debug("上报原因入参:{}",JSON.toJSONString(reportReason));
         }
         if (null == reportReason) {
             throw new IllegalArgumentException("参数非法,记录ID非法");
@@ -198,8 +198,9 @@ public class PunchCardController {
         if (reportReason.getRecordId() == null || reportReason.getRecordId() == 0) {
             throw new IllegalArgumentException("参数非法,记录ID非法");
         }
+        AccountTokenValue atv = (AccountTokenValue) request.getAttribute("token");
         PunchCardRecord punchCardRecord = punchCardRecordService.get(reportReason.getRecordId());
-        if (punchCardRecord == null) {
+        if (punchCardRecord == null || !atv.getId().equals(punchCardRecord.getEmployeeId())) {
             throw new IllegalArgumentException("参数非法,非法记录");
         }
         if (StringUtils.isEmpty(reportReason.getReason())) {
@@ -225,7 +226,7 @@ public class PunchCardController {
     @ApiVersion(1)
     public Object cardMonthStatus(HttpServletRequest request, Long date) {
         if(LOG.isDebugEnabled()){
-            LOG.debug("月度打卡状态入参",JSON.toJSONString(date));
+            LOG.debug("月度打卡状态入参:{}",JSON.toJSONString(date));
         }
 
         if (date == null) {
@@ -256,7 +257,7 @@ public class PunchCardController {
         HashMap<String, Object> result = new HashMap<>();
         result.put("monthStatus", daysStatusList);
         if(LOG.isDebugEnabled()){
-            LOG.debug("月度打卡状态出参",JSON.toJSONString(result));
+            LOG.debug("月度打卡状态出参:{}",JSON.toJSONString(result));
         }
         return result;
     }
@@ -271,7 +272,7 @@ public class PunchCardController {
     @ApiVersion(1)
     public Object cardDayRecord(HttpServletRequest request, Long date) {
         if(LOG.isDebugEnabled()){
-            LOG.debug("某天打卡记录入参",JSON.toJSONString(date));
+            LOG.debug("某天打卡记录入参:{}",JSON.toJSONString(date));
         }
 
         if (date == null) {
@@ -306,7 +307,7 @@ public class PunchCardController {
             response.setRecords(punchCardRecordDayResponseList);
         }
         if(LOG.isDebugEnabled()){
-            LOG.debug("某天打卡记录出参",JSON.toJSONString(response));
+            LOG.debug("某天打卡记录出参:{}",JSON.toJSONString(response));
         }
         return response;
     }
