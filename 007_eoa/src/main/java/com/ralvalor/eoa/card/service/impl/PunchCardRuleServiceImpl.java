@@ -163,9 +163,9 @@ public class PunchCardRuleServiceImpl implements IPunchCardRuleService {
 							// Only a time of day is parsed, so the value is milliseconds from
 							// 1970-01-01 00:00 in the default zone. With UTC, "09:00" gives
 							// 32,400,000.
-							ruleTime.setBeginWorkTime(hm.parse(beginWorkTimeStr).getTime());
-							ruleTime.setEndWorkTime(hm.parse(endWorkTimeStr).getTime());
-						} catch (Exception e) {if(logger.isDebugEnabled()){logger.debug("日期转换出错{}",e.getMessage());};}
+							ruleTime.setBeginWorkTime(((SimpleDateFormat) hm.clone()).parse(beginWorkTimeStr).getTime());
+							ruleTime.setEndWorkTime(((SimpleDateFormat) hm.clone()).parse(endWorkTimeStr).getTime());
+						} catch (Exception e) {if(logger.isDebugEnabled()){logger.debug("日期转换出错{}",e.getMessage());}; throw new IllegalArgumentException(e);}
 
 						String beginRuleTimeStr = ruleTime.getBeginRuleTimeStr();
 						String endRuleTimeStr = ruleTime.getEndRuleTimeStr();
@@ -315,8 +315,8 @@ public class PunchCardRuleServiceImpl implements IPunchCardRuleService {
 					// save.
 					punchCardRuleTime.setBeginRuleTimeStr(punchCardRuleTime.getBeginRuleTimeStr()+"月");
 					punchCardRuleTime.setEndRuleTimeStr(punchCardRuleTime.getEndRuleTimeStr()+"月");
-					punchCardRuleTime.setBeginWorkTimeStr(hm.format(new Date(punchCardRuleTime.getBeginWorkTime())));
-					punchCardRuleTime.setEndWorkTimeStr(hm.format(new Date(punchCardRuleTime.getEndWorkTime())));
+					punchCardRuleTime.setBeginWorkTimeStr(((SimpleDateFormat) hm.clone()).format(new Date(punchCardRuleTime.getBeginWorkTime())));
+					punchCardRuleTime.setEndWorkTimeStr(((SimpleDateFormat) hm.clone()).format(new Date(punchCardRuleTime.getEndWorkTime())));
 				}
 			}
 			punchCardRule.setRuleTimes(ruleTimes);
@@ -349,8 +349,8 @@ public class PunchCardRuleServiceImpl implements IPunchCardRuleService {
 			for(PunchCardRuleTime punchCardRuleTime : ruleTimes){
 				punchCardRuleTime.setBeginRuleTimeStr(punchCardRuleTime.getBeginRuleTimeStr()+"月");
 				punchCardRuleTime.setEndRuleTimeStr(punchCardRuleTime.getEndRuleTimeStr()+"月");
-				punchCardRuleTime.setBeginWorkTimeStr(hm.format(new Date(punchCardRuleTime.getBeginWorkTime())));
-				punchCardRuleTime.setEndWorkTimeStr(hm.format(new Date(punchCardRuleTime.getEndWorkTime())));
+				punchCardRuleTime.setBeginWorkTimeStr(((SimpleDateFormat) hm.clone()).format(new Date(punchCardRuleTime.getBeginWorkTime())));
+				punchCardRuleTime.setEndWorkTimeStr(((SimpleDateFormat) hm.clone()).format(new Date(punchCardRuleTime.getEndWorkTime())));
 			}
 			punchCardRule.setRuleTimes(ruleTimes);
 			List<PunchCardRuleAddress> ruleAddress = punchCardRuleAddressDao.queryByRuleId(companyId, id);
