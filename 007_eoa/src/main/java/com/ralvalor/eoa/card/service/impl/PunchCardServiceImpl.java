@@ -211,7 +211,7 @@ public class PunchCardServiceImpl implements IPunchCardService {
             Long punchEndTime = punchBeginTime + 24 * 60 * 60 * 1000 ;
             List<PunchCardRecord> punchCardRecords = punchCardRecordDao.getRecordByEmployeeId(employeeId,punchBeginTime,punchEndTime);
             // 1001 means no punch today, 1002 one punch, 1003 two or more. Only 1003 adds the
-            // details of the first record in the list.
+            // details of the last record in the list.
             if (punchCardRecords == null || punchCardRecords.size() == 0) {
                 result.put("punchCardStatus",1001L);
             }
@@ -220,12 +220,12 @@ public class PunchCardServiceImpl implements IPunchCardService {
             }
             if(punchCardRecords.size() > 1) {
                 result.put("punchCardStatus",1003L);
-                result.put("lastPunchCardStatus",punchCardRecords.get(0).getStatus());
-                result.put("lastPunchCardAddress", punchCardRecords.get(0).getPunchCardAddress());
-                result.put("lastPunchCardTime",punchCardRecords.get(0).getPunchCardTime());
-                result.put("recordId",punchCardRecords.get(0).getId());
-                if (!StringUtils.isEmpty(punchCardRecords.get(0).getReason())){
-                    result.put("reason",punchCardRecords.get(0).getReason());
+                result.put("lastPunchCardStatus",punchCardRecords.get(punchCardRecords.size() - 1).getStatus());
+                result.put("lastPunchCardAddress", punchCardRecords.get(punchCardRecords.size() - 1).getPunchCardAddress());
+                result.put("lastPunchCardTime",punchCardRecords.get(punchCardRecords.size() - 1).getPunchCardTime());
+                result.put("recordId",punchCardRecords.get(punchCardRecords.size() - 1).getId());
+                if (!StringUtils.isEmpty(punchCardRecords.get(punchCardRecords.size() - 1).getReason())){
+                    result.put("reason",punchCardRecords.get(punchCardRecords.size() - 1).getReason());
                 }
             }
         }
@@ -313,10 +313,10 @@ public class PunchCardServiceImpl implements IPunchCardService {
      * @Description :设置打卡状态和范围
      */
     private void setPunchCardStatus(int addressFlag, Long lastPunchCardStatus, Long beginTime, Long endTime,Long currentTimeHS, PunchCardRecord punchCardRecord,Integer dayType) {
-        // Exactly one branch applies only when the time is strictly before or after the limit. At
-        // exactly beginTime or endTime, or with a dayType other than 0 or 1, no branch matches and
+        // Exactly one branch applies; a time equal to beginTime counts as on time and one equal to
+        // endTime as after the end. With a dayType other than 0 or 1, no branch matches and
         // status, rangeFlag and punchCardType keep their defaults. dayType 0 skips the time check.
-        if(lastPunchCardStatus == 0L && addressFlag == 0 && dayType == 1 && currentTimeHS < beginTime){
+        if(lastPunchCardStatus == 0L && addressFlag == 0 && dayType == 1 && currentTimeHS <= beginTime){
             setStatus(punchCardRecord,1,0,0);
         }
         if(lastPunchCardStatus == 0L && addressFlag == 0 && dayType == 1 && currentTimeHS > beginTime ){
@@ -325,7 +325,7 @@ public class PunchCardServiceImpl implements IPunchCardService {
         if(lastPunchCardStatus == 0L && addressFlag == 0 && dayType == 0 ){
             setStatus(punchCardRecord,1,0,0);
         }
-        if(lastPunchCardStatus == 0L && addressFlag == 1 && dayType == 1 && currentTimeHS < beginTime){
+        if(lastPunchCardStatus == 0L && addressFlag == 1 && dayType == 1 && currentTimeHS <= beginTime){
             setStatus(punchCardRecord,2,1,0);
         }
         if(lastPunchCardStatus == 0L && addressFlag == 1 && dayType == 1 && currentTimeHS > beginTime ){
@@ -334,7 +334,7 @@ public class PunchCardServiceImpl implements IPunchCardService {
         if(lastPunchCardStatus == 0L && addressFlag == 1 && dayType == 0){
             setStatus(punchCardRecord,2,1,0);
         }
-        if(lastPunchCardStatus == 1L && addressFlag == 0 && dayType == 1 && currentTimeHS > endTime ){
+        if(lastPunchCardStatus == 1L && addressFlag == 0 && dayType == 1 && currentTimeHS >= endTime ){
             setStatus(punchCardRecord,7,0,1);
         }
         if(lastPunchCardStatus == 1L && addressFlag == 0 && dayType == 1 && currentTimeHS < endTime){
@@ -344,7 +344,7 @@ public class PunchCardServiceImpl implements IPunchCardService {
             setStatus(punchCardRecord,7,0,1);
         }
 
-        if(lastPunchCardStatus == 1L && addressFlag == 1 && dayType == 1 && currentTimeHS > endTime){
+        if(lastPunchCardStatus == 1L && addressFlag == 1 && dayType == 1 && currentTimeHS >= endTime){
             setStatus(punchCardRecord,8,1,1);
         }
         if(lastPunchCardStatus == 1L && addressFlag == 1 && dayType == 1 && currentTimeHS < endTime){
