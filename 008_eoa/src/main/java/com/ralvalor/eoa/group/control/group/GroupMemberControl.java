@@ -306,7 +306,7 @@ public class GroupMemberControl extends BaseControl {
         if (null != groupMember && groupMember.getIsSmater() == GroupMember.IsSmater.YES.value){
             throw new GroupException(HttpStatus.FORBIDDEN.value(),"admin_cant_note_exit_group","管理员不能退出群");
         }
-        if (groupMember == null){
+        if (groupMember == null || groupMember.getStatus() == GroupMember.Status.delete.value){
             LOG.warn("姓名：{} ID:{} 群ID:{},此用户不在群中，还要退群",atv.getName(),atv.getId(),bean.getGroupId());
             throw new GroupException(HttpStatus.BAD_REQUEST.value(),"bad_request","不在群中");
         }
