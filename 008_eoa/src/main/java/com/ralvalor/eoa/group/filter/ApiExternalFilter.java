@@ -90,7 +90,8 @@ public class ApiExternalFilter implements Filter {
         		if(caa == null) {
         			throw new RuntimeException("解析对象为空");
         		}
-        		request.getSession().setAttribute("_CURRENT_USER_", caa);        		
+        		request.getSession().setAttribute("_CURRENT_USER_", caa);
+        		request.changeSessionId();
 			} catch (Exception e) {
 				response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 				ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(
