@@ -71,7 +71,20 @@ public class ForegroundFilter implements Filter {
         						null, null, HttpError.MISSING_REQUIRED_PARAMETERS.getName(), "缺少必要请求参数")));
         		return;
         	}
-        	AppCompanyMenu menu = appMenuService.getByMenuIdAndCompanyId(Long.parseLong(appId), Long.parseLong(companyId));
+        	long appIdValue;
+        	long companyIdValue;
+        	try {
+        		appIdValue = Long.parseLong(appId);
+        		companyIdValue = Long.parseLong(companyId);
+        	} catch (NumberFormatException e) {
+        		logger.warn("参数appId或者companyId格式错误");
+        		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        		ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(
+        				new ErrorMessage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, 
+        						null, null, HttpError.MISSING_REQUIRED_PARAMETERS.getName(), "请求参数格式错误")));
+        		return;
+        	}
+        	AppCompanyMenu menu = appMenuService.getByMenuIdAndCompanyId(appIdValue, companyIdValue);
         	if (menu == null) {
         		logger.warn("企业未开通该业务");
         		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
