@@ -152,7 +152,8 @@ public class TokenFilter implements Filter {
                 }
 
                 //根据token里面的信息和从redis服务器获取的token信息分析请求是否被伪造
-                if (!request.getHeader("deviceId").equals(atv.getDeviceId())
+                if (request.getHeader("deviceId") == null || request.getHeader("deviceType") == null
+                        || !request.getHeader("deviceId").equals(atv.getDeviceId())
                         || !request.getHeader("deviceType").equals(atv.getDeviceType())) {
                     logger.warn("token伪造deviceId、deviceType、token不匹配");
                     response.setStatus(500);
