@@ -59,6 +59,8 @@ public class TaskUtil {
 
         //消息处理成功标识
         boolean messageSuccess = false;
+        //消息已转移到临时队列标识
+        boolean messageTaken = false;
         try {
 
             boolean lockSuccess = lockUtil.lock();
@@ -92,6 +94,7 @@ public class TaskUtil {
                 LOG.info("message receive  is null");
                 return;
             }
+            messageTaken = true;
 
             Map<String, Object> data = (Map) JSON.parseObject(message, HashMap.class);
 
@@ -126,6 +129,11 @@ public class TaskUtil {
             }
         } catch (Exception e) {
             LOG.error("删除人员关联的群组信息：", e);
+            if (messageTaken && !messageSuccess) {
+                //从临时队列转移到业务队列，保证下次取出来还是原有数据
+                String sourceKey = ConfigLoadSystem.getStringValue("MQ_DELETE_ACCOUNT_GROUP_REDIS_TOPIC", "MQ:DELETE_ACCOUNT_GROUP_:TOPIC");
+                redisUtil.LISTS.rightPopAndLeftPush(sourceKey + "_TEMP", sourceKey);
+            }
         } finally {
             // Runs on every path after the lock object is created, including early returns and
             // exceptions.
