@@ -24,7 +24,7 @@ public class LogMessageConverter extends ch.qos.logback.classic.pattern.MessageC
 		}
 		String methodName = event.getCallerData()[0].getMethodName();
 		StringBuffer sb = new StringBuffer();
-		sb.append("[lid:").append( al.getAndIncrement() * (new Random().nextInt(100000))).append("][");	
+		sb.append("[lid:").append( al.getAndIncrement()).append("][");	
 		sb.append(className).append(".").append(methodName).append("]");
 		sb.append(super.convert(event));
 		return sb.toString();
