@@ -207,7 +207,7 @@ public class AppController {
         String icon = "?fileid=" + appMenu.getIcon() + "&perm=1";
         String smallIcon = null;
         if (StringUtils.isEmpty(appMenu.getSmallIcon())) {
-            smallIcon = "?fileid=" + appMenu.getIcon() + ConfigLoadSystem.getStringValue("SMALL_ICON", "_48x48.jpg&perm=1");
+            smallIcon = "?fileid=" + appMenu.getIcon() + ConfigLoadSystem.getStringValue("SMALL_ICON", "_48x48.jpg") + "&perm=1";
         } else {
             smallIcon = "?fileid=" + appMenu.getSmallIcon() + "&perm=1";
         }
@@ -314,6 +314,9 @@ public class AppController {
         }
         Admin admin = (Admin) request.getAttribute("loginUser");
         AppMenu appMenu = appMenuService.getCompanyAppMenu(admin.getCompanyId(), id);
+        if (appMenu == null) {
+            return ResponseBean.createError("该应用不存在");
+        }
         Pattern pattern = Pattern.compile("=([\\s\\S]*?)&");
         Matcher matcher = null;
 
@@ -447,6 +450,9 @@ public class AppController {
             return ResponseBean.createError("传递参数为空");
         }
         AppMenu appMenu = appMenuService.get(id);
+        if (appMenu == null) {
+            return ResponseBean.createError("该应用不存在");
+        }
         if (appMenu.getCompanyId() == null) {
             return ResponseBean.createError("该应用为系统应用，企业无法删除！");
         }
