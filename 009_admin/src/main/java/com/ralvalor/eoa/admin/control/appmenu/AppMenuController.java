@@ -268,7 +268,7 @@ public class AppMenuController {
         }
         String icon = ConfigLoadSystem.getStringValue("EOA_WEB_URL") + appMenu.getIcon();
         if (org.apache.commons.lang3.StringUtils.isNotBlank(appMenu.getSmallIcon())) {
-            String smallIcon = ConfigLoadSystem.getStringValue("OPERATION_WEB_URL") + appMenu.getSmallIcon();
+            String smallIcon = ConfigLoadSystem.getStringValue("EOA_WEB_URL") + appMenu.getSmallIcon();
             appMenu.setSmallIcon(smallIcon);
         }
         appMenu.setIcon(icon);
