@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -26,6 +27,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * @Description: 应用角色请求入口
@@ -44,6 +47,11 @@ public class AppRulesController {
 
     @Autowired
     private IUserAppRoleService userAppRoleService;
+
+    private Admin currentAdmin() {
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        return (Admin) request.getAttribute("loginUser");
+    }
 
     /**
      * 单个添加应用角色 -- 已废弃
@@ -163,6 +171,9 @@ public class AppRulesController {
             return ResponseBean.createError("传递参数不合法");
         }
         AppRole appRole = appRoleService.get(id);
+        if (appRole == null || !Objects.equals(appRole.getCompanyId(), currentAdmin().getCompanyId())) {
+            return ResponseBean.createError("传递参数不合法");
+        }
         appRole.setAppMenu(appMenuService.listByRoleId(id));
         if (logger.isDebugEnabled()) {
             logger.debug("调用获取应用角色详情时传出的参数appRole：{}", JSON.toJSONString(appRole));
@@ -192,6 +203,10 @@ public class AppRulesController {
             }
         }
         Admin admin = (Admin)request.getAttribute("loginUser");
+        AppRole oldRole = appRoleService.get(appRole.getId());
+        if (oldRole == null || !Objects.equals(oldRole.getCompanyId(), admin.getCompanyId())) {
+            return ResponseBean.createError("传递参数不合法");
+        }
         int count = appRoleService.count(admin.getCompanyId(), appRole.getName(), appRole.getId());
         if (count > 0) {
             return ResponseBean.createError("角色名称已存在，请修改");
@@ -227,6 +242,10 @@ public class AppRulesController {
      */
     @RequestMapping(value = "/del", method = RequestMethod.POST)
     public ResponseBean delRole(@RequestBody AppRole appRole) {
+        AppRole oldRole = appRole.getId() == null ? null : appRoleService.get(appRole.getId());
+        if (oldRole == null || !Objects.equals(oldRole.getCompanyId(), currentAdmin().getCompanyId())) {
+            return ResponseBean.createError("传递参数不合法");
+        }
         appRoleService.del(appRole.getId());
         return ResponseBean.createSuccess("");
     }
