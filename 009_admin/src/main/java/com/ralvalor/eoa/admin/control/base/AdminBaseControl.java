@@ -56,7 +56,7 @@ public class AdminBaseControl {
             return ResponseBean.createError("该账户下企业文件服务出现异常");
         }
         // ts为当前时间再加depayMin分钟后的时间毫秒值
-        Long ts = System.currentTimeMillis() + depayMin * 60 * 1000;
+        Long ts = System.currentTimeMillis() + depayMin * 60 * 1000L;
         try {
             // 计算消息摘要
             String sign = HmacSha1.hamcsha1(new StringBuffer(cfs.getUserid()).append(ts).toString(),
@@ -70,6 +70,7 @@ public class AdminBaseControl {
                     .append("&ts=").append(ts).append("&sign=").append(sign).toString());
         } catch (InvalidKeyException | NoSuchAlgorithmException e) {
             LOG.error("摘要算法出现异常", e);
+            return ResponseBean.createError("后台服务器出现异常请联系管理员");
         }
         return ResponseBean.createSuccess(result);
     }
@@ -198,13 +199,14 @@ public class AdminBaseControl {
                 return ResponseBean.createError("该账户下企业文件服务出现异常");
             }
             // ts为当前时间再加depayMin分钟后的时间毫秒值
-            Long ts = System.currentTimeMillis() + depayMin * 60 * 1000;
+            Long ts = System.currentTimeMillis() + depayMin * 60 * 1000L;
             try {
                 // 获得文件服务器地址
                 String url = ConfigLoadSystem.getStringValue("FILE_SERVER_URL");
                 returnStr = HmacSha1.getDownloadUrl(fileid, cfs.getUsersecret(), url, ts);
             } catch (Exception e) {
                 LOG.error("摘要算法出现异常", e);
+                return ResponseBean.createError("后台服务器出现异常请联系管理员");
             } 
         }
         try {
