@@ -25,6 +25,7 @@ import com.ralvalor.eoa.im.rpcserver.UisClient;
 import com.ralvalor.eoa.util.RedisUtil;
 import com.ralvalor.platform.util.DateTimeUtil;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,8 +121,10 @@ public class ExcelControl {
 				// Only the first row is a header, so data starts on row two of the template.
 				params.setHeadRows(1);
 				params.setKeyIndex(null);
-				List<EmployeeImportBean> list = ExcelImportUtil.importExcel(file.getInputStream(),
-						EmployeeImportBean.class, params);
+				List<EmployeeImportBean> list;
+				try (InputStream inputStream = file.getInputStream()) {
+					list = ExcelImportUtil.importExcel(inputStream, EmployeeImportBean.class, params);
+				}
 				List<EmployeeAccount> employeeAccountList = new ArrayList<>();
 				List<EmployeeImportBean> importErrorBeanList = new ArrayList<>();
 				if (list != null && list.size() > 0) {
@@ -378,7 +381,7 @@ public class ExcelControl {
 			importBean.setJobId(jobIds);
 		}
 		if (!StringUtils.isEmpty(replaceBlank(importBean.getExtendedPhone()))
-				&& (!replaceBlank(importBean.getExtendedPhone()).matches("^(13|14|15|17|18|19)[0-9]{9}$")
+				&& (!replaceBlank(importBean.getExtendedPhone()).matches("^(13|14|15|16|17|18|19)[0-9]{9}$")
 						|| replaceBlank(importBean.getExtendedPhone()).length() != 11)) {
 			if (StringUtils.isEmpty(errorMsg)) {
 				errorMsg = "备用手机号格式不正确";
@@ -395,7 +398,7 @@ public class ExcelControl {
 			}
 		}
 		if (!StringUtils.isEmpty(replaceBlank(importBean.getEmail()))
-				&& (!replaceBlank(importBean.getEmail()).matches("^[\\w-]+\\@[\\w-]+\\.[\\w-]+$")
+				&& (!replaceBlank(importBean.getEmail()).matches("^[\\w-]+(\\.[\\w-]+)*\\@[\\w-]+(\\.[\\w-]+)+$")
 						|| replaceBlank(importBean.getEmail()).length() > 64)) {
 			if (StringUtils.isEmpty(errorMsg)) {
 				errorMsg = "邮箱格式不正确";
