@@ -66,7 +66,8 @@ public class CompanyControl {
     }
 
     @RequestMapping(value = "/deleteData", method = RequestMethod.POST)
-    public ResponseBean delete(@RequestBody HttpServletRequest request) {
+    @ResponseBody
+    public ResponseBean delete(HttpServletRequest request) {
         Admin admin = (Admin) request.getAttribute("loginUser");
         admin.getCompanyId();
         return ResponseBean.createSuccess("");
