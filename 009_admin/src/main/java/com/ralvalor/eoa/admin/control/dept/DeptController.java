@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -35,6 +36,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * @类功能说明:部门信息接口
@@ -202,7 +205,7 @@ public class DeptController {
     @RequestMapping(value = "/detail", method = RequestMethod.GET)
     public ResponseBean detail(long id){
         Dept result = deptService.getDept(id);
-        if (result == null){
+        if (result == null || !Objects.equals(result.getCompanyId(), loginCompanyId())){
             return ResponseBean.createError("部门不存在");
         }
         if (result.getDeleteFlag() == 1){
@@ -429,7 +432,7 @@ public class DeptController {
             return ResponseBean.createError("部门ID 不能为空");
         }
         Dept result = deptService.getDept(id);
-        if (result == null){
+        if (result == null || !Objects.equals(result.getCompanyId(), loginCompanyId())){
             return ResponseBean.createError("部门不存在");
         }
         if (result.getDeleteFlag() == 1){
@@ -578,6 +581,7 @@ public class DeptController {
         Admin loginAdmin = (Admin) request.getAttribute("loginUser");
         Long companyId = loginAdmin.getCompanyId();
         deptService.deleteDepts(companyId);
+        contactsCache.del("DEPT_CACHE_"+companyId);
         return ResponseBean.createSuccess("");
     }
 
@@ -621,7 +625,13 @@ public class DeptController {
             logger.debug("部门名称模糊搜索入参：deptId = "+ deptId);
         }
         Admin loginAdmin = (Admin) request.getAttribute("loginUser");
+        if (StringUtils.isEmpty(deptId)){
+            return ResponseBean.createError("部门ID 不能为空");
+        }
         Dept dept = deptService.getDept(deptId);
+        if (dept == null){
+            return ResponseBean.createError("部门不存在");
+        }
         List<Dept> deptList = deptService.getBrothersDeptById(deptId,dept.getParentId(),loginAdmin.getCompanyId());
         //查询父部门信息
         List<Dept> deptParentList = new ArrayList<>();
@@ -659,5 +669,11 @@ public class DeptController {
             logger.debug("部门名称模糊搜索出参{}", JSON.toJSONString(result));
         }
         return ResponseBean.createSuccess(result);
+    }
+
+    private Long loginCompanyId(){
+        ServletRequestAttributes attrs = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
+        Admin loginAdmin = (Admin) attrs.getRequest().getAttribute("loginUser");
+        return loginAdmin.getCompanyId();
     }
 }
