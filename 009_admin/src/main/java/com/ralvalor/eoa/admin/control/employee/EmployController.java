@@ -57,6 +57,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 员工账户接口
@@ -301,7 +303,7 @@ public class EmployController {
 
         if(!account.getMobilePhone().equals(oldEm.getMobilePhone())) {
             EmployeeAccount ea = employeeAccountService.getEmployeeAccount(account.getMobilePhone());
-            if(ea != null) {
+            if(ea != null && ea.getDeleteFlag() != 1) {
                 return ResponseBean.createError("手机号有重复，请重新填写");
             }
 
@@ -452,9 +454,15 @@ public class EmployController {
     public ResponseBean detail(Long id, HttpServletRequest request) {
         Admin attribute = (Admin) request.getAttribute("loginUser");
         EmployeeAccount ea = null;
+        if (id == null) {
+            return ResponseBean.createError("传递参数为空");
+        }
         if (id != null) {
             ea = employeeAccountService.getEmployeeAccount(id);
             if (ea == null) {
+                return ResponseBean.createError("该人员不存在");
+            }
+            if (!attribute.getCompanyId().equals(ea.getCompanyId())) {
                 return ResponseBean.createError("该人员不存在");
             }
             ea.setCompanyId(attribute.getCompanyId());
@@ -558,22 +566,22 @@ public class EmployController {
 	        deviceTypes = new String[]{"1"};
 	    }
 	    
-	    for(String deviceType : deviceTypes) {
+	    for (Long id : idLong) {
         
-	        for (Long id : idLong) {
 	            EmployeeAccount ea;
 	            ea = employeeAccountService.getEmployeeAccount(id);
 	            if(LOG.isDebugEnabled()){
 	                LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
 	            }
 	            //发送离职推送
-	            String pushIdObj = ea.getPushId();
+	            String pushIdObj = ea != null ? ea.getPushId() : null;
 	            List<Map> maps = JSON.parseArray(pushIdObj,Map.class);
 	            if (maps != null && !maps.isEmpty()){
 	                for (int j = 0;j < maps.size();j++){
 	                    sendMessage(maps.get(j).get("pushId").toString());
 	                }
 	            }
+	            for(String deviceType : deviceTypes) {
 	            if(ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())) {
 	                LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
 	                redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()), String.valueOf(0));
@@ -614,6 +622,8 @@ public class EmployController {
      */
     @RequestMapping(value = "resetPassword", method = RequestMethod.POST)
     public ResponseBean resetPassword(@RequestBody Map<String, String> data) {
+        Admin attribute = (Admin) ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes())
+                .getRequest().getAttribute("loginUser");
         if (data == null || data.get("ids") == null) {
             throw new IllegalInstantException("传递参数id为空");
         }
@@ -624,7 +634,8 @@ public class EmployController {
         Map<String, String> result = new HashMap<>();
         String[] idArr = org.apache.commons.lang3.StringUtils.split(ids, ",");
         for (String id : idArr) {
-            if (employeeAccountService.getEmployeeAccount(Long.parseLong(id)) == null) {
+            EmployeeAccount ea = employeeAccountService.getEmployeeAccount(Long.parseLong(id));
+            if (ea == null || !attribute.getCompanyId().equals(ea.getCompanyId())) {
                 return ResponseBean.createError("人员不存在");
             }
             String newPwd = employeeAccountService.resetEmployeeAccountPassword(Long.parseLong(id));
@@ -764,7 +775,7 @@ public class EmployController {
             }
             return ResponseBean.createSuccess(deptAnddEmployee);
         }
-        if (parentId == -1){
+        if (parentId == null || parentId == -1){
             List<SimpleDeptBean> parentDept = new ArrayList<SimpleDeptBean>();
             parentDept.add(dept);
             deptAnddEmployee.setChildDept(parentDept);
@@ -1011,7 +1022,6 @@ public class EmployController {
             deviceTypes = new String[]{"1"};
         }
         
-        for(String deviceType : deviceTypes) {
             if(LOG.isDebugEnabled()){
                 LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
             }
@@ -1023,6 +1033,7 @@ public class EmployController {
                     sendMessage(maps.get(j).get("pushId").toString());
                 }
             }
+        for(String deviceType : deviceTypes) {
             if(ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())) {
                 LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
                 redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()), String.valueOf(0));
