@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -42,6 +43,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @RestController
 @RequestMapping("/admin/employee")
@@ -173,6 +176,9 @@ public class EmployeeController {
 		}
     	EmployeeAccount oldEm = employeeAccountService.getEmployeeAccount(account.getId());
     	if(oldEm == null) throw new IllegalInstantException("编辑员工为空");
+    	if(!Objects.equals(oldEm.getCompanyId(), admin.getCompanyId())){
+    		return ResponseBean.createError("编辑员工不存在");
+    	}
     	if(!StringUtils.isEmpty(account.getJobNumber()) && 
     			!account.getJobNumber().equals(oldEm.getJobNumber())){
     		int count = employeeAccountService.countByJobNumber(account.getJobNumber(),oldEm.getCompanyId());
@@ -309,9 +315,15 @@ public class EmployeeController {
     @RequestMapping(value = "/detail", method = RequestMethod.GET)
     public ResponseBean detail(Long id, HttpServletRequest request) {
         Admin admin = (Admin)request.getAttribute("loginUser");
+        if(id == null){
+        	return ResponseBean.createError("传递参数id为空");
+        }
         EmployeeAccount ea = null;
         if(id != null){
         	ea = employeeAccountService.getEmployeeAccount(id);
+        	if(ea == null || !Objects.equals(ea.getCompanyId(), admin.getCompanyId())){
+        		return ResponseBean.createError("该人员不存在");
+        	}
         	ea.setCompanyId(admin.getCompanyId());
         	if(ea.getDeleteFlag() == 1){
         		return ResponseBean.createError("该人员已经删除");
@@ -383,23 +395,19 @@ public class EmployeeController {
         String[] deviceTypes = com.ralvalor.eoa.conf.ConfigLoadSystem.getStringArray("OA_DEVICE_TYPE_LIST");
     	if(deviceTypes == null || deviceTypes.length == 0) deviceTypes = new String[]{"1"};
         //重置密码输入错误次数并使在线token过期
-        int i=1;
     	for(String deviceType:deviceTypes){
     		for(Long id:ids){
-    			if(i==1){
-    				EmployeeAccount ea = employeeAccountService.getEmployeeAccount(id);
-    	            if(LOG.isDebugEnabled()){
-    	            	LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
-    	            }
-    	            if(ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())){
-    	            	LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
-    	            	redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()),String.valueOf(0));
-    	            	String token = redisUtil.STRINGS.get(RedisConstants.getAccountdeviceTypeOnlineKey(ea.getLoginCodeOld(),deviceType));
-    	    			if(!StringUtils.isEmpty(token)){
-    	    				redisUtil.KEYS.expired(token,1L);
-    	    			}
-    	            }
-    	            i++;
+    			EmployeeAccount ea = employeeAccountService.getEmployeeAccount(id);
+    			if(LOG.isDebugEnabled()){
+    				LOG.debug("删除的人员信息:{}", JSON.toJSONString(ea));
+    			}
+    			if(ea != null && !StringUtils.isEmpty(ea.getLoginCodeOld())){
+    				LOG.debug("删除的人员信息:{}", ea.getLoginCodeOld());
+    				redisUtil.STRINGS.set(RedisConstants.getAccountPasswordInputErrorTodayKey(ea.getLoginCodeOld()),String.valueOf(0));
+    				String token = redisUtil.STRINGS.get(RedisConstants.getAccountdeviceTypeOnlineKey(ea.getLoginCodeOld(),deviceType));
+    				if(!StringUtils.isEmpty(token)){
+    					redisUtil.KEYS.expired(token,1L);
+    				}
     			}
     		}
     	}
@@ -433,6 +441,12 @@ public class EmployeeController {
     	if (StringUtils.isEmpty(id)) {
 			throw new IllegalInstantException("传递参数id为空");
 		}
+    	HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
+    	Admin admin = (Admin)request.getAttribute("loginUser");
+    	EmployeeAccount ea = employeeAccountService.getEmployeeAccount(id);
+    	if(ea == null || !Objects.equals(ea.getCompanyId(), admin.getCompanyId())){
+    		return ResponseBean.createError("该人员不存在");
+    	}
     	Map<String, String> result = new HashMap<>();
     	String newPwd = employeeAccountService.resetEmployeeAccountPassword(id);
     	result.put("newPwd", newPwd);
