@@ -11,6 +11,7 @@ import com.ralvalor.eoa.util.RedisUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -23,6 +24,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @RestController
 @RequestMapping(value = "/admin/employeeControl/")
@@ -89,6 +92,9 @@ public class EmployeeControlControl {
             return ResponseBean.createError("传入参数不合法");
         }
         EmployeeControl employeeControl = service.get(id);
+        if (employeeControl != null && !Objects.equals(employeeControl.getCompanyId(), currentAdmin().getCompanyId())) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         service.getEmployeeControl(employeeControl);
         if (LOG.isDebugEnabled()) {
             LOG.debug("调用获取部门负责人接口传出的参数employeeControl:{}", JSON.toJSONString(employeeControl));
@@ -139,12 +145,22 @@ public class EmployeeControlControl {
         String[] split = ids.split(",");
         List<Long> controList = new ArrayList<>();
         if (!ArrayUtils.isEmpty(split)) {
+            Admin admin = currentAdmin();
             for (String splitId : split) {
                 Long controlId = Long.parseLong(splitId);
+                EmployeeControl control = service.get(controlId);
+                if (control != null && !Objects.equals(control.getCompanyId(), admin.getCompanyId())) {
+                    return ResponseBean.createError("传入参数不合法");
+                }
                 controList.add(controlId);
             }
             service.del(controList);
         }
         return ResponseBean.createSuccess("");
+    }
+
+    private Admin currentAdmin() {
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        return (Admin) request.getAttribute("loginUser");
     }
 }
