@@ -18,6 +18,7 @@ import com.ralvalor.eoa.page.Pagination;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -172,6 +173,10 @@ public class JobAuthControl {
             logger.debug("审批级别调整人员获取右侧的人员传递的参数id{}", id);
         }
         Admin admin = (Admin) request.getAttribute("loginUser");
+        JobAuth jobAuth = id == null ? null : service.get(id);
+        if (jobAuth != null && !Objects.equals(jobAuth.getCompanyId(), admin.getCompanyId())) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         /*该审批级别的调整人员*/
         List<Employee> jobAuthControlList = employeeService.getEmployeesByAuthId(id);
         List<SimpleEmployeeBean>  employees = new ArrayList<>();
