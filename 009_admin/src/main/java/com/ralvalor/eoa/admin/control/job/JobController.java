@@ -9,6 +9,7 @@ import com.ralvalor.eoa.page.Pagination;
 import com.ralvalor.framework.validation.annotation.SpringValid;
 
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -19,6 +20,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 职务表管理
@@ -89,6 +92,13 @@ public class JobController {
         if (jobIds == null || jobIds.length == 0) {
             return ResponseBean.createError("传入的参数不能为空！");
         }
+        Admin loginAdmin = (Admin) request.getAttribute("loginUser");
+        for (Long jobId : jobIds) {
+            EmployeeJob existing = jobId == null ? null : jobService.getJobDetail(jobId);
+            if (existing != null && !Objects.equals(loginAdmin.getCompanyId(), existing.getCompanyId())) {
+                return ResponseBean.createError("删除职务失败");
+            }
+        }
 
         try {
             jobService.delJob(jobIds);
@@ -112,6 +122,11 @@ public class JobController {
             return ResponseBean.createError("传递的Id不能为空！");
         }
         EmployeeJob job = jobService.getJobDetail(id);
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        Admin loginAdmin = (Admin) request.getAttribute("loginUser");
+        if (job != null && !Objects.equals(loginAdmin.getCompanyId(), job.getCompanyId())) {
+            return ResponseBean.createError("传递参数不合法！");
+        }
         if (LOG.isDebugEnabled()){
             LOG.debug("调用获取职务详情接口传出的参数Job:{}", JSON.toJSONString(job));
         }
