@@ -174,6 +174,7 @@ public class LoginController {
                             }
                         }
                         if (SignUtils.verifySignByKeyData(ALG_TYPE.sm2.value, adminCert.getPublicKey(), loginChallenge.getBytes(), Base64Util.decode(admin.getSignature()))) {
+                            redisUtil.delete("CHALLENGE_CODE_" + admin.getChallengeKey());
                             user.setChipId(admin.getChipId());
                         } else {
                             LOG.error("用户登录 ,验签失败........");
@@ -190,8 +191,8 @@ public class LoginController {
                 map.put("token", token);
                 BusinessFunctions businessFunctions = businessFunctionsService.getBusinessFunc(1, user.getCompanyId());
                 map.put("chipSwitch", businessFunctions.getStatus());
-                map.put("isUnifiedAuth", StringUtils.isEmpty(company.getEcCode()) ? 0 : 1);
-                Integer groupSwitch = businessFunctionsService.getBusinessFunc(7, company.getId()).getStatus();
+                map.put("isUnifiedAuth", company == null || StringUtils.isEmpty(company.getEcCode()) ? 0 : 1);
+                Integer groupSwitch = businessFunctionsService.getBusinessFunc(7, user.getCompanyId()).getStatus();
                 map.put("isSwitchGroup", groupSwitch == null ? 0 : groupSwitch);
                 CookileUtil.addCookie(response, ConfigLoadSystem.getStringValue("EOA_JSESSIONID", "EOA_JSESSIONID"), token, ConfigLoadSystem.getIntValue("EXPIRE_TIME"));
                 if (ConfigLoadSystem.getIntValue("CHIP_CHECK",0) ==1){
