@@ -14,6 +14,7 @@ import com.ralvalor.framework.validation.annotation.SpringValid;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -24,6 +25,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * <p>系统用户</p >
@@ -98,6 +101,9 @@ public class SystemUserController {
         }
         Admin admin1 = (Admin) request.getAttribute("loginUser");
         Admin admin = service.get(id);
+        if (admin == null || !Objects.equals(admin.getCompanyId(), admin1.getCompanyId())) {
+            return ResponseBean.createError("管理员不存在");
+        }
         List<Role> roleList = service.query(admin1.getCompanyId());
         if (roleList != null && roleList.size() > 0) {
             for (Role role : roleList) {
@@ -169,6 +175,9 @@ public class SystemUserController {
         // 1、不能有超级管理员
         // 2、不能删除自己
         for (Admin delAdmin : admins) {
+            if (!Objects.equals(delAdmin.getCompanyId(), admin.getCompanyId())) {
+                return ResponseBean.createError("要删除的管理员不存在！");
+            }
             if (delAdmin.getAdminFlag() == 1) {
                 return ResponseBean.createError("无法删除超级管理员！");
             }
@@ -216,6 +225,19 @@ public class SystemUserController {
         List<Admin> adminList = new ArrayList<>();
         if (adminIds == null || adminIds.length <= 0) {
             return ResponseBean.createError("传入参数不合法");
+        }
+        Admin loginUser = (Admin) RequestContextHolder.currentRequestAttributes()
+                .getAttribute("loginUser", RequestAttributes.SCOPE_REQUEST);
+        if (loginUser.getAdminFlag() != 1) {
+            return ResponseBean.createError("没有重置密码的权限");
+        }
+        List<Admin> targets = service.getAdmins(adminIds);
+        if (targets != null) {
+            for (Admin target : targets) {
+                if (!Objects.equals(target.getCompanyId(), loginUser.getCompanyId())) {
+                    return ResponseBean.createError("传入参数不合法");
+                }
+            }
         }
         for (int i = 0; i < adminIds.length; i++) {
             Admin admin = new Admin();
@@ -266,6 +288,9 @@ public class SystemUserController {
     public ResponseBean deleteAdmins(HttpServletRequest request) {
         //获取当前登录用户
         Admin admin = (Admin) request.getAttribute("loginUser");
+        if (admin.getAdminFlag() != 1) {
+            return ResponseBean.createError("没有删除管理员的权限");
+        }
         Long companyId = admin.getCompanyId();
         service.deleteAdmins(companyId);
         return ResponseBean.createSuccess("");
