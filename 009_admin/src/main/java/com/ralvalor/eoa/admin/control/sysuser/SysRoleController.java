@@ -95,7 +95,7 @@ public class SysRoleController {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("调用添加菜单角色时传入的参数:{}", JSON.toJSONString(role));
 		}
-		if (StringUtils.isEmpty(role.getName()) || role.getIds().length < 1) {
+		if (StringUtils.isEmpty(role.getName()) || role.getIds() == null || role.getIds().length < 1) {
             	return ResponseBean.createError("传入参数不合法");
         }
         if (role.getName().indexOf("-") > 0 || role.getName().indexOf("-") > 0) {
@@ -187,7 +187,7 @@ public class SysRoleController {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("调用查询角色详情时传入的参数:role{}", JSON.toJSONString(role));
 		}
-		if (StringUtils.isEmpty(role.getName()) || role.getIds().length < 1 || role.getId() == null) {
+		if (StringUtils.isEmpty(role.getName()) || role.getIds() == null || role.getIds().length < 1 || role.getId() == null) {
 			return ResponseBean.createError("传入参数不合法");
 		}
 		if (role.getName().indexOf("-") > 0 || role.getName().indexOf("-") > 0) {
