@@ -10,6 +10,7 @@ import com.ralvalor.eoa.page.Pagination;
 import com.ralvalor.eoa.util.DigestUtil;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -21,6 +22,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * @description:管理员Controller
@@ -92,7 +95,7 @@ public class SysUserController {
             return ResponseBean.createError("传入参数不合法");
         } else if (admin.getLoginName().length() < 4 || admin.getLoginName().length() > 18) {
             return ResponseBean.createError("传入参数不合法");
-        } else if (admin.getName().indexOf("-") > 0 || admin.getName().indexOf("-") > 0) {
+        } else if (admin.getName().contains("-")) {
             return ResponseBean.createError("传入参数不合法");
         } else if (admin.getName().length() < 2 || admin.getName().length() > 16) {
             return ResponseBean.createError("传入参数不合法");
@@ -125,6 +128,9 @@ public class SysUserController {
         }
         Admin admin1 = (Admin) request.getAttribute("loginUser");
         Admin admin = service.get(id);
+        if (!isSameCompany(admin)) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         //查询所有角色信息
         List<Role> roleList = service.query(admin1.getCompanyId());
         if (roleList != null && roleList.size() > 0) {
@@ -184,6 +190,9 @@ public class SysUserController {
         if (admin == null || admin.getId() == null) {
             return ResponseBean.createError("传入参数不合法");
         }
+        if (!isSameCompany(service.get(admin.getId()))) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         service.del(admin.getId());
         return ResponseBean.createSuccess("");
     }
@@ -198,6 +207,9 @@ public class SysUserController {
     public ResponseBean updateStatus(@RequestBody Admin admin) {
         //判断传入的参数是否为空
         if (admin == null || admin.getId() == null) {
+            return ResponseBean.createError("传入参数不合法");
+        }
+        if (!isSameCompany(service.get(admin.getId()))) {
             return ResponseBean.createError("传入参数不合法");
         }
         //根据传入参数判断状态码
@@ -226,6 +238,9 @@ public class SysUserController {
         //使用配置的默认密码
         String password = DigestUtil.MD5Digest(ConfigLoadSystem.getStringValue("ADMIN.DEFAULT.PWD"), ConfigLoadSystem.getStringValue(
                 "MD5.SALT"));
+        if (!isSameCompany(service.get(admin.getId()))) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         admin.setPassword(password);
         //重置管理员密码
         service.resetPsd(admin);
@@ -252,5 +267,11 @@ public class SysUserController {
             LOG.debug("调用搜索管理员列表传出的参数{}", JSON.toJSONString(admins));
         }
         return ResponseBean.createSuccess(admins);
+    }
+
+    private boolean isSameCompany(Admin target) {
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        Admin loginUser = (Admin) request.getAttribute("loginUser");
+        return target != null && Objects.equals(target.getCompanyId(), loginUser.getCompanyId());
     }
 }
