@@ -29,9 +29,9 @@ public class EoaIndicator extends Indicator {
 
         // x is the first circle's centre: width 105 gives 52.5 - 40 = 12.5, so it touches the left
         // edge.
-        float x = getWidth() / 2 - (radius * 2 + circleSpacing);
+        float x = getWidth() / 2f - (radius * 2 + circleSpacing);
 
-        float y = getHeight() / 2;
+        float y = getHeight() / 2f;
 
         paint.setColor(color);
 
