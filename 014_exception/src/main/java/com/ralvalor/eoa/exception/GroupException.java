@@ -156,6 +156,7 @@ public class GroupException extends RuntimeException{
     public GroupException(){}
     public GroupException(String msg){
         super(msg);
+        this.message = msg;
     }
     public String getErrCode() {
         return errCode;
@@ -166,8 +167,8 @@ public class GroupException extends RuntimeException{
     }
 
     /**
-     * Returns this class's own field, not RuntimeException's message. Only the constructors that
-     * take errCode, and setMessage, assign it.
+     * Returns this class's own field, not RuntimeException's message. The constructors that take
+     * a message, and setMessage, assign it.
      */
     @Override
     public String getMessage() {
