@@ -52,10 +52,11 @@ public enum HttpError {
 	ACCOUNT_NO_SUPPORT_APP("account_no_support_app");
 
 	/**
-	 * There is one ErrorMessage per constant, created once and returned by every handle call. Each
-	 * call overwrites its message on that shared object.
+	 * There is one ErrorMessage per constant, created once. Each handle call builds and returns its
+	 * own ErrorMessage with the same error code.
 	 */
 	private final ErrorMessage msg;
+	private final String errorCode;
 	private String name;
 
 	/**
@@ -63,6 +64,7 @@ public enum HttpError {
 	 */
 	private HttpError(String errorCode) {
 		this.setName(errorCode);
+		this.errorCode = errorCode;
 		msg = new ErrorMessage(errorCode);
 	}
 
@@ -71,8 +73,9 @@ public enum HttpError {
 	 */
 	public ErrorMessage handle(HttpServletResponse resp, String message) {
 		resp.setStatus(500);
-		msg.setMessage(message);
-		return msg;
+		ErrorMessage result = new ErrorMessage(errorCode);
+		result.setMessage(message);
+		return result;
 	}
 
 	public String getName() {
