@@ -110,10 +110,11 @@ public class MomentsException extends RuntimeException {
     }
 
     /**
-     * msg goes only to Throwable; errCode stays null and statusCode 0.
+     * msg goes to Throwable and to the message field; errCode stays null and statusCode 0.
      */
     public MomentsException(String msg) {
         super(msg);
+        this.message = msg;
     }
 
     public String getErrCode() {
