@@ -177,8 +177,8 @@ public interface IGroupDao {
     /**
      * 查询群id
      */
-    @SQL("SELECT gm.n_group_id FROM t_group_member gm WHERE gm.n_account_id=1382 AND gm.n_status<>3")
-    List<Long> queryGroupIds(Long companyId, Integer status);
+    @SQL("SELECT gm.n_group_id FROM t_group_member gm WHERE gm.n_account_id = :1 AND gm.n_status<>:2")
+    List<Long> queryGroupIds(Long accountId, Integer status);
 
     /**
      * 删除群
