@@ -336,6 +336,9 @@ public class GroupServiceImpl extends ContactClient implements IGroupService {
 						LOG.debug("解散群，群成员ID:...{}",JSON.toJSONString(memberIds));
 					}
 					deleteGroup(bean);
+					if (!Boolean.TRUE.equals(bean.getResult())) {
+						continue;
+					}
 					
 					// 封装推送消息
 					GroupChatPushBean gcp = new GroupChatPushBean();
@@ -379,6 +382,9 @@ public class GroupServiceImpl extends ContactClient implements IGroupService {
 				rmb.setGroupImId(group.getGroupNumber()); 
 				rmb.setMasterId(group.getAccountId());
 				this.deleteMember(rmb, group);
+				if (!Boolean.TRUE.equals(rmb.getResult())) {
+					continue;
+				}
 				
 				// 封装推送消息
 				GroupChatPushBean gcp = new GroupChatPushBean();
