@@ -43,7 +43,7 @@ public class PluginZipManager {
             try {
                 ZipUtil.unZipFolder(pluginZipPath, desPlugin);
                 zipFile.delete();
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) { e.printStackTrace(); throw new RuntimeException(e); }
         } else {
             Log.i(TAG, "pluginZipPath " + pluginZipPath + " doesn't exist");
         }
@@ -112,7 +112,15 @@ public class PluginZipManager {
                                     }
                                 } else {
                                     localS = System.currentTimeMillis();
-                                    unzipPlugin(downloadZipPath, unzipDir);
+                                    try {
+                                        unzipPlugin(downloadZipPath, unzipDir);
+                                    } catch (RuntimeException e) {
+                                        Log.e(TAG, "unzip plugin failed", e);
+                                        if (downloadCallback != null) {
+                                            downloadCallback.onError();
+                                        }
+                                        return;
+                                    }
                                     Log.i(TAG, "unzip plugin coast " + (System.currentTimeMillis() - localS) + " ms");
                                     // 安装插件
                                     if (downloadCallback != null) {
@@ -129,7 +137,7 @@ public class PluginZipManager {
                         if (downloadCallback != null) {
                             downloadCallback.onError();
                         }
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "download plugin error", e);
                     }
                 }).start();
     }
@@ -170,6 +178,7 @@ public class PluginZipManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (in != null) {
                 try {
