@@ -55,7 +55,7 @@ public class ContactClient {
 
     /**
      * Runs once after the bean is built. Only 0 disables it: any other value opens the connection,
-     * whereas UisClient needs exactly 1. A failed start ends the whole process with status 0
+     * whereas UisClient needs exactly 1. A failed start ends the whole process with status 1
      * rather than leaving the bean without a client.
      */
     @PostConstruct
@@ -83,7 +83,7 @@ public class ContactClient {
         // The exit happens before the return, so a failed start never returns false.
         if (!contactRpcClient.init(longIndex)) {
             logger.error("初始化IM账户服务出现异常");
-            System.exit(0);
+            System.exit(1);
         }
         return true;
     }
