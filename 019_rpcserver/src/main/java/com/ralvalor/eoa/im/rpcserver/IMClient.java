@@ -70,11 +70,11 @@ public class IMClient {
 
         //新建IMSClient
         imsClient = new IMSClient(thriftHost, thrift_port);
-        // A failed start ends the process with status 0, so the return false below is never
+        // A failed start ends the process with status 1, so the return false below is never
         // reached.
         if (!imsClient.init()) {
             LOG.error("初始化IM客户端出现异常");
-            System.exit(0);
+            System.exit(1);
             return false;
         }
         return true;
