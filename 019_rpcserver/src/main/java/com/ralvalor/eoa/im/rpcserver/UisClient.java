@@ -81,9 +81,10 @@ public class UisClient {
                     return false;
                 }
             } catch (Exception e) {
-                // An exception during the check is swallowed. init then reports success and keeps
-                // the client, without the success log.
-                return true;
+                // An exception during the check is handled like a failed check.
+                logger.error("初始化IM账户服务出现异常", e);
+                System.exit(0);
+                return false;
             }
         } else {
             logger.warn("-----------------------IM开关关闭、IM模块不能使用-----------------------");
