@@ -209,6 +209,7 @@ public class PushProxyServiceImpl implements PushProxyService {
 				// These variables are shared across the loop. pmr is also reused and changed for
 				// each menu, and each mm takes a snapshot of it through toString().
 				JSONObject sourceOnclick = null;
+				String sourceSn = messageRequest.getExtJson() == null ? null : messageRequest.getExtJson().getSn();
 				String icon = null;
 				String smallIcon = null;
 				for(AppMenu am : appMenus) {
@@ -242,7 +243,7 @@ public class PushProxyServiceImpl implements PushProxyService {
 									LOG.debug("sourceOnclick:{}", sourceOnclick.toJSONString());
 								}
 							}
-							JSONObject onclick = JSON.parseObject(pmr.getOnclick(), JSONObject.class);
+							JSONObject onclick = JSON.parseObject(JSON.toJSONString(sourceOnclick), JSONObject.class);
 							if(!StringUtils.isEmpty(sourceOnclick)){
 								if (LOG.isDebugEnabled()) {
 									LOG.debug("原始onclick:{}", sourceOnclick.toJSONString());
@@ -329,6 +330,8 @@ public class PushProxyServiceImpl implements PushProxyService {
 						}
 						if(!StringUtils.isEmpty(am.getSn())){
 							pmr.setSn(am.getSn());
+						} else {
+							pmr.setSn(sourceSn);
 						}
 						mm.setExtJson(pmr.toString());
 						if (LOG.isDebugEnabled()) {
