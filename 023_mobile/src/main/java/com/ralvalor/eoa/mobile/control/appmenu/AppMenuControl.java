@@ -126,7 +126,7 @@ public class AppMenuControl {
 								.append("&action=").append(urlEncodeHomeUrl).toString());
 					}
 					if (!StringUtils.isEmpty(amr.getHomeUrl()) && amr.getHomeUrl().lastIndexOf("companyId") == -1) {
-						amr.setHomeUrl(new StringBuilder().append(amr.getHomeUrl()).append("?").append("companyId=").append(atv.getCompanyId()).toString());
+						amr.setHomeUrl(new StringBuilder().append(amr.getHomeUrl()).append(amr.getHomeUrl().indexOf("?") == -1 ? "?" : "&").append("companyId=").append(atv.getCompanyId()).toString());
 					}
 					
 				 }
