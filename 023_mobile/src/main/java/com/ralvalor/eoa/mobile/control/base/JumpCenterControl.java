@@ -48,8 +48,13 @@ public class JumpCenterControl {
 	public void app(HttpServletRequest request,HttpServletResponse response){
 		AccountTokenValue atv = (AccountTokenValue) request
 				.getAttribute("token");
-		int index = request.getQueryString().indexOf("&");
-		String appId = request.getQueryString().substring(6, index);
+		String query = "&" + request.getQueryString();
+		int index = query.indexOf("&appId=");
+		String appId = null;
+		if (index > -1) {
+			int end = query.indexOf("&", index + 7);
+			appId = query.substring(index + 7, end > -1 ? end : query.length());
+		}
 
         if(LOG.isDebugEnabled())
 	        LOG.debug("appId:{}，companyId:{}-------------->>>", appId, atv.getCompanyId());
@@ -116,7 +121,7 @@ public class JumpCenterControl {
 		}
 		String urlDecodeHomeUrl = null;
 		try {
-			urlDecodeHomeUrl = URLDecoder.decode(action,"UTF-8");
+			urlDecodeHomeUrl = action == null ? null : URLDecoder.decode(action,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			LOG.error("action  URLDecoder.decode:{}",e);
 			urlDecodeHomeUrl = action;
@@ -167,7 +172,6 @@ public class JumpCenterControl {
 			if(LOG.isDebugEnabled()){
 				LOG.debug("对{}进行URLEncoder.encode.后值为:{}", action, urlEncodeHomeUrl);
 			}
-			action = urlEncodeHomeUrl;
 			try {
 				if(logger.isDebugEnabled()){
 					logger.debug("即将跳转到如下地址:{}", action);
@@ -259,6 +263,10 @@ public class JumpCenterControl {
 				response.sendRedirect(redirectUrl);
 			} catch (Exception e) {
 				logger.warn(e.getMessage());
+				if (!response.isCommitted()) {
+					response.setStatus(500);
+					ResponseUtils.writeUtf8JSON(response,JsonUtil.toJsonString(new ErrorMessage(500, null, null, HttpError.SERVER_INTERNAL_EXCEPTION.getName(),"系统出现错误")));
+				}
 			}
 	}
 }
