@@ -220,6 +220,7 @@ public class LoginLogoutController{
 		if(StringUtils.isEmpty(oldPushId)){
 			redisUtil.STRINGS.set(RedisConstants.getPushPnIdAccountKey(androidPushId),RedisConstants.getPushAccountPnIdKey(account.getLoginCode(), deviceType));
 		}else if(!oldPushId.equals(androidPushId)){
+			redisUtil.STRINGS.set(RedisConstants.getPushPnIdAccountKey(androidPushId),RedisConstants.getPushAccountPnIdKey(account.getLoginCode(), deviceType));
 			//老的推送ID发送登录消息
 			pushAccountService.sendLoginMsg(oldPushId,account.getCompanyId()
 	    			,account.getId(),account.getName()
