@@ -135,7 +135,6 @@ public class QRLoginController {
         if(StringUtils.isEmpty(uid)){
             throw new IllegalArgumentException("手机端请求参数uid为空");
         }
-        loginFlag = 1;
         if(!redisUtil.KEYS.exists(REDIS_QR_LOGIN_UID + uid)){
             throw new QRException(500, "qr_login_invalid", "二维码已失效");
         }
@@ -494,7 +493,8 @@ public class QRLoginController {
         accountMessageBean = JSONObject.parseObject(JSON.toJSONString(accountMap.get("account")),AccountMessageBean.class);
 
         // 如果是统一认证用户入口，判断登录账户是否与真实设备绑定
-        if (!StringUtils.isEmpty(companyService.getByAccountId(accountMessageBean.getAccountId()).getEcCode())){
+        Company accountCompany = companyService.getByAccountId(accountMessageBean.getAccountId());
+        if (accountCompany != null && !StringUtils.isEmpty(accountCompany.getEcCode())){
 
             if (StringUtils.isEmpty(chipId)){
                 throw new ChardNullException("客户端请求参数chipId为空");
