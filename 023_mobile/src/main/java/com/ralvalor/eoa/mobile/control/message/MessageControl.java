@@ -90,7 +90,7 @@ public class MessageControl {
                             }
                             if (StringUtils.isNotBlank(am.getRevisedSmallIcon())) {
                                 bean.setAppSmallIcon(ConfigLoadSystem.getStringValue("EOA_MOBILE_URL") + am.getRevisedSmallIcon());
-                            } else {
+                            } else if (StringUtils.isNotBlank(am.getRevisedIcon())) {
                                 bean.setAppSmallIcon(ConfigLoadSystem.getStringValue("EOA_MOBILE_URL") + am.getRevisedIcon());
                             }
 
