@@ -7,6 +7,8 @@ import com.ralvalor.eoa.mvc.ResponseUtils;
 import com.ralvalor.eoa.util.JsonUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.util.Arrays;
 
@@ -95,6 +97,10 @@ public class QRServiceCenterControl {
             LOG.debug("对{}进行 URLDecoder.decode.后值为:{}", redirectUrl, urlDecodeHomeUrl);
         }
         redirectUrl = urlDecodeHomeUrl;
+        //只允许跳转到本站或默认跳转地址所在站点
+        if (!isAllowedRedirect(redirectUrl, request, defaultRedirectUrl)) {
+            redirectUrl = defaultRedirectUrl;
+        }
 
         //真正的进行302跳转
         try {
@@ -104,6 +110,27 @@ public class QRServiceCenterControl {
             response.sendRedirect(redirectUrl);
         } catch (Exception e) {
             logger.warn(e.getMessage());
+        }
+    }
+
+    private static boolean isAllowedRedirect(String url, HttpServletRequest request, String defaultUrl) {
+        try {
+            URI uri = new URI(url);
+            if (uri.getScheme() == null && uri.getRawAuthority() == null) {
+                return true;
+            }
+            String host = uri.getHost();
+            if (host == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+                return false;
+            }
+            for (String allowed : new String[] {defaultUrl, ConfigLoadSystem.getStringValue("EOA_HOST", ""), ConfigLoadSystem.getStringValue("EOA_WEB_URL", "")}) {
+                if (host.equalsIgnoreCase(new URI(allowed).getHost())) {
+                    return true;
+                }
+            }
+            return host.equalsIgnoreCase(request.getServerName());
+        } catch (URISyntaxException e) {
+            return false;
         }
     }
 }
