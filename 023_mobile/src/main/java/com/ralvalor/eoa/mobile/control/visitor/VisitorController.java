@@ -104,9 +104,11 @@ public class VisitorController {
 					 */
 					result.put("loginCode", loginCode);
 				}
+			} else {
+				result.put("loginCode", "");
 			}
 		} catch (Exception e) {
-			LOG.debug("获取游客登录账户出错：", e);
+			LOG.error("获取游客登录账户出错：", e);
 			/**
 			 * 如果获取游客账号过程总发生异常，则赋值空字符串
 			 */
