@@ -93,9 +93,10 @@ public class TokenFilter implements Filter {
     public void doFilter (ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) req;
         HttpServletResponse response = (HttpServletResponse) resp;
-        // Strips the context path plus the leading slash, so with context "/eoa" the URI
-        // "/eoa/api/user/info" becomes "api/user/info". All suffix checks below use this value.
-        String uri = request.getRequestURI().substring( request.getContextPath().length() + 1 );
+        // Uses the decoded path within the context minus the leading slash, so with context "/eoa"
+        // the URI "/eoa/api/user/info" becomes "api/user/info". All suffix checks below use this value.
+        String path = request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo());
+        String uri = path.startsWith("/") ? path.substring(1) : path;
         if(logger.isDebugEnabled()){
             logger.debug(uri);
         }
@@ -269,9 +270,9 @@ public class TokenFilter implements Filter {
                 if(logger.isDebugEnabled()){
                     logger.debug("检验芯片开关是否开启。。。。。。");
                 }
-                // Tested against the full URI. Any path ending in "logout" skips the chip check,
+                // Tested against the decoded path. Any path ending in "logout" skips the chip check,
                 // so a user can still log out when chip binding would reject them.
-                boolean logoutFlag = interfaceName.endsWith(LOGOUT_API);
+                boolean logoutFlag = uri.endsWith(LOGOUT_API);
                 if(logoutFlag){
                     if(logger.isDebugEnabled()){
                         logger.debug("登出接口标识、登出接口不校验芯片信息");
