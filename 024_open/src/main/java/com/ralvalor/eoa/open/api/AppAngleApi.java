@@ -91,7 +91,7 @@ public class AppAngleApi {
             return;
         }
         if(LOG.isDebugEnabled()){
-            LOG.debug("根据账户ID,企业ID查询该账户的应用解标",JSON.toJSON(acc));
+            LOG.debug("根据账户ID,企业ID查询该账户的应用解标：{}",JSON.toJSON(acc));
         }
         if (acc.getAngleCount().intValue() == appAngle.getCount().intValue()) {
             if (LOG.isDebugEnabled()) {
