@@ -129,6 +129,7 @@ public class GetAccessTokenApi {
             employee = (EmployeeBean) JSONUtil.toSimpleJavaBean(user, EmployeeBean.class);
         } catch (Exception e) {
             LOG.error("转JSON失败", e);
+            throw new OpenException("internal_server_error","内部异常");
         }
         if (LOG.isDebugEnabled()) {
             LOG.debug("获取用户信息 ,客户端返回：{}", JSON.toJSONString(employee));
@@ -161,6 +162,7 @@ public class GetAccessTokenApi {
             companyAuthorityAccount = (CompanyAuthorityAccount) JSONUtil.toSimpleJavaBean(user, CompanyAuthorityAccount.class);
         } catch (Exception e) {
             LOG.error("转JSON失败", e);
+            throw new OpenException("internal_server_error","内部异常");
         }
         if (LOG.isDebugEnabled()) {
             LOG.debug("获取用户信息 ,客户端返回：{}", JSON.toJSONString(companyAuthorityAccount));
