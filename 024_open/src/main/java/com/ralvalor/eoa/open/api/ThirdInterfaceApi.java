@@ -52,6 +52,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 供第三方系统调用接口
@@ -165,11 +167,13 @@ public class ThirdInterfaceApi {
             }
         }
 
+        Company company = currentCompany();
         List<EmployeeAccount> employeeAccountList = new ArrayList<EmployeeAccount>();
         for(int i=0;i<ids.length;i++) {
             EmployeeAccount employeeAccount =  employeeAccountService.getEmployeeAccount(ids[i]);
             //过滤已经删除的人员
-            if (employeeAccount != null && employeeAccount.getEmployeeId() != null) {
+            if (employeeAccount != null && employeeAccount.getEmployeeId() != null
+                    && String.valueOf(company.getId()).equals(String.valueOf(employeeAccount.getCompanyId()))) {
                 String avatarUrl = employeeAccount.getAvatarUrl();
                 if(StringUtils.isEmpty(getSorceFileName(avatarUrl))){
                     employeeAccount.setAvatarUrl(null);
@@ -211,11 +215,13 @@ public class ThirdInterfaceApi {
         }
         Map<String, Object> result = new HashMap<String, Object>();
 
+        Company company = currentCompany();
         List<Dept> deptList= new ArrayList<Dept>();
         for(int i=0;i<ids.length;i++) {
             Dept dept =  deptService.getDept(ids[i]);
             //过滤已经删除的部门
-            if (dept != null && dept.getDeleteFlag() != 1) {
+            if (dept != null && dept.getDeleteFlag() != 1
+                    && String.valueOf(company.getId()).equals(String.valueOf(dept.getCompanyId()))) {
                 dept.setCompanyId(null);
                 deptList.add(dept);
             }
@@ -524,6 +530,9 @@ public class ThirdInterfaceApi {
         Company company = (Company) request.getAttribute("company_info");
         List<EmployeeAccount> employeeAccountList = new ArrayList<EmployeeAccount>();
         EmployeeAccount employeeAccountOwn = employeeAccountService.getEmployeeAccount(jobAuthContr.getEmployeeId());
+        if (employeeAccountOwn == null) {
+            throw new OpenException(HttpStatus.BAD_REQUEST.value(), "bad_request", "该人员不存在");
+        }
         List<Contacts> contactsListOwn = employeeAccountOwn.getDepartments();
         List<Long> controlIds = jobAuthControlService.getControlIds(jobAuthContr.getLevel(), company.getId());
 
@@ -756,6 +765,11 @@ public class ThirdInterfaceApi {
         } else {
             return null;
         }
+    }
+
+    private Company currentCompany() {
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        return (Company) request.getAttribute("company_info");
     }
 
     private final String getSorceFileName(String fileName) {
