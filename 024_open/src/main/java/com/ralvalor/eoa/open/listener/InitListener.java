@@ -20,14 +20,13 @@ public class InitListener implements ServletContextListener {
 
     @Override
     public void contextInitialized(ServletContextEvent arg0) {
-        // A missing or empty H5_HOST_URL ends the whole JVM, not just this web context, with exit
-        // status 0.
+        // A missing or empty H5_HOST_URL stops the JVM with exit status 1.
         String projectHttp = ConfigLoadSystem.getStringValue("H5_HOST_URL");
         if(StringUtils.isEmpty(projectHttp)){
             LOG.error("================================");
             LOG.error("【项目启动失败】配置项H5_HOST_URL值为空请检查");
             LOG.error("================================");
-            System.exit(0);
+            System.exit(1);
         }
     }
 
