@@ -382,6 +382,10 @@ public class EoaAuthRpcImpl implements EoaAuthRpc {
 			return companyFileServerResultBean;
 		}
 		CompanyFileServer cfs = companyService.getByCompanyId(companyId);
+		if (cfs == null) {
+			companyFileServerResultBean.setCode(ERROR_CODE);
+			return companyFileServerResultBean;
+		}
 		com.ralvalor.eoa.open.bean.CompanyFileServer companyFileServer = new com.ralvalor.eoa.open.bean.CompanyFileServer();
 		BeanUtils.copyProperties(cfs, companyFileServer);
 		companyFileServerResultBean.setCompanyFileServer(companyFileServer);
@@ -450,7 +454,7 @@ public class EoaAuthRpcImpl implements EoaAuthRpc {
 				pmr.setTime(System.currentTimeMillis());
 				pmr.setSenderId(message.getSenderId());
 				pmr.setSenderName(message.getSenderName());
-				pmr.setMessageType(0);
+				pmr.setMessageType(MessageAccount.MiddlewareMessageType.third_party.value);
 				pmr.setPushBusinessType(4);
                 pmr.setOnclick(message.getOnclick());
 				Map<String,Object> exetend =new HashMap<String ,Object>();
@@ -748,7 +752,7 @@ public class EoaAuthRpcImpl implements EoaAuthRpc {
 			}
 			//准备返回参数
 			//depayMin分钟后过期
-			Long ts = System.currentTimeMillis() + depayMin * 60  * 1000;
+			Long ts = System.currentTimeMillis() + depayMin * 60L  * 1000;
 			try {
 				//加载url地址
 				String url= ConfigLoadSystem.getStringValue("FILE_SERVER_URL");
@@ -759,6 +763,7 @@ public class EoaAuthRpcImpl implements EoaAuthRpc {
 				if(LOG.isDebugEnabled()){
 					LOG.error("摘要算法出现异常", e);
 				}
+				result.put("code", ERROR_CODE);
 			}
 		}
 		if(LOG.isDebugEnabled()){
