@@ -52,6 +52,7 @@ public class DepartmentSyncServiceImpl implements IDepartmentSyncService {
         }
         int count = 0;
         boolean first = false;
+        Dept lastPageDept = null;
         while (true) {
         	// Read every round, because its lastUpdateStatus is the cursor sent next. If stored
         	// data does not advance it, the same page is fetched again.
@@ -60,10 +61,15 @@ public class DepartmentSyncServiceImpl implements IDepartmentSyncService {
             HttpClient client = new HttpClient(url, appId);
             SyncEmployeeRequestBean request = new SyncEmployeeRequestBean();
             request.setEcCode(ecCode);
-            // No stored row or cursor means a first sync. It starts from 0, takes the insert-only
+            // No stored row or cursor means a first sync. It starts from 0, or from the last
+            // cursor of the previous page when that page stored nothing, takes the insert-only
             // paths below and has no page cap.
             if (dept == null || dept.getLastUpdateStatus() == null) {
-                request.setLastUpdateStatus(0);
+                if (lastPageDept != null) {
+                    request.setLastUpdateStatus(lastPageDept.getLastUpdateStatus());
+                } else {
+                    request.setLastUpdateStatus(0);
+                }
                 first = true;
             } else {
                 //走到这里标明不是第一次同步,标志位置为false
@@ -105,6 +111,7 @@ public class DepartmentSyncServiceImpl implements IDepartmentSyncService {
                 dep.setModifyTime(ecssDept.getUpdateTime());
                 dep.setEcssParentDeptId(ecssDept.getParentId());
                 dep.setLastUpdateStatus(ecssDept.getLastUpdateStatus());
+                lastPageDept = dep;
                 if (ecssDept.getSort() != null) {
                     // Parsed from its string form, so sort must be an integer that fits a long.
                     // Otherwise NumberFormatException aborts the whole sync.
