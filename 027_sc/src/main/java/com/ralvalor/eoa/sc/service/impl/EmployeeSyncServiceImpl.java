@@ -112,10 +112,11 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
     public void syncEmployee(String ecCode, long companyId) throws Exception {
         String url = ConfigLoadSystem.getStringValue("ECSS_SYNC_URL", "") + SYNC_EMPLOYEE_URI;
         if (LOG.isDebugEnabled()) {
-            LOG.debug("人员同步的URL为：{}................", url + SYNC_EMPLOYEE_URI);
+            LOG.debug("人员同步的URL为：{}................", url);
         }
         boolean first = false;
         int count = 0;
+        Long pageLastStatus = null;
 
         while (true) {
             // 获取已同步的最大更新序列
@@ -126,7 +127,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
             request.setEcCode(ecCode);
             // 第一次同步数据
             if (employee == null || employee.getLastUpdateStatus() == null) {
-                request.setLastUpdateStatus(0L);
+                request.setLastUpdateStatus(pageLastStatus == null ? 0L : pageLastStatus);
                 first = true;
             } else {
                 request.setLastUpdateStatus(employee.getLastUpdateStatus());
@@ -166,6 +167,9 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                 break;
             }
             for (TEcssPerson person : personList) {
+                if (person.getLastUpdateStatus() != null && (pageLastStatus == null || person.getLastUpdateStatus() > pageLastStatus)) {
+                    pageLastStatus = person.getLastUpdateStatus();
+                }
 
                 EmployeeAccount account = new EmployeeAccount();
                 account.setCompanyId(companyId);
@@ -212,7 +216,7 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
 
                             dep = deptService.getByUpdateStatus(ecCode, personDept.getDeptId());
                             if (dep == null || dep.getId() == null) {
-                                LOG.error("同步过来的人员的部门ID数据不存在 :{}.......", person.getDeptId());
+                                LOG.error("同步过来的人员的部门ID数据不存在 :{}.......", personDept.getDeptId());
                                 continue;
                             } else {
                                 depId.add(dep.getId());
