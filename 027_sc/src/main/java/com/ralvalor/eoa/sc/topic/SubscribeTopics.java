@@ -44,8 +44,8 @@ public class SubscribeTopics  implements InitializingBean {
 
         } catch (Exception e) {
             logger.error("初始化sc出错,请检查配置文件和网络！", e);
-            // Any init failure ends the whole JVM, with exit status 0.
-            System.exit(0);
+            // Any init failure ends the whole JVM, with a non-zero exit status.
+            System.exit(1);
         }
     }
 
@@ -53,11 +53,11 @@ public class SubscribeTopics  implements InitializingBean {
     private void processMsg() throws Exception {
 
         MQSetting.registAction(new ReceivedAction() {
-            // Held on the action instance, so the value carries over between deliveries unless a
-            // branch below assigns it.
+            // Held on the action instance and reset at the start of each delivery.
             boolean result = false;
             @Override
             public void delivery(Msg msg, long deliveryTag, Channel channel, boolean autoAck) {
+                result = true;
                 if(logger.isDebugEnabled()){
                     logger.info("sc主题内容为： {}", JSON.toJSONString(msg));
                 }
@@ -66,7 +66,7 @@ public class SubscribeTopics  implements InitializingBean {
                     JSONObject json = JSON.parseObject(msg.content);
                     if (json ==null||json.get("ecCode")==null) {
                         logger.error("...........获取EC CODE 失败.........'''''''.........");
-                    }
+                    } else {
                     String ecCode = json.get("ecCode")+"";
 
                     Company company = companyService.getByCode(ecCode);
@@ -88,6 +88,7 @@ public class SubscribeTopics  implements InitializingBean {
                             result = true;
 
                         }
+                    }
                     }
                 } catch (Exception e) {
                     logger.error("处理消息 失败", e);
