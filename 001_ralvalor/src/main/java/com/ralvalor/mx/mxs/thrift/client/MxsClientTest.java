@@ -80,8 +80,8 @@ public class MxsClientTest  {
         ResultBean resultBean = MxsClient.getInstance().checkReceiverStatus(DefaultValues.LOG_INDEX_TEST,"789007","829883");
         long aft = System.currentTimeMillis();
         System.out.println("cost time is " + (aft - bef));
-        System.out.println(resultBean.toString());
         Assert.assertTrue(resultBean != null);
+        System.out.println(resultBean.toString());
 
     }
 
@@ -93,8 +93,8 @@ public class MxsClientTest  {
         List<DeviceInfo> deviceInfos = MxsClient.getInstance().getDeviceListByAccount(DefaultValues.LOG_INDEX_TEST,"314397");
         long aft = System.currentTimeMillis();
         System.out.println("cost time is " + (aft - bef));
-        System.out.println(deviceInfos.toString());
         Assert.assertTrue(deviceInfos != null);
+        System.out.println(deviceInfos.toString());
     }
 
     @Test
@@ -102,8 +102,8 @@ public class MxsClientTest  {
         init();
 
         GroupBean groupBean = MxsClient.getInstance().getGroupInfo(DefaultValues.LOG_INDEX_TEST,"382549","194903");
-        System.out.println(groupBean.toString());
         Assert.assertTrue(groupBean != null);
+        System.out.println(groupBean.toString());
 
     }
 
@@ -112,8 +112,8 @@ public class MxsClientTest  {
         init();
 
         GroupInfo groupInfo = MxsClient.getInstance().getGroupInfoAndVerifyAccount(DefaultValues.LOG_INDEX_TEST,"5376816","543750");
-        System.out.println(groupInfo.getCode());
         Assert.assertTrue(groupInfo != null);
+        System.out.println(groupInfo.getCode());
     }
 
     @Test
@@ -121,8 +121,8 @@ public class MxsClientTest  {
         init();
 
         GroupBean groupBean = MxsClient.getInstance().getGroupInfoBySys(DefaultValues.LOG_INDEX_TEST,"150558");
-        System.out.println(groupBean.toString());
         Assert.assertTrue(groupBean != null);
+        System.out.println(groupBean.toString());
 
     }
 
