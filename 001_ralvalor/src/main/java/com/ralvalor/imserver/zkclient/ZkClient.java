@@ -559,7 +559,7 @@ public class ZkClient {
 						rNodeNum++;
 					}
 
-					// The first non-root NODE_ADDED event ends the process with status 0 if no
+					// The first non-root NODE_ADDED event ends the process with status 1 if no
 					// node has been added yet. That includes the case where the first child fails
 					// to parse or register.
 					if ((resAdd != DefaultValues.ZK_ADD_ROOT) && (rNodeNum == 0)) {

@@ -33,7 +33,7 @@ public class IDGENClientUtil {
         idgClient = new IDGClient(ip, port);
         if (!idgClient.init()) {
             logger.error("初始化ID生成器失败");
-            System.exit(0);
+            System.exit(1);
         }
 
         //初始化后获取一个id
@@ -42,7 +42,7 @@ public class IDGENClientUtil {
             logger.debug("初始化id值为：{}", initId);
         } catch (Exception e) {
             logger.error("初始化ID生成器失败、请检查网路配置", e);
-            System.exit(0);
+            System.exit(1);
         }
     }
 

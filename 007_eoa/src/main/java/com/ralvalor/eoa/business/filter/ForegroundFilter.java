@@ -76,7 +76,7 @@ public class ForegroundFilter implements Filter {
         // request is served without a token store.
         if(redisUtil==null){
             logger.error("系统启动异常Redis加载异常请检查配置项");
-            System.exit(0);
+            System.exit(1);
         }
     }
 

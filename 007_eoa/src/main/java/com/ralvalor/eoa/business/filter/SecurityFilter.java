@@ -44,7 +44,7 @@ public class SecurityFilter implements Filter {
     public void init(FilterConfig filterConfig) throws ServletException {
         if (redisUtil == null) {
             logger.error("系统启动异常Redis加载异常请检查配置项");
-            System.exit(0);
+            System.exit(1);
         }
     }
 

@@ -75,7 +75,7 @@ public class TokenFilter implements Filter {
 
 		if(redisUtil == null){
 			logger.error("系统启动异常Redis加载异常请检查配置项");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		int count = 1;
@@ -89,7 +89,7 @@ public class TokenFilter implements Filter {
 
 		if(exitSystem){
 			logger.error("redis连接失败、请检查redis服务器配置");
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class InitListener implements ServletContextListener {
             LOG.error("================================");
             LOG.error("【项目启动失败】配置项H5_HOST_URL值为空请检查");
             LOG.error("================================");
-            System.exit(0);
+            System.exit(1);
         }
     }
 

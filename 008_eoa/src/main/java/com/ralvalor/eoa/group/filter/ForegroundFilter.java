@@ -48,7 +48,7 @@ public class ForegroundFilter implements Filter {
     	//校验各参数配置项状态
     	if (redisUtil == null) {
     		logger.error("系统启动异常Redis加载异常请检查配置项");
-    		System.exit(0);
+    		System.exit(1);
     	}
     }
  

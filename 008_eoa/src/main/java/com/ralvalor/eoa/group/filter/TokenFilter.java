@@ -65,7 +65,7 @@ public class TokenFilter implements Filter {
         // is not injected or not reachable.
         if (redisUtil == null) {
             logger.error("系统启动异常Redis加载异常请检查配置项");
-            System.exit(0);
+            System.exit(1);
         }
         //redis尝试3次连接
         int count = 1;
@@ -80,7 +80,7 @@ public class TokenFilter implements Filter {
 
         if (exitSystem) {
             logger.error("redis连接失败、请检查redis服务器配置");
-            System.exit(0);
+            System.exit(1);
         }
     }
 

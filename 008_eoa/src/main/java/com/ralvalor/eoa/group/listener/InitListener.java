@@ -26,7 +26,7 @@ public class InitListener implements ServletContextListener {
             LOG.error("================================");
             LOG.error("【项目启动失败】配置项GROUP_HOST值为空请检查");
             LOG.error("================================");
-            System.exit(0);
+            System.exit(1);
         }
     }
 

@@ -53,7 +53,7 @@ public class SecurityFilter  implements Filter {
 
         if(redisUtil == null){
             logger.error("系统启动异常Redis加载异常请检查配置项");
-            System.exit(0);
+            System.exit(1);
         }
 
     }

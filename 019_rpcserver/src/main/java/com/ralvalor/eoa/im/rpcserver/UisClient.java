@@ -59,10 +59,10 @@ public class UisClient {
             // 初始化UIS客户端
             //----------------------------------------------------------------------------
             uisClient = new UserInformationClient(thriftHost, uisThriftPort, uisThriftTimeout);
-            // A failed start ends the process with status 0.
+            // A failed start ends the process with status 1.
             if (!uisClient.init(reqId)) {
                 logger.error("初始化IM账户服务出现异常");
-                System.exit(0);
+                System.exit(1);
                 return false;
             }
 
@@ -77,13 +77,13 @@ public class UisClient {
                     logger.debug("-------------------------IM模块初始化成功-------------------------");
                 } else {
                     logger.error("初始化IM账户服务出现异常");
-                    System.exit(0);
+                    System.exit(1);
                     return false;
                 }
             } catch (Exception e) {
                 // An exception during the check is handled like a failed check.
                 logger.error("初始化IM账户服务出现异常", e);
-                System.exit(0);
+                System.exit(1);
                 return false;
             }
         } else {

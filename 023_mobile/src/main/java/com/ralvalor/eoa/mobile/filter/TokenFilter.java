@@ -70,8 +70,8 @@ public class TokenFilter implements Filter {
     public void init(FilterConfig conf) throws ServletException {
         if (redisUtil == null) {
             logger.error("系统启动异常Redis加载异常请检查配置项");
-            // System.exit stops the whole JVM, not just this filter, and uses status 0.
-            System.exit(0);
+            // System.exit stops the whole JVM, not just this filter, and uses status 1.
+            System.exit(1);
         }
         int count = 1;
         boolean exitSystem = true;
@@ -85,7 +85,7 @@ public class TokenFilter implements Filter {
         } while (++count <=3);
         if (exitSystem) {
             logger.error("redis连接失败、请检查redis服务器配置");
-            System.exit(0);
+            System.exit(1);
         }
     }
 
