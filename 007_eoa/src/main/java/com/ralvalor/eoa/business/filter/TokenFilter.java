@@ -199,6 +199,7 @@ public class TokenFilter implements Filter {
 					if (employAccount == null) {
 						//获取旧数据表中的账户信息
 						EmployeeAccount loginCodeOld = employeeServiceAccountService.getOldEmployeeAccount(atv.getLoginCode());
+						response.setStatus(500);
 						if(loginCodeOld == null){
 							ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(500, null,
 									null, HttpError.FILTER_ACCOUNT_NOT_EXIST.getName(), "账号不存在")));
@@ -211,6 +212,7 @@ public class TokenFilter implements Filter {
 
 					//账户存在账号注销
 					if (employAccount.getDeleteFlag().intValue() ==1) {
+						response.setStatus(500);
 						ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(500, null,
 								null, HttpError.FILTER_ACCOUNT_LOGOUT.getName(), "账号已注销")));
 						return;

@@ -132,9 +132,10 @@ public class TokenFilter implements Filter {
                 //反序列化成功后当然是要判断账号是否存在了
                 EmployeeAccount employAccount = employeeServiceAccountService.getEmployeeAccount(atv.getId());
                 // When the id is not found, a lookup by login code decides between "does not
-                // exist" and "logged out". These two replies do not call setStatus.
+                // exist" and "logged out". Both answer with status 500.
                 if (employAccount == null) {
                     EmployeeAccount loginCodeOld = employeeServiceAccountService.getOldEmployeeAccount(atv.getLoginCode());
+                    response.setStatus(500);
                     if (loginCodeOld == null) {
                         ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(500, null,
                                 null, HttpError.FILTER_ACCOUNT_NOT_EXIST.getName(), "账号不存在")));
@@ -146,6 +147,7 @@ public class TokenFilter implements Filter {
                 }
                 //注销状态也是不能进行正常的功能操作的
                 if (employAccount.getDeleteFlag() == 1) {
+                    response.setStatus(500);
                     ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(500, null, null,
                             HttpError.FILTER_ACCOUNT_LOGOUT.getName(), "账号已注销")));
                     return;
