@@ -174,6 +174,7 @@ public class BaseControl {
                 returnStr=HmacSha1.getDownloadUrl(fileid,cfs.getUsersecret(),url,ts);
             } catch (Exception e){
                 LOG.error("摘要算法出现异常",e);
+                throw new IllegalArgumentException("后台服务器出现异常请联系管理员");
             }
         }
         try {
