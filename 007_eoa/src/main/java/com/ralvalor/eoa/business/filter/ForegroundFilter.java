@@ -161,7 +161,7 @@ public class ForegroundFilter implements Filter {
             request.setAttribute("token", atv);
             // 免校验的路径直接放行
             for (String value : noValidate) {
-                if (uri.indexOf(value) > -1) {
+                if (("/" + uri + "/").contains("/" + value + "/")) {
                     // 判断结束，进行请求转发
                     chain.doFilter(request, response);
                     stopWatch.stop();

@@ -68,7 +68,7 @@ public class TokenAfterFilter implements Filter {
 	            //判断该企业是否开通了该业务
 	        	boolean validateToken = true;
 	        	for (String interFaceName : UNVALIDATE_TOKEN_INTERFACE) {
-	        		if (uri.contains(interFaceName)) {
+	        		if (("/" + uri + "/").contains("/" + interFaceName + "/")) {
 	        			validateToken = false;
 	        			break;
 	        		}
