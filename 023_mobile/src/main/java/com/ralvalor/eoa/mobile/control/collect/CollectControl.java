@@ -59,9 +59,9 @@ public class CollectControl {
         if(!StringUtils.isEmpty(seq)) {
             seqs = Long.parseLong(seq);
         }
-        // The parts are joined with no separators. For example, company 3, employee 45, seq 0 and
-        // pageSize 10 give "EOA_COLLECT_V1_345010".
-        String key = "EOA_COLLECT_V1_" + atv.getCompanyId() + "" + atv.getId() + "" +seqs+""+ pageSize;
+        // The parts are joined with "_". For example, company 3, employee 45, seq 0 and
+        // pageSize 10 give "EOA_COLLECT_V1_3_45_0_10".
+        String key = "EOA_COLLECT_V1_" + atv.getCompanyId() + "_" + atv.getId() + "_" +seqs+"_"+ pageSize;
         Map<String, Object> cache = contactsCache.get(key);
         if(cache!= null){
             if(LOG.isDebugEnabled()) {
@@ -99,7 +99,7 @@ public class CollectControl {
         if(!StringUtils.isEmpty(seq)) {
             seqs = Long.parseLong(seq);
         }
-        String key = "EOA_COLLECT_"+version + atv.getCompanyId() + "" + atv.getId() + "" +seqs+""+ pageSize;
+        String key = "EOA_COLLECT_"+version + atv.getCompanyId() + "_" + atv.getId() + "_" +seqs+"_"+ pageSize;
         Map<String, Object> cache = contactsCache.get(key);
         if(cache!= null){
             if(LOG.isDebugEnabled()) {
@@ -138,8 +138,8 @@ public class CollectControl {
         // New collections always start with status 0.
         collect.setStatus(0);
 
-        contactsCache.del("EOA_COLLECT_V1_"+ atv.getCompanyId() + "" + atv.getId());
-        contactsCache.del("EOA_COLLECT_V2_"+ atv.getCompanyId() + "" + atv.getId());
+        contactsCache.del("EOA_COLLECT_V1_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
+        contactsCache.del("EOA_COLLECT_V2_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
         service.save(collect);
 
     }
@@ -156,9 +156,9 @@ public class CollectControl {
         }
         AccountTokenValue atv = (AccountTokenValue) request.getAttribute("token");
 
-        contactsCache.del("EOA_COLLECT_V1_"+ atv.getCompanyId() + "" + atv.getId());
-        contactsCache.del("EOA_COLLECT_V2_"+ atv.getCompanyId() + "" + atv.getId());
-        contactsCache.del("EOA_COLLECT_V3_"+ atv.getCompanyId() + "" + atv.getId());
+        contactsCache.del("EOA_COLLECT_V1_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
+        contactsCache.del("EOA_COLLECT_V2_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
+        contactsCache.del("EOA_COLLECT_V3_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
         service.del(collectId, atv.getId());
     }
 
@@ -211,8 +211,8 @@ public class CollectControl {
         collect.setCreateTime(System.currentTimeMillis());
         collect.setStatus(0);
 
-        contactsCache.del("EOA_COLLECT_V1_"+ atv.getCompanyId() + "" + atv.getId());
-        contactsCache.del("EOA_COLLECT_V2_"+ atv.getCompanyId() + "" + atv.getId());
+        contactsCache.del("EOA_COLLECT_V1_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
+        contactsCache.del("EOA_COLLECT_V2_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
         service.save(collect);
 
     }
@@ -237,7 +237,7 @@ public class CollectControl {
         }
         // addV2 does the field validation, fills in owner, digest, time and status, and saves.
         addV2(  collect,  request);
-        contactsCache.del("EOA_COLLECT_V3_"+ atv.getCompanyId() + "" + atv.getId());
+        contactsCache.del("EOA_COLLECT_V3_"+ atv.getCompanyId() + "_" + atv.getId() + "_");
     }
 
     @RequestMapping(value = "/list", method = RequestMethod.GET)
