@@ -613,7 +613,9 @@ public class ApproveAppServiceImpl implements IApproveAppService {
 				// visibility is matched against.
 				departmentIds.add(contacts.getDepartmentId());
 				Dept dept = deptService.getDept(departmentId);
-				approveAppFlowInitiateService.getDepartmentIds(dept.getParentId(), departmentIds);
+				if (dept != null) {
+					approveAppFlowInitiateService.getDepartmentIds(dept.getParentId(), departmentIds);
+				}
 			}
 		}
 
