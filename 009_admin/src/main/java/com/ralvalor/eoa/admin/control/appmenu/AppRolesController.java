@@ -65,7 +65,7 @@ public class AppRolesController {
         Admin admin = (Admin) request.getAttribute("loginUser");
         Pagination pagination = adminAppRoleService.listPage(name, pageNo, pageSize, admin.getCompanyId());
         if(LOG.isDebugEnabled()){
-            LOG.debug("调用查询应用角色列表接口传出的参数:",JSON.toJSONString(pagination));
+            LOG.debug("调用查询应用角色列表接口传出的参数:{}",JSON.toJSONString(pagination));
         }
         return  ResponseBean.createSuccess(pagination);
     }
@@ -204,7 +204,7 @@ public class AppRolesController {
         AdminAppRole adminAppRole = adminAppRoleService.get(id);
         adminAppRole.setAppMenu(appMenuService.listByAdminRoleId(id));
         if (LOG.isDebugEnabled()) {
-            LOG.debug("调用查询应用角色详情接口传出的参数:", JSON.toJSONString(adminAppRole));
+            LOG.debug("调用查询应用角色详情接口传出的参数:{}", JSON.toJSONString(adminAppRole));
         }
         return ResponseBean.createSuccess(adminAppRole);
     }
