@@ -562,7 +562,7 @@ public class ThirdInterfaceApi {
                                     Dept deptOwn = deptService.getDept(contactsOwn.getDepartmentId());
                                     Dept deptCtr = deptService.getDept(contactsCtr.getDepartmentId());
                                     if (deptOwn != null && deptCtr != null && !StringUtils.isEmpty(deptOwn.getCode()) && !StringUtils.isEmpty(deptCtr.getCode())) {
-                                        if (deptOwn.getCode().contains(deptCtr.getCode())) {  //有交集
+                                        if ((deptOwn.getCode() + "#").startsWith(deptCtr.getCode() + "#")) {  //有交集
                                             isEnd = true;
                                             break;
                                         }

@@ -362,7 +362,7 @@ public class AccountFollowControl {
                     if(deptIdList != null && deptIdList.size() > 0){
                     	for(Long controlDeptId : deptIdList){
                     		Dept dept = deptService.getDept(controlDeptId);
-                    		if(dept != null && !StringUtils.isEmpty(dept.getCode()) && (dept.getCode().contains(deptOwn.getCode()) && !dept.getCode().equals(deptOwn.getCode()))){
+                    		if(dept != null && !StringUtils.isEmpty(dept.getCode()) && dept.getCode().startsWith(deptOwn.getCode() + "#")){
                     			sunDeptIdList.add(dept.getId());
                     			sunCodeList.add(dept.getCode());
                     		}
@@ -376,7 +376,7 @@ public class AccountFollowControl {
                     		Dept dept = deptService.getDept(sunDeptId);
                     		for(String code : sunCodeList){
                     			//父部门的子部门
-                    			if(dept.getCode().contains(code) &&!dept.getCode().equals(code)){
+                    			if(dept.getCode().startsWith(code + "#")){
                     				resultList.remove(sunDeptId);
                     				break;
                     			}
