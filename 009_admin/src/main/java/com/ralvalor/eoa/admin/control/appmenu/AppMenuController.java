@@ -257,6 +257,9 @@ public class AppMenuController {
         }
         Admin admin = (Admin) request.getAttribute("loginUser");
         AppMenu appMenu = appMenuService.getCompanyAppMenu(admin.getCompanyId(), id);
+        if (appMenu == null) {
+            return ResponseBean.createError("该应用不存在");
+        }
         if (!StringUtils.isEmpty(appMenu.getRevisedName())) {
             appMenu.setName(appMenu.getRevisedName());
         }
@@ -336,6 +339,9 @@ public class AppMenuController {
         Admin admin = (Admin) ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes())
                 .getRequest().getAttribute("loginUser");
         AppMenu appMenu = appMenuService.get(id);
+        if (appMenu == null) {
+            return ResponseBean.createError("该应用不存在");
+        }
         if (appMenu.getCompanyId() == null) {
             return ResponseBean.createError("该应用为系统应用，企业无法删除！");
         }
