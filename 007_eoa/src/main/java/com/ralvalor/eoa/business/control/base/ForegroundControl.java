@@ -51,6 +51,7 @@ public class ForegroundControl{
                 result.put("url",new StringBuffer(url).append("/upload?userid=").append(cfs.getUserid()).append("&ts=").append(ts).append("&sign=").append(sign).toString());
             }catch (InvalidKeyException | NoSuchAlgorithmException e){
                 LOG.error("摘要算法出现异常",e);
+                throw new IllegalArgumentException("后台服务器出现异常请联系管理员");
             }
 
             return  result;
