@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -150,6 +151,10 @@ public class AppRolesController {
         if(admin.getAdminFlag() != 1) {
             return ResponseBean.createError("普通管理员无法编辑应用角色");
         }
+        AdminAppRole oldRole = adminAppRoleService.get(adminAppRole.getId());
+        if (oldRole == null || !Objects.equals(oldRole.getCompanyId(), admin.getCompanyId())) {
+            return ResponseBean.createError("传递参数不合法");
+        }
         //判断角色名称是否已存在
         int count = adminAppRoleService.count(admin.getCompanyId(),adminAppRole.getName(),adminAppRole.getId());
         if (count > 0) {
@@ -167,7 +172,7 @@ public class AppRolesController {
      * 批量删除应用角色，已分配给管理员的角色不删除
      */
     @RequestMapping(value = "/del", method = RequestMethod.POST)
-    public ResponseBean delRole(@RequestBody Map<String,Long[]> requestParam){
+    public ResponseBean delRole(@RequestBody Map<String,Long[]> requestParam, HttpServletRequest request){
         if (LOG.isDebugEnabled()) {
             LOG.debug("批量删除应用角色传入的参数:{}", JSON.toJSONString(requestParam));
         }
@@ -175,6 +180,13 @@ public class AppRolesController {
         int usedRoleCount = 0;
         if (appRoleIds == null || appRoleIds.length <= 0){
             return ResponseBean.createError("传入参数不合法！");
+        }
+        Admin admin = (Admin) request.getAttribute("loginUser");
+        for (Long appRoleId : appRoleIds) {
+            AdminAppRole oldRole = adminAppRoleService.get(appRoleId);
+            if (oldRole != null && !Objects.equals(oldRole.getCompanyId(), admin.getCompanyId())) {
+                return ResponseBean.createError("传入参数不合法！");
+            }
         }
         for(int i = 0;i < appRoleIds.length; i++){
             if(adminAppRoleRelService.getCountByRoleId(appRoleIds[i]) == 0){
@@ -196,12 +208,16 @@ public class AppRolesController {
      * @return AdminAppRole
      */
     @RequestMapping(value = "/detail", method = RequestMethod.GET)
-    public ResponseBean detail(Long id) {
+    public ResponseBean detail(Long id, HttpServletRequest request) {
 
         if (id == null) {
             return ResponseBean.createError("传递参数不合法");
         }
         AdminAppRole adminAppRole = adminAppRoleService.get(id);
+        Admin admin = (Admin) request.getAttribute("loginUser");
+        if (adminAppRole == null || !Objects.equals(adminAppRole.getCompanyId(), admin.getCompanyId())) {
+            return ResponseBean.createError("传递参数不合法");
+        }
         adminAppRole.setAppMenu(appMenuService.listByAdminRoleId(id));
         if (LOG.isDebugEnabled()) {
             LOG.debug("调用查询应用角色详情接口传出的参数:{}", JSON.toJSONString(adminAppRole));

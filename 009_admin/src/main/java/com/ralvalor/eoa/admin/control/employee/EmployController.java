@@ -293,6 +293,9 @@ public class EmployController {
         if(oldEm == null) {
             throw new IllegalInstantException("编辑员工为空");
         }
+        if (!attribute.getCompanyId().equals(oldEm.getCompanyId())) {
+            return ResponseBean.createError("编辑员工不存在");
+        }
 
         if (!StringUtils.isEmpty(account.getJobNumber()) && !account.getJobNumber().equals(oldEm.getJobNumber())) {
         	int count = employeeAccountService.countByJobNumber(account.getJobNumber(), oldEm.getCompanyId());
@@ -553,7 +556,8 @@ public class EmployController {
         for (int i = 0; i < idStr.length; i++) {
             idLong[i] = Long.parseLong(idStr[i]);
 
-            if (employeeAccountService.getEmployeeAccount(idLong[i]) == null) {
+            EmployeeAccount old = employeeAccountService.getEmployeeAccount(idLong[i]);
+            if (old == null || !attribute.getCompanyId().equals(old.getCompanyId())) {
                 return ResponseBean.createError("删除的人员信息不存在");
             }
         }
@@ -992,7 +996,7 @@ public class EmployController {
         }
         
         EmployeeAccount ea = employeeAccountService.getEmployeeAccount(employee.getId());
-        if(ea == null){
+        if(ea == null || !((Admin) request.getAttribute("loginUser")).getCompanyId().equals(ea.getCompanyId())){
             return ResponseBean.createError("离职人员不存在");
         }
         

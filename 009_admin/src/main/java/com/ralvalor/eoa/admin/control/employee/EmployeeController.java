@@ -188,7 +188,7 @@ public class EmployeeController {
     	}
     	if (!account.getMobilePhone().equals(oldEm.getMobilePhone())) {
     		EmployeeAccount ea = employeeAccountService.getEmployeeAccount(account.getMobilePhone());
-        	if (ea != null) {
+        	if (ea != null && ea.getDeleteFlag() != 1) {
     			return ResponseBean.createError("手机号有重复，请重新填写");
     		}
     		String[] deviceTypes = com.ralvalor.eoa.conf.ConfigLoadSystem.getStringArray("OA_DEVICE_TYPE_LIST");
@@ -391,6 +391,12 @@ public class EmployeeController {
         if (StringUtils.isEmpty(ids)) {
 			throw new IllegalInstantException("传递参数ids为空");
 		}
+        for (Long id : ids) {
+            EmployeeAccount old = employeeAccountService.getEmployeeAccount(id);
+            if (old != null && !Objects.equals(old.getCompanyId(), admin.getCompanyId())) {
+                return ResponseBean.createError("删除的人员信息不存在");
+            }
+        }
         employeeAccountService.deleteBatchEmployeeAccount(ids, admin.getCompanyId());
         String[] deviceTypes = com.ralvalor.eoa.conf.ConfigLoadSystem.getStringArray("OA_DEVICE_TYPE_LIST");
     	if(deviceTypes == null || deviceTypes.length == 0) deviceTypes = new String[]{"1"};

@@ -73,6 +73,10 @@ public class EmployeeControlControl {
         if (employeeControl.getId() == null || employeeControl.getControlType() == null) {
             return ResponseBean.createError("传入参数不合法");
         }
+        EmployeeControl oldControl = service.get(employeeControl.getId());
+        if (oldControl != null && !Objects.equals(oldControl.getCompanyId(), admin.getCompanyId())) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         employeeControl.setModifyTime(System.currentTimeMillis());
         if (employeeControl.getControlType() == 3) {
             //传入参数不合法

@@ -87,8 +87,13 @@ public class JobAuthControl {
      * 添加调整人员
      */
     @RequestMapping(value = "assignEmpl", method = RequestMethod.POST)
-    public ResponseBean assignEmpl( @RequestBody JobAuthContr jobAuthContr) {
+    public ResponseBean assignEmpl( @RequestBody JobAuthContr jobAuthContr, HttpServletRequest request) {
         if(StringUtils.isEmpty(jobAuthContr.getAuthId())) {
+            return ResponseBean.createError("传入参数不合法");
+        }
+        JobAuth jobAuth = service.get(jobAuthContr.getAuthId());
+        Admin admin = (Admin) request.getAttribute("loginUser");
+        if (jobAuth != null && !java.util.Objects.equals(jobAuth.getCompanyId(), admin.getCompanyId())) {
             return ResponseBean.createError("传入参数不合法");
         }
         jobAuthContr.setCreateTime(System.currentTimeMillis());

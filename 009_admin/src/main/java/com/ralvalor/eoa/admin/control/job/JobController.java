@@ -68,6 +68,10 @@ public class JobController {
             return ResponseBean.createError("传递的Id不能为空！");
         }
         Admin  loginAdmin = (Admin)request.getAttribute("loginUser");
+        EmployeeJob existing = jobService.getJobDetail(job.getId());
+        if (existing == null || !Objects.equals(loginAdmin.getCompanyId(), existing.getCompanyId())) {
+            return ResponseBean.createError("传递参数不合法！");
+        }
         if(jobService.isSameName(loginAdmin.getCompanyId(), job.getJobName(), job.getId())){
             return ResponseBean.createError("职务名称已存在！");
         }

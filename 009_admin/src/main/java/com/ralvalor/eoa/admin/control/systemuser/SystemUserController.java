@@ -52,7 +52,7 @@ public class SystemUserController {
         if (LOG.isDebugEnabled()) {
             LOG.debug("调用添加管理员接口传递的参数:{}", JSON.toJSONString(admin));
         }
-        if (admin.getName().indexOf("-") > 0 || admin.getName().indexOf("-") > 0) {
+        if (admin.getName().contains("-")) {
             return ResponseBean.createError("传入参数不合法");
         }
         //验证账号是否存在
@@ -142,11 +142,15 @@ public class SystemUserController {
             LOG.debug("调用编辑管理员传入的参数:{}", JSON.toJSONString(admin));
         }
 
-        if (admin.getName().indexOf("-") > 0 || admin.getName().indexOf("-") > 0) {
+        if (admin.getName().contains("-")) {
             return ResponseBean.createError("传入参数不合法");
         }
 
         Admin admin1 = (Admin) request.getAttribute("loginUser");
+        Admin old = admin.getId() == null ? null : service.get(admin.getId());
+        if (old == null || !Objects.equals(old.getCompanyId(), admin1.getCompanyId())) {
+            return ResponseBean.createError("管理员不存在");
+        }
         admin.setCompanyId(admin1.getCompanyId());
         service.updateAdmin(admin);
         return ResponseBean.createSuccess("");

@@ -11,6 +11,7 @@ import com.ralvalor.eoa.page.Pagination;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -98,7 +99,7 @@ public class SysRoleController {
 		if (StringUtils.isEmpty(role.getName()) || role.getIds() == null || role.getIds().length < 1) {
             	return ResponseBean.createError("传入参数不合法");
         }
-        if (role.getName().indexOf("-") > 0 || role.getName().indexOf("-") > 0) {
+        if (role.getName().contains("-")) {
             return ResponseBean.createError("传入参数不合法");
         }
 
@@ -140,7 +141,7 @@ public class SysRoleController {
 		Admin admin = (Admin) request.getAttribute("loginUser");
 		Role role = sysRoleService.get(id);
 
-		if (role == null) {
+		if (role == null || !Objects.equals(role.getCompanyId(), admin.getCompanyId())) {
 			return ResponseBean.createError("该角色不存在！");
 		}
 		List<Menu> menuList = service.queryMenuByAdminId(admin.getId(), admin.getCompanyId());
@@ -190,7 +191,7 @@ public class SysRoleController {
 		if (StringUtils.isEmpty(role.getName()) || role.getIds() == null || role.getIds().length < 1 || role.getId() == null) {
 			return ResponseBean.createError("传入参数不合法");
 		}
-		if (role.getName().indexOf("-") > 0 || role.getName().indexOf("-") > 0) {
+		if (role.getName().contains("-")) {
 			return ResponseBean.createError("传入参数不合法");
 		}
 
@@ -199,6 +200,10 @@ public class SysRoleController {
 		}
 		Admin admin = (Admin) request.getAttribute("loginUser");
 
+		Role oldRole = sysRoleService.get(role.getId());
+		if (oldRole == null || !Objects.equals(oldRole.getCompanyId(), admin.getCompanyId())) {
+			return ResponseBean.createError("该角色不存在！");
+		}
 		// 检索角色名是否已存在
 		int count = sysRoleService.count(admin.getCompanyId(), role.getName(),role.getId());
 		if(count > 0){
@@ -219,12 +224,17 @@ public class SysRoleController {
 	 * @return
 	 */
 	@RequestMapping(value = "/del", method = RequestMethod.POST )
-	public ResponseBean delRole(@RequestBody Role role) {
+	public ResponseBean delRole(@RequestBody Role role, HttpServletRequest request) {
 
 		if (role== null || role.getId() == null) {
 			return ResponseBean.createError("传入参数不合法");
 		}
 
+		Role oldRole = sysRoleService.get(role.getId());
+		Admin admin = (Admin) request.getAttribute("loginUser");
+		if (oldRole == null || !Objects.equals(oldRole.getCompanyId(), admin.getCompanyId())) {
+			return ResponseBean.createError("该角色不存在！");
+		}
 		int count = sysRoleService.getUserByRole(role.getId());
 		if (count == 0) {
 			sysRoleService.del(role.getId());

@@ -1,10 +1,15 @@
 package com.ralvalor.eoa.admin.control.sysuser;
 
 import com.alibaba.fastjson.JSON;
+import com.ralvalor.eoa.admin.bean.Admin;
 import com.ralvalor.eoa.admin.bean.BindDeviceBean;
 import com.ralvalor.eoa.admin.service.IAdminCertService;
 import com.ralvalor.eoa.admin.service.IAdminService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
+
+import java.util.Objects;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,13 +36,17 @@ public class SysUserCertController {
      * @return
      */
     @RequestMapping(value = "/bind/chip", method = RequestMethod.POST)
-    public ResponseBean bind(@RequestBody BindDeviceBean bindDeviceBean) {
+    public ResponseBean bind(@RequestBody BindDeviceBean bindDeviceBean, HttpServletRequest request) {
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("---企业管理员设备绑定请求参数:{}", JSON.toJSONString(bindDeviceBean));
         }
         //判断管理员是否被禁用
-        if (service.get(Long.valueOf(bindDeviceBean.getId())).getStatus() == 2) {
+        Admin target = service.get(Long.valueOf(bindDeviceBean.getId()));
+        if (target == null || !Objects.equals(target.getCompanyId(), ((Admin) request.getAttribute("loginUser")).getCompanyId())) {
+            return ResponseBean.createError("传入参数不合法");
+        }
+        if (target.getStatus() == 2) {
             return ResponseBean.createError("该管理员已被禁用，无法绑定设备！");
         }
         //判断设备是否被其他人使用
@@ -65,7 +74,11 @@ public class SysUserCertController {
      * @return
      */
     @RequestMapping(value = "/unbind/chip", method = RequestMethod.POST)
-    public ResponseBean unbind(@RequestBody BindDeviceBean bindDeviceBean) {
+    public ResponseBean unbind(@RequestBody BindDeviceBean bindDeviceBean, HttpServletRequest request) {
+        Admin target = service.get(bindDeviceBean.getId());
+        if (target == null || !Objects.equals(target.getCompanyId(), ((Admin) request.getAttribute("loginUser")).getCompanyId())) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         adminCertService.del(bindDeviceBean.getId(), bindDeviceBean.getChipId());
         return ResponseBean.createSuccess("");
     }

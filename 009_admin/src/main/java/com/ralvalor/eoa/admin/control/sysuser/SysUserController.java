@@ -89,7 +89,7 @@ public class SysUserController {
             LOG.debug("调用添加管理员接口时传入的参数admin:{}", JSON.toJSONString(admin));
         }
         if (StringUtils.isEmpty(admin.getName())
-                || admin.getIds().length < 1
+                || admin.getIds() == null || admin.getIds().length < 1
                 || StringUtils.isEmpty(admin.getLoginName())
                 || StringUtils.isEmpty(admin.getMobilePhone())) {
             return ResponseBean.createError("传入参数不合法");
@@ -162,18 +162,21 @@ public class SysUserController {
             LOG.debug("调用编辑管理员接口时传入的参数admin:{}", JSON.toJSONString(admin));
         }
         if (StringUtils.isEmpty(admin.getName())
-                || admin.getIds().length < 1
+                || admin.getIds() == null || admin.getIds().length < 1
                 || StringUtils.isEmpty(admin.getMobilePhone())
                 || admin.getId() == null
                 ) {
             return ResponseBean.createError("传入参数不合法");
-        } else if (admin.getName().indexOf("-") > 0 || admin.getName().indexOf("-") > 0) {
+        } else if (admin.getName().contains("-")) {
             return ResponseBean.createError("传入参数不合法");
         } else if (admin.getName().length() < 2 || admin.getName().length() > 16) {
             return ResponseBean.createError("传入参数不合法");
         }
         //获取登录人信息
         Admin admin1 = (Admin) request.getAttribute("loginUser");
+        if (!isSameCompany(service.get(admin.getId()))) {
+            return ResponseBean.createError("传入参数不合法");
+        }
         admin.setCompanyId(admin1.getCompanyId());
         service.update(admin);
         return ResponseBean.createSuccess("");
