@@ -88,7 +88,7 @@ public class ForegroundFilter implements Filter {
         // The timing is stopped and printed only on the noValidate branch.
         StopWatch stopWatch = new StopWatch(this.getClass() + "前端接口耗时检查");
         stopWatch.start("执行doFilter");
-        String uri = request.getRequestURI().substring(request.getContextPath().length() + 1);
+        String uri = (request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo())).substring(1);
 
         logger.debug(uri);
         // Only the parameter named "token" is masked. Headers are logged as received.
@@ -176,9 +176,8 @@ public class ForegroundFilter implements Filter {
             String appId = request.getParameter("appId");
             String companyId = request.getParameter("companyId");
             logger.debug("appId:{}, companyId:{}", appId, companyId);
-            // Both values are required. Long.parseLong below throws NumberFormatException for
-            // non-numeric input, and that exception leaves the filter uncaught.
-            if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(companyId)) {
+            // Both values are required and must be numbers for Long.parseLong below.
+            if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(companyId) || !appId.matches("-?\\d{1,18}") || !companyId.matches("-?\\d{1,18}")) {
                 logger.warn("参数appId或者companyId为空");
                 response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, null, null, HttpError.MISSING_REQUIRED_PARAMETERS.getName(), "缺少必要请求参数")));

@@ -52,7 +52,7 @@ public class SecurityFilter implements Filter {
     public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) req;
         HttpServletResponse response = (HttpServletResponse) resp;
-        String uri = request.getRequestURI().substring(request.getContextPath().length() + 1);
+        String uri = (request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo())).substring(1);
         logger.debug(uri);
         boolean methodNext = false;
         for (String prefix : public_pref) {

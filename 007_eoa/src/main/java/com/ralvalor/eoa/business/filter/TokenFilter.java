@@ -121,7 +121,7 @@ public class TokenFilter implements Filter {
 		}
 
 		boolean doFilter = true;
-		String uri = request.getRequestURI().substring(request.getContextPath().length() + 1);
+		String uri = (request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo())).substring(1);
 		if(logger.isDebugEnabled()){
 			logger.debug("请求Url:{}", uri);
 		}

@@ -88,9 +88,9 @@ public class TokenFilter implements Filter {
     public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) req;
         HttpServletResponse response = (HttpServletResponse) resp;
-        // The +1 drops the slash after the context path: context "/eoa" with URI "/eoa/api/list"
-        // yields "api/list".
-        String uri = request.getRequestURI().substring(request.getContextPath().length() + 1);
+        // The decoded path within the context without its leading slash: context "/eoa" with URI
+        // "/eoa/api/list" yields "api/list".
+        String uri = (request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo())).substring(1);
         logger.debug(uri);
         if (uri.startsWith(API_FLAG)) {
             //接口名

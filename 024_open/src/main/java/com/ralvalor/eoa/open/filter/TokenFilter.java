@@ -76,9 +76,9 @@ public class TokenFilter implements Filter {
             }
         }
 		
-		// Drops the context path and the slash after it, e.g. context /open and URI
-		// /open/api/token give api/token.
-		String uri = request.getRequestURI().substring(request.getContextPath().length()+1);
+		// The decoded path within the context without its leading slash, e.g. context /open and
+		// URI /open/api/token give api/token.
+		String uri = (request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo())).substring(1);
 		
         if(logger.isDebugEnabled()){
         	logger.debug(uri);	
