@@ -5,6 +5,7 @@ import com.ralvalor.eoa.company.bean.CompanyFileServer;
 import com.ralvalor.eoa.company.service.CompanyService;
 import com.ralvalor.eoa.conf.ConfigLoadSystem;
 import com.ralvalor.eoa.httpbean.ResponseBean;
+import com.ralvalor.eoa.interflow.service.ICompanyInterflowService;
 import com.ralvalor.eoa.mvc.ApiVersion;
 import com.ralvalor.eoa.util.HmacSha1;
 
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -35,6 +37,8 @@ public class BaseControl{
 
     @Autowired
     private CompanyService companyService;
+    @Autowired
+    private ICompanyInterflowService companyInterflowService;
 
     @RequestMapping(value = "/fileServerUrl",method = RequestMethod.GET)
     @ApiVersion(value = 1)
@@ -167,6 +171,11 @@ public class BaseControl{
         		} catch (Exception e) {
         			companyId = atv.getCompanyId();
 				}
+            }
+            List<Long> interflowIds = companyId.equals(atv.getCompanyId()) ? null : companyInterflowService.isInterflowCompany(atv.getCompanyId());
+            if(!companyId.equals(atv.getCompanyId()) && (interflowIds == null || !interflowIds.contains(companyId))){
+                LOG.error("账户无权访问企业:{}的文件服务",companyId);
+                throw new IllegalArgumentException("无权访问该企业文件服务");
             }
             CompanyFileServer cfs = companyService.getByCompanyId(companyId);
             //判断企业是否自定义了文件服务器
