@@ -311,6 +311,8 @@ public class QRLoginController {
                     RedisConstants.getPushAccountPnIdKey(ea.getLoginCode(), "2"));
         } else { // 存在pushId
             if(!oldPushId.equals(pushId)) {// 不相同
+                redisUtil.STRINGS.set(RedisConstants.getPushPnIdAccountKey(pushId),
+                        RedisConstants.getPushAccountPnIdKey(ea.getLoginCode(), "2"));
                 // 发送推送信息
                 String typeDesc = "业务推拉(服务器有直接的交互)";
                 String optCode = "1000";
