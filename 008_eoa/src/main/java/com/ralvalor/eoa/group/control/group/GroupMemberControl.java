@@ -217,11 +217,14 @@ public class GroupMemberControl extends BaseControl {
             }
 
             GroupMember existingMember = memberService.getByAccountId(member.getAccountId(), bean.getGroupId());
-            if (null != existingMember) {
+            if (null != existingMember && existingMember.getStatus() != GroupMember.Status.delete.value) {
                 existingMember.setStatus(GroupMember.Status.delete.value);
                 existingMember.setUpdateSerial(idgen);
                 deleteList.add(existingMember);
             }
+        }
+        if (deleteList.isEmpty()) {
+            throw new GroupException(HttpStatus.BAD_REQUEST.value(),"bad_request","不在群中");
         }
         RemoveMemberBean rmb = new RemoveMemberBean();
 
