@@ -100,6 +100,7 @@ public class TaskUtil {
 
             if (data == null) {
                 LOG.error("message receive  is null");
+                redisUtil.LISTS.rpop(destinationKey);
                 return;
             }
             if (LOG.isDebugEnabled()) {
