@@ -178,6 +178,23 @@ public class ApproveProcessTest {
     }
 
     @Test
+    public void initiatorConditionMatchesWholeIds() throws Exception {
+        App app = new App(admin, 1, a -> {
+            JSONObject root = approveNode(1, null, 1);
+            root.remove("approve");
+            JSONObject longer = branch(2, 1, new Object[]{-1, "等于", applicant.getId() + "0"});
+            longer.put("nextNode", approveNode(3, 2L, 1, first.getId()));
+            JSONObject mine = branch(4, 1, new Object[]{-1, "等于", String.valueOf(applicant.getId())});
+            mine.put("nextNode", approveNode(5, 4L, 1, second.getId()));
+            root.put("branches", Arrays.asList(longer, mine));
+            return root;
+        });
+        long id = submit(app, applicant, "整号", "1", null);
+        assertEquals("an id that merely contains the initiator's id is someone else",
+                Arrays.asList((Object) second.getId()), waiting(id));
+    }
+
+    @Test
     public void allOrAnyApproverOfANode() throws Exception {
         App all = new App(admin, 1, a -> approveNode(1, null, 1, first.getId(), second.getId()));
         long id = submit(all, applicant, "全部同意", "1", null);

@@ -184,4 +184,17 @@ public class PunchCardTest {
         assertEquals(9, records.getJSONObject(0).getIntValue("status"));
         assertEquals(9, records.getJSONObject(1).getIntValue("status"));
     }
+
+    @Test
+    public void reasonOnlyOnOwnRecord() throws Exception {
+        EmployeeAccount owner = BusinessApp.newAccount("owner", dept);
+        EmployeeAccount other = BusinessApp.newAccount("other", dept);
+        rule(owner, "23:59", "23:59");
+        long recordId = punch(owner, LNG, LAT).getLongValue("recordId");
+        Resp refused = BusinessApp.post("/api/v1/card/reportReason", "{\"recordId\":" + recordId + ",\"reason\":\"代填\"}", as(other));
+        assertEquals(500, refused.status);
+        assertEquals("illegal_request_parameter", refused.json().getString("errorCode"));
+        assertEquals("another employee's record keeps its reason", null,
+                BusinessApp.query("SELECT c_reason FROM t_punch_card_record WHERE n_id = ?", recordId).get(0));
+    }
 }

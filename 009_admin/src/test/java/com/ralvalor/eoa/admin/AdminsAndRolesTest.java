@@ -130,4 +130,18 @@ public class AdminsAndRolesTest {
         ok(admin.get("/admin/apps/roles/list?pageNo=1&pageSize=10"));
         assertEquals("传入参数不合法", admin.get("/admin/apps/roles/list").getString("message"));
     }
+
+    @Test
+    public void otherCompanyCannotResetOrReadSubAdmin() {
+        Object[] sub = AdminApp.newSubAdmin(admin);
+        long id = (Long) sub[0];
+        ok(Session.login((String) sub[1], "Admin@123").post("/admin/index/changePwd",
+                map("oldPwd", "Admin@123", "newPwd", "own_pw1")));
+        Session other = AdminApp.newCompanyAdmin();
+        assertEquals("传入参数不合法", other.post("/admin/sysuser/resetPsd", map("id", id)).getString("message"));
+        assertEquals("传入参数不合法", other.post("/admin/systemuser/resetPsd", map("ids", new long[] {id})).getString("message"));
+        assertEquals("传入参数不合法", other.get("/admin/sysuser/detail?id=" + id).getString("message"));
+        assertEquals("管理员不存在", other.get("/admin/systemuser/detail?id=" + id).getString("message"));
+        Session.login((String) sub[1], "own_pw1");
+    }
 }

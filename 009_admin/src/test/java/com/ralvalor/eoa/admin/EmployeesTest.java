@@ -151,4 +151,14 @@ public class EmployeesTest {
         ok(admin.form("/admin/employee/delete", "ids=" + id));
         assertEquals(0, ((JSONObject) ok(admin.get("/admin/employee/list?pageNo=1&pageSize=10&name=" + name))).getIntValue("total"));
     }
+
+    @Test
+    public void otherCompanyCannotReadOrResetEmployee() {
+        long id = (Long) AdminApp.newEmployee(admin, AdminApp.newDept(admin, "t" + AdminApp.unique()))[0];
+        Session other = AdminApp.newCompanyAdmin();
+        assertEquals("人员不存在", other.post("/admin/employ/resetPassword", map("ids", "" + id)).getString("message"));
+        assertEquals("该人员不存在", other.form("/admin/employee/resetPassword", "id=" + id).getString("message"));
+        assertEquals("该人员不存在", other.get("/admin/employ/detail?id=" + id).getString("message"));
+        assertEquals("该人员不存在", other.get("/admin/employee/detail?id=" + id).getString("message"));
+    }
 }

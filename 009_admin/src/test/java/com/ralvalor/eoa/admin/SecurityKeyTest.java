@@ -62,6 +62,7 @@ public class SecurityKeyTest {
             signer.update(challenge, 0, challenge.length);
             login[9] = Base64.getEncoder().encodeToString(signer.generateSignature());
             ok(s.post("/admin/public/login", map(login)));
+            assertEquals("请重新获取挑战值", new Session().post("/admin/public/login", map(login)).getString("message"));
             assertEquals(chip, s.cookies.get("EOA_JSESSIONID_CHIP"));
             assertEquals(chip, ((JSONObject) ok(s.get("/admin/systemuser/getCurrentAdminInfo"))).getString("chipId"));
 

@@ -72,4 +72,15 @@ public class QrLoginTest extends MobileTestBase {
         call("POST", "/api/v1/delete/uid", NO_HEADERS, "uid=" + uid);
         assertEquals("qr_login_invalid", phone.get("/api/v1/qr/confirmLogin?loginFlag=1&uid=" + uid).json().getString("errorCode"));
     }
+
+    @Test
+    public void aDeclinedCodeLogsNobodyIn() throws Exception {
+        EmployeeAccount ea = newEmployee(1);
+        Device phone = new Device("1");
+        phone.login(ea.getLoginCode(), PASSWORD);
+        String uid = call("GET", "/api/v1/get/loginQR", NO_HEADERS, null).json().getString("uid");
+        assertEquals(200, phone.get("/api/v1/qr/confirmLogin?loginFlag=0&uid=" + uid).status);
+        assertEquals(0, call("GET", "/api/v1/check/login/qrStatus?uid=" + uid, NO_HEADERS, null).json().getIntValue("status"));
+        assertEquals("qr_login_invalid", call("POST", "/api/v2/qr/login", NO_HEADERS, "uid=" + uid).json().getString("errorCode"));
+    }
 }

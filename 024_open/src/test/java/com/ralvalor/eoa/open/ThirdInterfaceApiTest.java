@@ -239,4 +239,15 @@ public class ThirdInterfaceApiTest extends OpenAppTestBase {
         assertEquals(r.body, tag + "b-file-secret", JSON.parseArray(r.body).getJSONObject(0).getString("usersecret"));
         assertEquals("", post("/api/v1/open/getCompanyInfo", token, JSON.toJSONString(new String[] {"corp-1"})).body);
     }
+
+    @Test
+    public void contactsOfAnotherCompanyAreNotRead() throws Exception {
+        String tag = "外" + System.nanoTime();
+        long other = newCompany(tag);
+        long dept = newDept(tag + "部", other);
+        EmployeeAccount stranger = newAccount(tag + "甲", dept, other);
+        String token = token();
+        assertEquals(0, post("/api/v1/open/employeeDetail", token, new Long[] {stranger.getId()}).json().getJSONArray("emplooyeeList").size());
+        assertEquals(0, post("/api/v1/open/deptDetail", token, new Long[] {dept}).json().getJSONArray("deptList").size());
+    }
 }

@@ -156,6 +156,9 @@ public class ScJobsTest {
         factory.setHost("127.0.0.1");
         Connection c = factory.newConnection();
         try {
+            // A notice without content is dropped and does not hold up the queue.
+            c.createChannel().basicPublish("", "OA-SERVER", null,
+                    "{\"type\":\"deptChange\",\"content\":\"\"}".getBytes(StandardCharsets.UTF_8));
             String notice = "{\"type\":\"deptChange\",\"content\":\"{\\\"ecCode\\\":\\\"" + ScApp.EC_CODE + "\\\"}\"}";
             c.createChannel().basicPublish("", "OA-SERVER", null, notice.getBytes(StandardCharsets.UTF_8));
         } finally {

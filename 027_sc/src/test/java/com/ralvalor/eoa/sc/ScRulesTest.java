@@ -89,4 +89,26 @@ public class ScRulesTest {
         assertEquals("the part-time sort of this person alone", Long.valueOf(5), synced.getDepartments().get(0).getSort());
         assertNull(accounts.getEmployeeAccountByIdentify(noMobile));
     }
+
+    @Test(timeout = 60000)
+    public void aFirstSyncOfOnlyDeletesEnds() throws Exception {
+        String ec = "ec" + ScApp.unique();
+        long id = ScApp.unique();
+        ScApp.ecss("dept", ec, ScApp.dept(id, 0, "Gone", 3));
+        deptSync.syncDept(ec, ScApp.COMPANY);
+        assertNull(depts.getByUpdateStatus(ec, id));
+    }
+
+    @Test(timeout = 60000)
+    public void aFirstSyncWhosePeopleAreAllSkippedEnds() throws Exception {
+        String ec = "ec" + ScApp.unique();
+        long dept = ScApp.unique();
+        String noMobile = "id" + ScApp.unique();
+        ScApp.ecss("dept", ec, ScApp.dept(dept, 0, "HQ", 1));
+        JSONObject without = ScJobsTest.person(noMobile, "No Mobile", dept, 1);
+        without.put("personMobiles", Collections.emptyList());
+        ScApp.ecss("person", ec, without);
+        employeeSync.syncEmployee(ec, ScApp.COMPANY);
+        assertNull(ScApp.app.getBean(EmployeeAccountService.class).getEmployeeAccountByIdentify(noMobile));
+    }
 }

@@ -97,4 +97,31 @@ public class DocumentTest {
         assertEquals(500, BusinessApp.post("/api/v1/document/save", doc, as(a)).status);
         assertFalse(BusinessApp.get("/api/v1/document/list?type=3", as(a)).json().getJSONArray("list").size() > 0);
     }
+
+    @Test
+    public void onlyItsPeopleSeeAndHandleADocument() throws Exception {
+        String u = BusinessApp.unique();
+        EmployeeAccount a = BusinessApp.newAccount("owner", dept);
+        EmployeeAccount b = BusinessApp.newAccount("holder", dept);
+        EmployeeAccount x = BusinessApp.newAccount("stranger", dept);
+        JSONObject doc = new JSONObject();
+        doc.put("title", "私文" + u);
+        doc.put("content", "secret" + u);
+        doc.put("receiveId", b.getId());
+        assertEquals(200, BusinessApp.post("/api/v1/document/save", doc, as(a)).status);
+        long docId = BusinessApp.get("/api/v1/document/list?type=1", as(b)).json().getJSONArray("list")
+                .getJSONObject(0).getLongValue("id");
+
+        BusinessApp.Resp peek = BusinessApp.get("/api/v1/document/detail/" + docId, as(x));
+        assertEquals("该公文详情不存在", peek.json().getString("message"));
+        assertFalse(peek.body.contains("secret" + u));
+        assertEquals("传递参数非法", BusinessApp.post("/api/v1/document/comment", comment(docId, "关", 2, 0), as(x))
+                .json().getString("message"));
+        assertEquals(1, BusinessApp.get("/api/v1/document/detail/" + docId, as(b)).json().getIntValue("status"));
+
+        Map<String, Object> finish = comment(docId, "办结", 2, 0);
+        finish.remove("receiveId");
+        assertEquals(200, BusinessApp.post("/api/v1/document/comment", finish, as(b)).status);
+        assertEquals(2, BusinessApp.get("/api/v1/document/detail/" + docId, as(a)).json().getIntValue("status"));
+    }
 }
