@@ -12,7 +12,7 @@ import org.springframework.data.redis.listener.ChannelTopic;
 /**
  * The service layer LPUSHes its account-follow and deleted-account messages onto Redis lists named
  * like the topics; drain() pops them oldest first and hands each to the topic's MessageListener.
- * spring/business-part2.xml runs it every second.
+ * spring/business-messages.xml runs it every second.
  */
 public class RedisListQueueDrain {
 
