@@ -2,7 +2,6 @@ package com.ralvalor.eoa.util.logback;
 
 import ch.qos.logback.classic.spi.ILoggingEvent;
 
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang.StringUtils;
