@@ -77,7 +77,7 @@ public class EmployeeWorkStatusServiceImpl implements IEmployeeWorkStatusService
 	    	// e.g. count 50 with 120 matching rows returns page 3 and sets haveData to "1".
 	    	if(page.getTotal() > count){
 	    		haveData = "1";
-	    		page = new Page((int) ((page.getTotal() - 1) / count + 1), count);
+	    		page = new Page((page.getTotal() - 1) / count + 1, count);
 	    		workStatusList = employeeWorkStatusDao.getEmployeeWorkStatus(version, page);
 	    	}
 	    	Map<String, Object> result = new HashMap<String, Object>();
