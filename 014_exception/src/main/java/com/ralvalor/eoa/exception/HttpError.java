@@ -52,11 +52,10 @@ public enum HttpError {
 	ACCOUNT_NO_SUPPORT_APP("account_no_support_app");
 
 	/**
-	 * There is one ErrorMessage per constant, created once. Each handle call builds and returns its
-	 * own ErrorMessage with the same error code.
+	 * There is one ErrorMessage per constant, created once. Each handle call returns a new
+	 * ErrorMessage with its error code.
 	 */
 	private final ErrorMessage msg;
-	private final String errorCode;
 	private String name;
 
 	/**
@@ -64,7 +63,6 @@ public enum HttpError {
 	 */
 	private HttpError(String errorCode) {
 		this.setName(errorCode);
-		this.errorCode = errorCode;
 		msg = new ErrorMessage(errorCode);
 	}
 
@@ -73,7 +71,7 @@ public enum HttpError {
 	 */
 	public ErrorMessage handle(HttpServletResponse resp, String message) {
 		resp.setStatus(500);
-		ErrorMessage result = new ErrorMessage(errorCode);
+		ErrorMessage result = new ErrorMessage(msg.getErrorCode());
 		result.setMessage(message);
 		return result;
 	}
