@@ -93,7 +93,7 @@ public class JobAuthControl {
         }
         JobAuth jobAuth = service.get(jobAuthContr.getAuthId());
         Admin admin = (Admin) request.getAttribute("loginUser");
-        if (jobAuth != null && !java.util.Objects.equals(jobAuth.getCompanyId(), admin.getCompanyId())) {
+        if (jobAuth != null && !Objects.equals(jobAuth.getCompanyId(), admin.getCompanyId())) {
             return ResponseBean.createError("传入参数不合法");
         }
         jobAuthContr.setCreateTime(System.currentTimeMillis());
