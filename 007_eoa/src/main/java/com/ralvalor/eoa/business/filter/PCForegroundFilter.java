@@ -15,7 +15,6 @@ import com.ralvalor.eoa.util.RedisUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -161,7 +160,7 @@ public class PCForegroundFilter implements Filter {
                     request.setAttribute("token", atv);
                     boolean validateToken = true;
                     for (String unvalidateInterface : UNVALIDATE_TOKEN_INTERFACE) {
-                        if (Arrays.asList(uri.split("/")).contains(unvalidateInterface)) {
+                        if (("/" + uri + "/").contains("/" + unvalidateInterface + "/")) {
                             validateToken = false;
                             break;
                         }
