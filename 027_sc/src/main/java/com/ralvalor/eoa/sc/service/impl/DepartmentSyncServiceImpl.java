@@ -52,7 +52,7 @@ public class DepartmentSyncServiceImpl implements IDepartmentSyncService {
         }
         int count = 0;
         boolean first = false;
-        Dept lastPageDept = null;
+        Long pageLastStatus = null;
         while (true) {
         	// Read every round, because its lastUpdateStatus is the cursor sent next. If stored
         	// data does not advance it, the same page is fetched again.
@@ -65,11 +65,7 @@ public class DepartmentSyncServiceImpl implements IDepartmentSyncService {
             // cursor of the previous page when that page stored nothing, takes the insert-only
             // paths below and has no page cap.
             if (dept == null || dept.getLastUpdateStatus() == null) {
-                if (lastPageDept != null) {
-                    request.setLastUpdateStatus(lastPageDept.getLastUpdateStatus());
-                } else {
-                    request.setLastUpdateStatus(0);
-                }
+                request.setLastUpdateStatus(pageLastStatus == null ? 0L : pageLastStatus);
                 first = true;
             } else {
                 //走到这里标明不是第一次同步,标志位置为false
@@ -111,7 +107,9 @@ public class DepartmentSyncServiceImpl implements IDepartmentSyncService {
                 dep.setModifyTime(ecssDept.getUpdateTime());
                 dep.setEcssParentDeptId(ecssDept.getParentId());
                 dep.setLastUpdateStatus(ecssDept.getLastUpdateStatus());
-                lastPageDept = dep;
+                if (ecssDept.getLastUpdateStatus() != null && (pageLastStatus == null || ecssDept.getLastUpdateStatus() > pageLastStatus)) {
+                    pageLastStatus = ecssDept.getLastUpdateStatus();
+                }
                 if (ecssDept.getSort() != null) {
                     // Parsed from its string form, so sort must be an integer that fits a long.
                     // Otherwise NumberFormatException aborts the whole sync.
