@@ -234,11 +234,16 @@ public final class BusinessApp {
 
     /** An admin console web session (the h5/background token), as the approval entry stores it. */
     public static String adminLogin(long accountId, String accountName) {
+        return adminLogin(COMPANY, accountId, accountName);
+    }
+
+    /** The same, for an admin of the given company. */
+    public static String adminLogin(long company, long accountId, String accountName) {
         String token = UUID.randomUUID().toString().replace("-", "");
         JSONObject user = new JSONObject();
         user.put("accountId", accountId);
         user.put("accountName", accountName);
-        user.put("companyId", COMPANY);
+        user.put("companyId", company);
         user.put("companyName", "company");
         user.put("appName", "审批");
         RedisUtil redis = bean(RedisUtil.class);

@@ -117,12 +117,7 @@ public class ApproveAppManageTest {
     @Test
     public void anotherCompanysAppIsNotFound() throws Exception {
         long appId = addApp(admin, "外企" + unique(), 1);
-        com.ralvalor.eoa.util.RedisUtil redis = bean(com.ralvalor.eoa.util.RedisUtil.class);
-        String other = adminLogin(1L, "admin");
-        JSONObject user = new JSONObject();
-        user.put("accountId", 2);
-        user.put("companyId", COMPANY + 1000000);
-        redis.STRINGS.setEx(com.ralvalor.eoa.constants.RedisConstants.getWebCacheTokenKey(other), 1800, user.toJSONString());
+        String other = adminLogin(COMPANY + 1000000, 2L, "admin");
         assertEquals("审批应用信息不存在",
                 get("/h5/background/approve/app/detail/" + appId + "?token=" + other).json().getString("message"));
     }

@@ -80,6 +80,31 @@ public class FlowDesignTest {
     }
 
     @Test
+    public void anotherCompanysFlowIsNotChanged() throws Exception {
+        long appId = addApp(admin, "外企流程" + unique(), 1);
+        long flowId = addFlow(admin, appId, "本企流程", 1, 0);
+        JSONObject node = new JSONObject();
+        node.put("flowId", flowId);
+        node.put("nodeId", 1);
+        node.put("prevId", 0);
+        long nodeId = ((JSONObject) post(bg(admin, "flow/node/add"), node).ok()).getLongValue("nodeId");
+        String other = adminLogin(COMPANY + 1000000, 2L, "admin");
+
+        JSONObject rename = new JSONObject();
+        rename.put("flowId", flowId);
+        rename.put("name", "外企改名");
+        assertEquals("审批流程不存在", post(bg(other, "flow/modify"), rename).json().getString("message"));
+        assertEquals("审批流程不存在", post(bg(other, "flow/disable"), map("flowId", flowId)).json().getString("message"));
+        assertEquals("审批流程不存在", post(bg(other, "flow/delete"), map("flowId", flowId)).json().getString("message"));
+        assertEquals("审批流程不存在", post(bg(other, "flow/node/list"), map("flowId", flowId)).json().getString("message"));
+        assertEquals("审批流程不存在", post(bg(other, "flow/node/save/" + flowId), approveNode(1, null, 1, approver.getId())).json().getString("message"));
+        assertEquals("审批节点不存在", post(bg(other, "flow/node/delete/" + nodeId), null).json().getString("message"));
+        assertEquals("审批流程不存在", post(bg(other, "flow/nodes/delete/" + flowId), null).json().getString("message"));
+        assertEquals("本企流程", flow(appId, flowId).getString("name"));
+        assertEquals(1, ((JSONArray) post(bg(admin, "flow/node/list"), map("flowId", flowId)).ok()).size());
+    }
+
+    @Test
     public void savingADesignMakesANewVersion() throws Exception {
         long appId = addApp(admin, "付款" + unique(), 1);
         long flowId = addFlow(admin, appId, "付款流程", 1, 0);

@@ -20,6 +20,7 @@ import com.ralvalor.eoa.util.ContactsCache;
 import com.ralvalor.eoa.util.RedisUtil;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -66,6 +67,9 @@ public class ApproveAppFlowControl extends BaseController {
         if(logger.isDebugEnabled()){
             logger.debug("请求参数：flowId-{}, name-{}", flowId, name);
         }
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
+        }
         service.modify(flowId, name);
 
         if(logger.isDebugEnabled()){
@@ -86,6 +90,9 @@ public class ApproveAppFlowControl extends BaseController {
         Long flowId = params.getLong("flowId");
         if(logger.isDebugEnabled()){
             logger.debug("禁用审批应用流程ID:{}", flowId);
+        }
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
         }
         service.changeStatus(flowId, ApproveAppFlow.Status.DISABLE.getValue());
 
@@ -110,6 +117,9 @@ public class ApproveAppFlowControl extends BaseController {
         if(logger.isDebugEnabled()){
             logger.debug("启用审批应用流程ID:{}", flowId);
         }
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
+        }
         service.changeStatus(flowId, ApproveAppFlow.Status.ENABLE.getValue());
 
         if(logger.isDebugEnabled()){
@@ -132,6 +142,9 @@ public class ApproveAppFlowControl extends BaseController {
         Long flowId = params.getLong("flowId");
         if(logger.isDebugEnabled()){
             logger.debug("删除审批应用流程ID:{}", flowId);
+        }
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
         }
         service.del(flowId);
 
@@ -232,6 +245,11 @@ public class ApproveAppFlowControl extends BaseController {
         if(logger.isDebugEnabled()){
             logger.debug("流程排序请求参数：{}", JSON.toJSONString(flowSorts));
         }
+        for (FlowSortBean flowSort : flowSorts) {
+            if (!ownFlow(flowSort.getFlowId())) {
+                return ResponseBean.createError("审批流程不存在");
+            }
+        }
         try {
             service.sort(flowSorts);
         } catch (Exception e) {
@@ -264,6 +282,14 @@ public class ApproveAppFlowControl extends BaseController {
                 break;
         }
         return name;
+    }
+
+    /**
+     * A flow of another company, like a missing one, is not the caller's to change.
+     */
+    private boolean ownFlow(Long flowId) {
+        ApproveAppFlow flow = flowId == null ? null : service.get(flowId);
+        return flow != null && Objects.equals(flow.getCompanyId(), getCurrentCompanyId());
     }
 
     private final void clearCache(long companyId){

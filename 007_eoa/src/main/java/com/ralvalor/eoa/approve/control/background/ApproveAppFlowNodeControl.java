@@ -2,6 +2,7 @@ package com.ralvalor.eoa.approve.control.background;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.eoa.approve.bean.ApproveAppFlow;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowChart;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowNode;
 import com.ralvalor.eoa.approve.bean.ApproveFlowNodeBean;
@@ -9,6 +10,7 @@ import com.ralvalor.eoa.approve.bean.FlowNodeBean;
 import com.ralvalor.eoa.approve.control.BaseController;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowChartService;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeService;
+import com.ralvalor.eoa.approve.service.IApproveAppFlowService;
 import com.ralvalor.eoa.exception.BusinessException;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 import com.ralvalor.eoa.util.ContactsCache;
@@ -16,6 +18,7 @@ import com.ralvalor.eoa.util.RedisUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -30,6 +33,8 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
     private IApproveAppFlowNodeService nodeService;
     @Autowired
     private IApproveAppFlowChartService flowChartService;
+    @Autowired
+    private IApproveAppFlowService flowService;
 
     @Autowired
     private RedisUtil redisUtil;
@@ -50,6 +55,9 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
     	if(logger.isDebugEnabled()){
     		logger.debug("保存流程节点请求参数：{}",JSON.toJSONString(flowNodeBean));
     	}
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
+        }
         Map<String,Object> result = nodeService.save(getCurrentUser(), flowId,flowNodeBean);
         if(logger.isDebugEnabled()){
         	logger.debug("保存流程节点成功,返回数据：{}",result);
@@ -72,6 +80,9 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
      */
     @RequestMapping(value = "node/get/{flowId}")
     public ResponseBean get(@PathVariable long flowId) {
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
+        }
         ApproveAppFlowChart flowChart = flowChartService.getByFlowId(flowId);
         if (logger.isDebugEnabled()) {
             logger.debug("获取流程节点返回结果：{}",JSON.toJSONString(flowChart));
@@ -112,6 +123,9 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
         if (null == flowId) {
             throw new BusinessException("请求参数为空");
         }
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
+        }
         List<ApproveFlowNodeBean> list = nodeService.listByFlowId(flowId);
         if (logger.isDebugEnabled()) {
             logger.debug("获取流程审批节点：{}",JSON.toJSONString(list));
@@ -126,6 +140,10 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
      */
     @RequestMapping(value = "node/delete/{nodeId}")
     public ResponseBean delete(@PathVariable Long nodeId) {
+        ApproveAppFlowNode node = nodeService.get(nodeId);
+        if (node == null || !Objects.equals(node.getCompanyId(), getCurrentCompanyId())) {
+            return ResponseBean.createError("审批节点不存在");
+        }
         nodeService.del(nodeId);
         return ResponseBean.createSuccess("");
     }
@@ -137,8 +155,19 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
      */
     @RequestMapping(value = "nodes/delete/{flowId}")
     public ResponseBean deleteAll(@PathVariable Long flowId) {
+        if (!ownFlow(flowId)) {
+            return ResponseBean.createError("审批流程不存在");
+        }
         nodeService.delByFlowId(flowId);
         return ResponseBean.createSuccess("");
+    }
+
+    /**
+     * A flow of another company, like a missing one, is not the caller's to read or change.
+     */
+    private boolean ownFlow(Long flowId) {
+        ApproveAppFlow flow = flowService.get(flowId);
+        return flow != null && Objects.equals(flow.getCompanyId(), getCurrentCompanyId());
     }
 
 }
