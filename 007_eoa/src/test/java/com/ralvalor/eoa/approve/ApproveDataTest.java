@@ -98,6 +98,14 @@ public class ApproveDataTest {
     }
 
     @Test
+    public void anotherCompanysDataIsNotReadOrDeleted() throws Exception {
+        String other = adminLogin(COMPANY + 1000000, 2L, "admin");
+        assertEquals("审批数据不存在", get(bg(other, "app/data/detail/" + agreed)).json().getString("message"));
+        assertEquals("审批数据不存在", get(bg(other, "app/data/delete/" + agreed)).json().getString("message"));
+        assertTrue(ids("").contains(agreed));
+    }
+
+    @Test
     public void excelExport() throws Exception {
         Resp xls = get(bg(admin, "app/data/export?appId=" + app.appId));
         assertEquals(200, xls.status);

@@ -6,9 +6,11 @@ import cn.afterturn.easypoi.view.PoiBaseView;
 import com.alibaba.fastjson.JSON;
 import com.ralvalor.eoa.api.CompanyAuthorityAccount;
 import com.ralvalor.eoa.approve.bean.ApproveAppBean;
+import com.ralvalor.eoa.approve.bean.ApproveAppFlowInitiate;
 import com.ralvalor.eoa.approve.bean.DataQueryBean;
 import com.ralvalor.eoa.approve.bean.ExportDataBean;
 import com.ralvalor.eoa.approve.enums.FlowStatusEnum;
+import com.ralvalor.eoa.approve.service.IApproveAppFlowInitiateService;
 import com.ralvalor.eoa.approve.service.IApproveDataService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 import com.ralvalor.platform.util.DateTimeUtil;
@@ -19,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -37,6 +40,8 @@ public class ApproveDataControl {
     private Logger LOG = LoggerFactory.getLogger(ApproveDataControl.class);
     @Autowired
     private IApproveDataService service;
+    @Autowired
+    private IApproveAppFlowInitiateService initiateService;
 
     /**
      *@param bean 数据列表查询条件
@@ -94,9 +99,12 @@ public class ApproveDataControl {
      *@param initiateId 审批申请id
      */
     @RequestMapping(value = "data/detail/{initiateId}")
-    public ResponseBean detail(@PathVariable long initiateId){
+    public ResponseBean detail(HttpServletRequest request, @PathVariable long initiateId){
         if(LOG.isDebugEnabled()){
             LOG.debug("查询数据详情，请求参数initiateId：{}", initiateId);
+        }
+        if (!ownInitiate(request, initiateId)) {
+            return ResponseBean.createError("审批数据不存在");
         }
 
         ApproveAppBean appBean = service.queryDetail(initiateId, null);
@@ -112,9 +120,12 @@ public class ApproveDataControl {
      * @param initiateId 审批申请id
      */
     @RequestMapping(value = "data/delete/{initiateId}")
-    public ResponseBean delete(@PathVariable long initiateId){
+    public ResponseBean delete(HttpServletRequest request, @PathVariable long initiateId){
         if(LOG.isDebugEnabled()){
             LOG.debug("删除数据，请求参数initiateId：{}", initiateId);
+        }
+        if (!ownInitiate(request, initiateId)) {
+            return ResponseBean.createError("审批数据不存在");
         }
         service.delete(initiateId);
         return ResponseBean.createSuccess("");
@@ -215,5 +226,14 @@ public class ApproveDataControl {
                 throw new IllegalStateException("导出数据失败", e);
             }
         }
+    }
+
+    /**
+     * An approval of another company, like a missing one, is not the caller's to read or delete.
+     */
+    private boolean ownInitiate(HttpServletRequest request, long initiateId) {
+        ApproveAppFlowInitiate initiate = initiateService.get(initiateId);
+        return initiate != null && Objects.equals(initiate.getCompanyId(),
+                ((CompanyAuthorityAccount) request.getAttribute("_CURRENT_USER_")).getCompanyId());
     }
 }
