@@ -186,6 +186,9 @@ public class ApproveProcessControl {
         if(!approveAppService.hasPermission(atv.getCompanyId(),atv.getId(),approveAppFlowInitiate.getAppId())){//判断人员是否有权限使用该审批业务
             return ResponseBean.createError("登录账户未开通该审批业务");
         }
+        if(!atv.getId().equals(approveAppFlowInitiate.getInitiatorId())){//只有发起人能撤销
+            return ResponseBean.createError("传递参数非法");
+        }
         String result = approveAppFlowInitiateService.flowCancel(initiateId);
         if(LOG.isDebugEnabled()){
             LOG.debug("流程撤销，返回结果：{}" ,result);
@@ -216,6 +219,9 @@ public class ApproveProcessControl {
         }
         if(!approveAppService.hasPermission(atv.getCompanyId(),atv.getId(),approveAppFlowInitiate.getAppId())){//判断人员是否有权限使用该审批业务
             return ResponseBean.createError("登录账户未开通该审批业务");
+        }
+        if(!atv.getId().equals(approveAppFlowInitiate.getInitiatorId())){//只有发起人能再次申请
+            return ResponseBean.createError("传递参数非法");
         }
         Map<String,Object> result = approveAppFlowInitiateService.flowReApply(initiateId);
         if(LOG.isDebugEnabled()){
