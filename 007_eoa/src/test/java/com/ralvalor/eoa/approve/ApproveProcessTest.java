@@ -143,6 +143,9 @@ public class ApproveProcessTest {
     public void cancelling() throws Exception {
         App app = new App(admin, 1, ApproveProcessTest::twoNodes);
         long id = submit(app, applicant, "请假", "1", null);
+        assertEquals("only the initiator cancels", "传递参数非法", get(fg("flowCancel/" + id, first)).json().getString("message"));
+        assertEquals("or applies again", "传递参数非法", get(fg("flowReApply/" + id, first)).json().getString("message"));
+        assertNotEquals(10, status(id));
         get(fg("flowCancel/" + id, applicant)).ok();
         assertEquals("cancelled", 10, status(id));
         assertEquals("申请单已被撤销，不能进行审批！", decide(id, first, 1));
@@ -341,6 +344,10 @@ public class ApproveProcessTest {
         Resp refused = app("jumpCenter/app?appId=" + menu.getId() + "&companyId=" + COMPANY + "&uId=0&action=" + action, null, applicant);
         assertEquals(500, refused.status);
         assertEquals("account_no_app", refused.json().getString("errorCode"));
+        Resp outside = app("jumpCenter/app?appId=" + menu.getId() + "&companyId=" + COMPANY + "&uId=" + app.appId + "&action="
+                + URLEncoder.encode("http://127.0.0.1.example/approve/index.html", "UTF-8"), null, applicant);
+        assertEquals("no jump out of the approval pages", 500, outside.status);
+        assertNull(outside.location);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralvalor.eoa.approve.control.base;
 import com.ralvalor.eoa.approve.bean.ApproveApp;
 import com.ralvalor.eoa.approve.service.IApproveAppService;
 import com.ralvalor.eoa.business.bean.AccountTokenValue;
+import com.ralvalor.eoa.conf.ConfigLoadSystem;
 import com.ralvalor.eoa.exception.ErrorMessage;
 import com.ralvalor.eoa.exception.HttpError;
 import com.ralvalor.eoa.mvc.ApiVersion;
@@ -79,6 +80,15 @@ public class JumpCenterControl {
             response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
                     null, null, HttpError.MISSING_REQUIRED_PARAMETERS.getName(), "缺少必要请求参数")));
+            return;
+        }
+        // only the approval pages that the app list links (APPROVE_APP_CLICK) are jumped to
+        String homeUrl = ConfigLoadSystem.getStringValue("APPROVE_APP_CLICK", "");
+        if (!action.equals(homeUrl) && !action.startsWith(homeUrl + "?")) {
+            LOG.warn("跳转地址非法:{}", action);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            ResponseUtils.writeUtf8JSON(response, JsonUtil.toJsonString(new ErrorMessage(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+                    null, null, HttpError.MISSING_REQUIRED_PARAMETERS.getName(), "请求非法")));
             return;
         }
         List<ApproveApp> approveAppList = approveAppService.getApproveApps(Long.valueOf(companyId), atv.getId(), 0);
