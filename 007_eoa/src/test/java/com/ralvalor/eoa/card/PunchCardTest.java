@@ -174,6 +174,16 @@ public class PunchCardTest {
     }
 
     @Test
+    public void anotherCompanysAdminReadsNoPunchDetails() throws Exception {
+        EmployeeAccount ea = BusinessApp.newAccount("private" + BusinessApp.unique(), dept);
+        String other = BusinessApp.adminLogin(BusinessApp.COMPANY + 1000000, 2L, "admin");
+        assertEquals("员工不存在", BusinessApp.post("/h5/background/card/getPunchCardDetailsByDays?time="
+                + System.currentTimeMillis() + "&employeeId=" + ea.getId(), null, "token", other).json().getString("message"));
+        assertEquals("员工不存在", BusinessApp.post("/h5/background/card/getPunchCardDetailsByMonths",
+                "{\"time\":" + System.currentTimeMillis() + ",\"employeeId\":" + ea.getId() + "}", "token", other).json().getString("message"));
+    }
+
+    @Test
     public void nightlyJobRecordsYesterdaysMissedPunches() throws Exception {
         EmployeeAccount ea = BusinessApp.newAccount("absent", dept);
         rule(ea, "09:00", "18:00");

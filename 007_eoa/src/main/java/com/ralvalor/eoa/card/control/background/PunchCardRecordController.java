@@ -8,6 +8,8 @@ import com.ralvalor.eoa.card.bean.statistics.PunchCardDetail;
 import com.ralvalor.eoa.card.bean.statistics.PunchCardRecordMonthly;
 import com.ralvalor.eoa.card.bean.statistics.PunchCardRequestBean;
 import com.ralvalor.eoa.card.service.IPunchCardRecordService;
+import com.ralvalor.eoa.employee.bean.Employee;
+import com.ralvalor.eoa.employee.service.EmployeeService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 
 import java.io.IOException;
@@ -15,6 +17,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -44,6 +47,9 @@ public class PunchCardRecordController {
 	@Autowired
 	private IPunchCardRecordService service;
 
+	@Autowired
+	private EmployeeService employeeService;
+
 	/**
 	 * 
 	 * 按日统计员工的打卡记录
@@ -71,9 +77,12 @@ public class PunchCardRecordController {
 	 */
 	@RequestMapping(value = "/getPunchCardDetailsByDays", method = RequestMethod.POST)
 	@ResponseBody
-	public ResponseBean getPunchCardDetailsByDays(Long time, Long employeeId){
+	public ResponseBean getPunchCardDetailsByDays(Long time, Long employeeId, HttpServletRequest request){
 		if (logger.isDebugEnabled()) {
 			logger.debug("统计某个人某天的打卡详情传入的参数time:{},employeeId:{}"	,time,employeeId);
+		}
+		if (!ownEmployee(request, employeeId)) {
+			return ResponseBean.createError("员工不存在");
 		}
 		EmployeePunchCardRecord employeePunchCardRecord = service.getEmployeePunchCardRecord(time, employeeId);
 		if (logger.isDebugEnabled()) {
@@ -89,9 +98,12 @@ public class PunchCardRecordController {
 	 */
 	@RequestMapping(value = "/getPunchCardDetailsByMonths", method = RequestMethod.POST)
 	@ResponseBody
-	public ResponseBean getPunchCardDetailsByMonths(@RequestBody PunchCardRequestBean punchCardRequestBean){
+	public ResponseBean getPunchCardDetailsByMonths(@RequestBody PunchCardRequestBean punchCardRequestBean, HttpServletRequest request){
 		if (logger.isDebugEnabled()) {
 			logger.debug("统计某个人某月的打卡详情传入的参数punchCardRequestBean:{}"	,JSON.toJSONString(punchCardRequestBean));
+		}
+		if (!ownEmployee(request, punchCardRequestBean.getEmployeeId())) {
+			return ResponseBean.createError("员工不存在");
 		}
 		List<PunchCardDetail> punchCardDetails = service.getEmployeePunchCardDetailsByMonths(punchCardRequestBean);
 		if (logger.isDebugEnabled()) {
@@ -374,5 +386,14 @@ public class PunchCardRecordController {
         	return ResponseBean.createError("导出数据发生错误，请重试");
         }
         return null;
+	}
+
+	/**
+	 * An employee of another company, like a missing one, has no punch records for this admin.
+	 */
+	private boolean ownEmployee(HttpServletRequest request, Long employeeId) {
+		Employee employee = employeeId == null ? null : employeeService.getEmployee(employeeId);
+		return employee != null && Objects.equals(employee.getCompanyId(),
+				((CompanyAuthorityAccount) request.getAttribute("_CURRENT_USER_")).getCompanyId());
 	}
 }
