@@ -102,6 +102,9 @@ public class WorkReportTest {
         assertEquals(2, approvals.size());
         assertEquals("好", approvals.getJSONObject(0).getString("operateContent"));
         assertEquals((long) leader.getId(), approvals.getJSONObject(1).getLongValue("operateTargetAccountId"));
+        BusinessApp.get("/api/v1/workReportApprova/del?id=" + approvals.getJSONObject(0).getLongValue("id"), as(outsider));
+        assertEquals("only its writer deletes an annotation", 2,
+                get("/api/v1/reportDetail?id=" + id + "&diff=0", writer).getJSONArray("approvalList").size());
 
         // a leader's read is recorded once, after the first answer
         JSONObject seen = get("/api/v1/reportDetail?id=" + id + "&diff=0", leader);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -371,19 +372,33 @@ public class WorkReportApprovaControl {
 	}
 	
 	@RequestMapping("update")
-	public void update(WorkReportApprova workReportApprova) {
-		service.update(workReportApprova);
+	public void update(WorkReportApprova workReportApprova, HttpServletRequest request) {
+		if (ownApprova(request, workReportApprova.getId())) {
+			service.update(workReportApprova);
+		}
 	}
 	
 	@ResponseBody
 	@RequestMapping("list")
-	public List<WorkReportApprova> list() {
-		return service.list();
+	public List<WorkReportApprova> list(HttpServletRequest request) {
+		List<WorkReportApprova> list = service.list();
+		list.removeIf(a -> !Objects.equals(a.getCompanyId(), ((AccountTokenValue) request.getAttribute("token")).getCompanyId()));
+		return list;
 	}
 	
 	@RequestMapping("del")
-	public void del(Long id) {
-		service.del(id);
+	public void del(Long id, HttpServletRequest request) {
+		if (ownApprova(request, id)) {
+			service.del(id);
+		}
+	}
+
+	/**
+	 * Only the one who wrote an annotation or reply may change or delete it.
+	 */
+	private boolean ownApprova(HttpServletRequest request, Long id) {
+		WorkReportApprova approva = id == null ? null : service.get(id);
+		return approva != null && Objects.equals(approva.getOperateAccountId(), ((AccountTokenValue) request.getAttribute("token")).getId());
 	}
 	
 }
