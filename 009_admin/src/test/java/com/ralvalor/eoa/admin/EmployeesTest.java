@@ -160,5 +160,7 @@ public class EmployeesTest {
         assertEquals("该人员不存在", other.form("/admin/employee/resetPassword", "id=" + id).getString("message"));
         assertEquals("该人员不存在", other.get("/admin/employ/detail?id=" + id).getString("message"));
         assertEquals("该人员不存在", other.get("/admin/employee/detail?id=" + id).getString("message"));
+        assertEquals("账户人员信息不合法", other.post("/admin/employee/bind/chip", map("accountId", id, "chipId", "x" + id)).getString("message"));
+        assertEquals("账户人员信息不合法", other.post("/admin/employee/unbind/chip", map("accountId", id, "chipId", "x" + id)).getString("message"));
     }
 }

@@ -1,6 +1,8 @@
 package com.ralvalor.eoa.admin.control.employee;
 
 import com.alibaba.fastjson.JSON;
+import com.ralvalor.eoa.account.bean.EmployeeAccount;
+import com.ralvalor.eoa.account.service.EmployeeAccountService;
 import com.ralvalor.eoa.admin.bean.Admin;
 import com.ralvalor.eoa.businessFunc.bean.BusinessFunctions;
 import com.ralvalor.eoa.businessFunc.service.IBusinessFunctionsService;
@@ -17,6 +19,7 @@ import com.ralvalor.eoa.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -54,6 +57,9 @@ public class EmployeeDeviceController {
     @Autowired
     private IBusinessFunctionsService businessFunctionsService;
 
+    @Autowired
+    private EmployeeAccountService employeeAccountService;
+
     /**
      * 绑定芯片
      */
@@ -65,6 +71,9 @@ public class EmployeeDeviceController {
         }
         if (LOG.isDebugEnabled()) {
             LOG.debug("管理员-{}-进行设备绑定请求参数:{}", admin.getName(), JSON.toJSONString(accountBind));
+        }
+        if (!ownAccount(admin, accountBind.getAccountId())) {
+            return ResponseBean.createError("账户人员信息不合法");
         }
         // 该人员未绑定该设备
         if (null == employeeCertService.query(accountBind.getAccountId(), accountBind.getChipId())) {
@@ -135,6 +144,9 @@ public class EmployeeDeviceController {
         if (accountBind.getAccountId() == null
                 || StringUtils.isBlank(accountBind.getChipId())) {
             return ResponseBean.createError("账户与设备解绑请求参数不合法");
+        }
+        if (!ownAccount(admin, accountBind.getAccountId())) {
+            return ResponseBean.createError("账户人员信息不合法");
         }
         employeeCertService.deleteAccountAndDevice(accountBind.getAccountId(), accountBind.getChipId());
         // 检测芯片验证是否开启
@@ -217,5 +229,13 @@ public class EmployeeDeviceController {
                     (result == 1) ? "成功"
                             : "失败");
         }
+    }
+
+    /**
+     * The account is the admin's company's, not another company's and not a missing one.
+     */
+    private boolean ownAccount(Admin admin, Long accountId) {
+        EmployeeAccount account = accountId == null ? null : employeeAccountService.getEmployeeAccount(accountId);
+        return account != null && Objects.equals(account.getCompanyId(), admin.getCompanyId());
     }
 }
