@@ -8,6 +8,8 @@ import com.ralvalor.eoa.appmenu.bean.UserAppRole;
 import com.ralvalor.eoa.appmenu.service.IAppMenuService;
 import com.ralvalor.eoa.appmenu.service.IAppRoleService;
 import com.ralvalor.eoa.appmenu.service.IUserAppRoleService;
+import com.ralvalor.eoa.employee.bean.Employee;
+import com.ralvalor.eoa.employee.service.EmployeeService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 import com.ralvalor.eoa.page.Pagination;
 
@@ -47,6 +49,9 @@ public class AppRulesController {
 
     @Autowired
     private IUserAppRoleService userAppRoleService;
+
+    @Autowired
+    private EmployeeService employeeService;
 
     private Admin currentAdmin() {
         HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
@@ -156,6 +161,17 @@ public class AppRulesController {
     public ResponseBean permission(Long userId, Long[] ids) {
         if (userId == null) {
             return ResponseBean.createError("传入参数不合法");
+        }
+        Long companyId = currentAdmin().getCompanyId();
+        Employee employee = employeeService.getEmployee(userId);
+        if (employee == null || !Objects.equals(employee.getCompanyId(), companyId)) {
+            return ResponseBean.createError("传入参数不合法");
+        }
+        for (int i = 0; ids != null && i < ids.length; i++) {
+            AppRole appRole = appRoleService.get(ids[i]);
+            if (appRole == null || !Objects.equals(appRole.getCompanyId(), companyId)) {
+                return ResponseBean.createError("传入参数不合法");
+            }
         }
         userAppRoleService.permission(userId, ids);
         return ResponseBean.createSuccess("");
