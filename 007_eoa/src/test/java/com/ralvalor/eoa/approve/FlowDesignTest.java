@@ -99,6 +99,12 @@ public class FlowDesignTest {
         assertEquals("审批流程不存在", post(bg(other, "flow/node/list"), map("flowId", flowId)).json().getString("message"));
         assertEquals("审批流程不存在", post(bg(other, "flow/node/save/" + flowId), approveNode(1, null, 1, approver.getId())).json().getString("message"));
         assertEquals("审批节点不存在", post(bg(other, "flow/node/delete/" + nodeId), null).json().getString("message"));
+        JSONObject nodeApprover = new JSONObject();
+        nodeApprover.put("flowNodeId", nodeId);
+        assertEquals("审批节点不存在", post(bg(other, "flow/node/approver"), nodeApprover).json().getString("message"));
+        assertEquals("审批节点不存在", get(bg(other, "flow/node/approver/" + nodeId)).json().getString("message"));
+        assertEquals("审批节点不存在", post(bg(other, "flow/node/condition"), Arrays.asList(nodeApprover)).json().getString("message"));
+        assertEquals("审批节点不存在", get(bg(other, "flow/node/condition/" + nodeId)).json().getString("message"));
         assertEquals("审批流程不存在", post(bg(other, "flow/nodes/delete/" + flowId), null).json().getString("message"));
         assertEquals("本企流程", flow(appId, flowId).getString("name"));
         assertEquals(1, ((JSONArray) post(bg(admin, "flow/node/list"), map("flowId", flowId)).ok()).size());

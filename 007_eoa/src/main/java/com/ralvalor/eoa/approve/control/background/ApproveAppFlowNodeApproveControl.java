@@ -1,10 +1,14 @@
 package com.ralvalor.eoa.approve.control.background;
 
 import com.alibaba.fastjson.JSON;
+import com.ralvalor.eoa.approve.bean.ApproveAppFlowNode;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowNodeApprove;
 import com.ralvalor.eoa.approve.control.BaseController;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeApproveService;
+import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
+
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -18,6 +22,8 @@ public class ApproveAppFlowNodeApproveControl extends BaseController {
 
     @Autowired
     private IApproveAppFlowNodeApproveService service;
+    @Autowired
+    private IApproveAppFlowNodeService nodeService;
 
     /**
      * 添加/修改流程节点审批人
@@ -29,6 +35,9 @@ public class ApproveAppFlowNodeApproveControl extends BaseController {
     public ResponseBean approver(@RequestBody ApproveAppFlowNodeApprove nodeApprove) {
         if(logger.isDebugEnabled()){
             logger.debug("添加/修改流程节点审批人：{}", JSON.toJSONString(nodeApprove));
+        }
+        if (!ownNode(nodeApprove.getFlowNodeId())) {
+            return ResponseBean.createError("审批节点不存在");
         }
         Long currentCompanyId = getCurrentCompanyId();
         nodeApprove.setCompanyId(currentCompanyId);
@@ -42,6 +51,9 @@ public class ApproveAppFlowNodeApproveControl extends BaseController {
 
     @RequestMapping(value = "approver/{flowNodeId}")
     public ResponseBean approver(@PathVariable Long flowNodeId) {
+        if (!ownNode(flowNodeId)) {
+            return ResponseBean.createError("审批节点不存在");
+        }
         ApproveAppFlowNodeApprove approveAppFlowNodeApprove = service.getByNodeId(flowNodeId);
         if(logger.isDebugEnabled()){
             logger.debug("获取流程节点审批人返回数据:{}", JSON.toJSONString(approveAppFlowNodeApprove));
@@ -49,4 +61,11 @@ public class ApproveAppFlowNodeApproveControl extends BaseController {
         return ResponseBean.createSuccess(approveAppFlowNodeApprove);
     }
 
+    /**
+     * A node of another company, like a missing one, is not the caller's to read or change.
+     */
+    private boolean ownNode(Long flowNodeId) {
+        ApproveAppFlowNode node = flowNodeId == null ? null : nodeService.get(flowNodeId);
+        return node != null && Objects.equals(node.getCompanyId(), getCurrentCompanyId());
+    }
 }

@@ -2,17 +2,20 @@ package com.ralvalor.eoa.approve.control.background;
 
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
+import com.ralvalor.eoa.approve.bean.ApproveAppFlowNode;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowNodeCondition;
 import com.ralvalor.eoa.approve.bean.ApproveAppForm;
 import com.ralvalor.eoa.approve.bean.NodeConditionSelectBean;
 import com.ralvalor.eoa.approve.control.BaseController;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeConditionService;
+import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeService;
 import com.ralvalor.eoa.approve.service.IApproveAppFormService;
 import com.ralvalor.eoa.approve.service.IApproveFormWidgetService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -35,6 +38,8 @@ public class ApproveAppFlowNodeConditionControl extends BaseController {
     private IApproveFormWidgetService formWidgetService;
     @Autowired
     private IApproveAppFormService formService;
+    @Autowired
+    private IApproveAppFlowNodeService nodeService;
 
 
 	/**
@@ -50,6 +55,9 @@ public class ApproveAppFlowNodeConditionControl extends BaseController {
 		if(CollectionUtils.isNotEmpty(appFlowNodeConditions)){
 			Long currentCompanyId = getCurrentCompanyId();
 			for (ApproveAppFlowNodeCondition appFlowNodeCondition : appFlowNodeConditions) {
+				if (!ownNode(appFlowNodeCondition.getFlowNodeId())) {
+					return ResponseBean.createError("审批节点不存在");
+				}
 				appFlowNodeCondition.setCompanyId(currentCompanyId);
 			}
 			service.saveOrUpdate(appFlowNodeConditions);
@@ -64,6 +72,9 @@ public class ApproveAppFlowNodeConditionControl extends BaseController {
 	 */
 	@RequestMapping(value = "/condition/{flowNodeId}")
 	public ResponseBean get(@PathVariable Long flowNodeId) {
+		if (!ownNode(flowNodeId)) {
+			return ResponseBean.createError("审批节点不存在");
+		}
 		List<ApproveAppFlowNodeCondition> approveAppFlowNodeConditions = service.getByFlowNode(flowNodeId);
 		if(logger.isDebugEnabled()){
 			logger.debug("根据流程节点ID获取流程节点条件返回参数：{}",JSON.toJSONString(approveAppFlowNodeConditions));
@@ -116,5 +127,13 @@ public class ApproveAppFlowNodeConditionControl extends BaseController {
 			}
 		}
 		return ResponseBean.createSuccess(conditionSelects);
+	}
+
+	/**
+	 * A node of another company, like a missing one, is not the caller's to read or change.
+	 */
+	private boolean ownNode(Long flowNodeId) {
+		ApproveAppFlowNode node = flowNodeId == null ? null : nodeService.get(flowNodeId);
+		return node != null && Objects.equals(node.getCompanyId(), getCurrentCompanyId());
 	}
 }
