@@ -106,6 +106,12 @@ public class FlowDesignTest {
         assertEquals("审批节点不存在", post(bg(other, "flow/node/condition"), Arrays.asList(nodeApprover)).json().getString("message"));
         assertEquals("审批节点不存在", get(bg(other, "flow/node/condition/" + nodeId)).json().getString("message"));
         assertEquals("审批流程不存在", post(bg(other, "flow/nodes/delete/" + flowId), null).json().getString("message"));
+        JSONObject initiator = new JSONObject();
+        initiator.put("flowId", flowId);
+        initiator.put("type", 1);
+        initiator.put("typeValue", "0");
+        assertEquals("审批流程不存在", post(bg(other, "flow/initiator"), Arrays.asList(initiator)).json().getString("message"));
+        assertEquals(1, flow(appId, flowId).getJSONArray("appFlowInitiator").size());
         assertEquals("本企流程", flow(appId, flowId).getString("name"));
         assertEquals(1, ((JSONArray) post(bg(admin, "flow/node/list"), map("flowId", flowId)).ok()).size());
     }
