@@ -20,7 +20,6 @@ import com.ralvalor.eoa.util.ContactsCache;
 import com.ralvalor.eoa.util.RedisUtil;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -282,14 +281,6 @@ public class ApproveAppFlowControl extends BaseController {
                 break;
         }
         return name;
-    }
-
-    /**
-     * A flow of another company, like a missing one, is not the caller's to change.
-     */
-    private boolean ownFlow(Long flowId) {
-        ApproveAppFlow flow = flowId == null ? null : service.get(flowId);
-        return flow != null && Objects.equals(flow.getCompanyId(), getCurrentCompanyId());
     }
 
     private final void clearCache(long companyId){

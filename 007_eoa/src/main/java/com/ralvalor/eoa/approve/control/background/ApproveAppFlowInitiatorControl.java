@@ -2,17 +2,14 @@ package com.ralvalor.eoa.approve.control.background;
 
 import com.alibaba.fastjson.JSON;
 import com.ralvalor.eoa.api.CompanyAuthorityAccount;
-import com.ralvalor.eoa.approve.bean.ApproveAppFlow;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowInitiator;
 import com.ralvalor.eoa.approve.control.BaseController;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowInitiatorService;
-import com.ralvalor.eoa.approve.service.IApproveAppFlowService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 import com.ralvalor.eoa.util.ContactsCache;
 import com.ralvalor.eoa.util.RedisUtil;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,9 +24,6 @@ public class ApproveAppFlowInitiatorControl extends BaseController{
 
     @Autowired
     private IApproveAppFlowInitiatorService service;
-
-    @Autowired
-    private IApproveAppFlowService flowService;
 
     @Autowired
     private RedisUtil redisUtil;
@@ -54,8 +48,7 @@ public class ApproveAppFlowInitiatorControl extends BaseController{
         CompanyAuthorityAccount currentUser = getCurrentUser();
 
         for (ApproveAppFlowInitiator approveAppFlowInitiator : approveAppFlowInitiators) {
-            ApproveAppFlow flow = flowService.get(approveAppFlowInitiator.getFlowId());
-            if (flow == null || !Objects.equals(flow.getCompanyId(), currentUser.getCompanyId())) {
+            if (!ownFlow(approveAppFlowInitiator.getFlowId())) {
                 return ResponseBean.createError("审批流程不存在");
             }
             approveAppFlowInitiator.setCompanyId(currentUser.getCompanyId());

@@ -1,14 +1,10 @@
 package com.ralvalor.eoa.approve.control.background;
 
 import com.alibaba.fastjson.JSON;
-import com.ralvalor.eoa.approve.bean.ApproveAppFlowNode;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowNodeApprove;
 import com.ralvalor.eoa.approve.control.BaseController;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeApproveService;
-import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
-
-import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -22,8 +18,6 @@ public class ApproveAppFlowNodeApproveControl extends BaseController {
 
     @Autowired
     private IApproveAppFlowNodeApproveService service;
-    @Autowired
-    private IApproveAppFlowNodeService nodeService;
 
     /**
      * 添加/修改流程节点审批人
@@ -61,11 +55,4 @@ public class ApproveAppFlowNodeApproveControl extends BaseController {
         return ResponseBean.createSuccess(approveAppFlowNodeApprove);
     }
 
-    /**
-     * A node of another company, like a missing one, is not the caller's to read or change.
-     */
-    private boolean ownNode(Long flowNodeId) {
-        ApproveAppFlowNode node = flowNodeId == null ? null : nodeService.get(flowNodeId);
-        return node != null && Objects.equals(node.getCompanyId(), getCurrentCompanyId());
-    }
 }

@@ -2,20 +2,17 @@ package com.ralvalor.eoa.approve.control.background;
 
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
-import com.ralvalor.eoa.approve.bean.ApproveAppFlowNode;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowNodeCondition;
 import com.ralvalor.eoa.approve.bean.ApproveAppForm;
 import com.ralvalor.eoa.approve.bean.NodeConditionSelectBean;
 import com.ralvalor.eoa.approve.control.BaseController;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeConditionService;
-import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeService;
 import com.ralvalor.eoa.approve.service.IApproveAppFormService;
 import com.ralvalor.eoa.approve.service.IApproveFormWidgetService;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,8 +35,6 @@ public class ApproveAppFlowNodeConditionControl extends BaseController {
     private IApproveFormWidgetService formWidgetService;
     @Autowired
     private IApproveAppFormService formService;
-    @Autowired
-    private IApproveAppFlowNodeService nodeService;
 
 
 	/**
@@ -127,13 +122,5 @@ public class ApproveAppFlowNodeConditionControl extends BaseController {
 			}
 		}
 		return ResponseBean.createSuccess(conditionSelects);
-	}
-
-	/**
-	 * A node of another company, like a missing one, is not the caller's to read or change.
-	 */
-	private boolean ownNode(Long flowNodeId) {
-		ApproveAppFlowNode node = flowNodeId == null ? null : nodeService.get(flowNodeId);
-		return node != null && Objects.equals(node.getCompanyId(), getCurrentCompanyId());
 	}
 }

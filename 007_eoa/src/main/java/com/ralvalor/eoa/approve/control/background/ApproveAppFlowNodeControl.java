@@ -2,7 +2,6 @@ package com.ralvalor.eoa.approve.control.background;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ralvalor.eoa.approve.bean.ApproveAppFlow;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowChart;
 import com.ralvalor.eoa.approve.bean.ApproveAppFlowNode;
 import com.ralvalor.eoa.approve.bean.ApproveFlowNodeBean;
@@ -10,7 +9,6 @@ import com.ralvalor.eoa.approve.bean.FlowNodeBean;
 import com.ralvalor.eoa.approve.control.BaseController;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowChartService;
 import com.ralvalor.eoa.approve.service.IApproveAppFlowNodeService;
-import com.ralvalor.eoa.approve.service.IApproveAppFlowService;
 import com.ralvalor.eoa.exception.BusinessException;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 import com.ralvalor.eoa.util.ContactsCache;
@@ -18,7 +16,6 @@ import com.ralvalor.eoa.util.RedisUtil;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -33,8 +30,6 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
     private IApproveAppFlowNodeService nodeService;
     @Autowired
     private IApproveAppFlowChartService flowChartService;
-    @Autowired
-    private IApproveAppFlowService flowService;
 
     @Autowired
     private RedisUtil redisUtil;
@@ -140,8 +135,7 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
      */
     @RequestMapping(value = "node/delete/{nodeId}")
     public ResponseBean delete(@PathVariable Long nodeId) {
-        ApproveAppFlowNode node = nodeService.get(nodeId);
-        if (node == null || !Objects.equals(node.getCompanyId(), getCurrentCompanyId())) {
+        if (!ownNode(nodeId)) {
             return ResponseBean.createError("审批节点不存在");
         }
         nodeService.del(nodeId);
@@ -160,14 +154,6 @@ public class ApproveAppFlowNodeControl  extends  BaseController {
         }
         nodeService.delByFlowId(flowId);
         return ResponseBean.createSuccess("");
-    }
-
-    /**
-     * A flow of another company, like a missing one, is not the caller's to read or change.
-     */
-    private boolean ownFlow(Long flowId) {
-        ApproveAppFlow flow = flowService.get(flowId);
-        return flow != null && Objects.equals(flow.getCompanyId(), getCurrentCompanyId());
     }
 
 }
