@@ -91,6 +91,9 @@ public class AdminsAndRolesTest {
         detail = ok(admin.get("/admin/sysrole/detail?id=" + role));
         assertEquals("n" + u, detail.getString("name"));
         assertEquals(false, detail.getJSONArray("menuList").getJSONObject(0).getBooleanValue("checked"));
+        assertEquals("该角色不存在！", AdminApp.newCompanyAdmin().post("/admin/sysrole/delMenuRoles",
+                map("ids", new long[] {role})).getString("message"));
+        ok(admin.get("/admin/sysrole/detail?id=" + role));
         ok(admin.post("/admin/sysrole/del", map("id", role)));
         assertEquals("该角色不存在！", admin.get("/admin/sysrole/detail?id=" + role).getString("message"));
         assertEquals("传入参数不合法", admin.post("/admin/sysrole/delMenuRoles", map("ids", new long[0])).getString("message"));

@@ -251,7 +251,7 @@ public class SysRoleController {
 	 * @return
 	 */
 	@RequestMapping(value = "/delMenuRoles", method = RequestMethod.POST)
-	public ResponseBean delMenuRoles(@RequestBody Map<String, Long[] > requestParam){
+	public ResponseBean delMenuRoles(@RequestBody Map<String, Long[] > requestParam, HttpServletRequest request){
 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("批量删除应用角色传入的参数:{}", JSON.toJSONString(requestParam));
@@ -262,6 +262,13 @@ public class SysRoleController {
 
 		if (menuRoleIds == null || menuRoleIds.length < 1) {
 			return ResponseBean.createError("传入参数不合法");
+		}
+		Admin admin = (Admin) request.getAttribute("loginUser");
+		for (Long id : menuRoleIds) {
+			Role oldRole = sysRoleService.get(id);
+			if (oldRole == null || !Objects.equals(oldRole.getCompanyId(), admin.getCompanyId())) {
+				return ResponseBean.createError("该角色不存在！");
+			}
 		}
 		for(int i = 0; i < menuRoleIds.length; i ++){
 			if(sysRoleService.getUserByRole(menuRoleIds[i]) == 0){
