@@ -58,12 +58,13 @@ public class ExcelTest {
         String phone = String.format("18%09d", u);
         byte[] file = sheet(new String[] {"姓名(必填)", "部门(必填)", "手机号(必填)", "职务", "邮箱", "入职时间"},
                 new String[] {"Imp" + u, "x" + u, phone, "jt" + u % 10000, "i@x.cn", "2020-01-05"},
-                new String[] {"Bad" + u, "nodept" + u, "123", "", "", ""});
+                new String[] {"Bad" + u, "nodept" + u, "123", "", "", ""},
+                new String[] {"Dup" + u, "x" + u, phone, "", "", ""});
         assertEquals("文件格式不正确，请按照模板格式整理",
                 admin.upload("/admin/base/importExcel", "file", "a.txt", file).getString("message"));
         JSONObject counts = ok(admin.upload("/admin/base/importExcel", "file", "staff.xls", file));
         assertEquals(1, counts.getIntValue("successNum"));
-        assertEquals(1, counts.getIntValue("errorNum"));
+        assertEquals(2, counts.getIntValue("errorNum"));
 
         long id = ((JSONObject) ok(admin.post("/admin/employ/list", map("name", "Imp" + u, "pageNo", 1, "pageSize", 10))))
                 .getJSONArray("list").getJSONObject(0).getLongValue("id");
@@ -74,6 +75,7 @@ public class ExcelTest {
         admin.send("GET", "/admin/base/exportErrorExcel", null, null);
         String errors = downloaded();
         assertTrue(errors, errors.contains("Bad" + u) && errors.contains("手机号格式不正确") && errors.contains("导入部门nodept" + u + "不存在"));
+        assertTrue(errors, errors.contains("Dup" + u) && errors.contains("手机号已存在"));
 
         admin.send("GET", "/admin/base/exportExcel?deptId=" + dept, null, null);
         String book = downloaded();

@@ -127,9 +127,14 @@ public class ExcelControl {
 				}
 				List<EmployeeAccount> employeeAccountList = new ArrayList<>();
 				List<EmployeeImportBean> importErrorBeanList = new ArrayList<>();
+				Set<String> mobilePhones = new HashSet<>();
 				if (list != null && list.size() > 0) {
 					for (EmployeeImportBean importBean : list) {
 						String errorMsg = check(importBean, admin.getCompanyId());
+						// A number that an earlier row of this sheet holds counts as existing too.
+						if (StringUtils.isEmpty(errorMsg) && !mobilePhones.add(replaceBlank(importBean.getMobilePhone()))) {
+							errorMsg = "手机号已存在";
+						}
 						if (LOG.isDebugEnabled()) {
 							LOG.debug("errorMsg------------{}", errorMsg);
 						}
