@@ -644,6 +644,7 @@ public class EmployController {
             }
             String newPwd = employeeAccountService.resetEmployeeAccountPassword(Long.parseLong(id));
             result.put("newPwd", newPwd);
+            result.put(id, newPwd);
         }
         return ResponseBean.createSuccess(result);
     }
