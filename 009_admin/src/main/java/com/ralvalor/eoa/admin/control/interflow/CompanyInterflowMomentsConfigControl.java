@@ -1,10 +1,17 @@
 package com.ralvalor.eoa.admin.control.interflow;
 
 import com.alibaba.fastjson.JSON;
+import com.ralvalor.eoa.admin.bean.Admin;
 import com.ralvalor.eoa.httpbean.ResponseBean;
+import com.ralvalor.eoa.interflow.bean.CompanyInterflow;
 import com.ralvalor.eoa.interflow.bean.CompanyInterflowMomentsConfig;
+import com.ralvalor.eoa.interflow.service.ICompanyInterflowService;
 import com.ralvalor.eoa.interflow.service.ICompanyInterflowLeaderService;
 import com.ralvalor.eoa.interflow.service.ICompanyInterflowMomentsConfigService;
+
+import java.util.Objects;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,16 +31,23 @@ public class CompanyInterflowMomentsConfigControl {
 	
 	@Autowired
 	private ICompanyInterflowLeaderService companyInterflowLeaderService;
+
+	@Autowired
+	private ICompanyInterflowService companyInterflowService;
 	
 	@Deprecated
 	@RequestMapping(value = "/getConfig", method = RequestMethod.GET)
 	@ResponseBody
-	public ResponseBean getConfig(Long interflowId) {
+	public ResponseBean getConfig(Long interflowId, HttpServletRequest request) {
 
 		if (logger.isDebugEnabled()) {
 			logger.debug("获取企业互通的动态配置接口传递的参数interflowId：{}", interflowId);
 		}
 
+		CompanyInterflow companyInterflow = companyInterflowService.getCompanyInterflow(((Admin) request.getAttribute("loginUser")).getCompanyId());
+		if (companyInterflow == null || !Objects.equals(companyInterflow.getId(), interflowId)) {
+			return ResponseBean.createError("传入参数不合法");
+		}
 		CompanyInterflowMomentsConfig companyInterflowMomentsConfig = service.getByInterflowId(interflowId);
 
 		if (logger.isDebugEnabled()) {
