@@ -131,6 +131,15 @@ public class MomentsTest {
         BusinessApp.post("/api/v1/moments/deleteComment", "{\"commentId\":" + commentId + "}", as(reader));
         assertEquals(0, topic(author, content).getIntValue("commentCount"));
 
+        // a comment beyond the first page is reached with every comment up to it
+        for (int i = 0; i < 3; i++) {
+            commentId = BusinessApp.post("/api/v1/moments/addComment", "{\"topicId\":" + topicId + ",\"content\":\"c" + i + "\"}",
+                    as(reader)).json().getLongValue("id");
+        }
+        comments = BusinessApp.post("/api/v1/moments/getCommentList", "{\"topicId\":" + topicId + ",\"commentId\":" + commentId
+                + ",\"pageSize\":1}", as(author)).json().getJSONArray("items");
+        assertEquals("c2", comments.getJSONObject(comments.size() - 1).getString("content"));
+
         BusinessApp.post("/api/v1/moments/deleteTopic", "{\"topicId\":" + topicId + "}", as(author));
         assertEquals(null, topic(reader, content));
     }

@@ -307,7 +307,7 @@ public class MomentsTopicCommentServiceImpl implements IMomentsTopicCommentServi
                 }
             } else {
                 //查询请求的评论ID数据
-                commentDao.queryByTopicByTimestamp(mtoc.getId(), request.getCommentId());
+                listComments = commentDao.queryByTopicByTimestamp(mtoc.getId(), request.getCommentId());
             }
 
         } else {
