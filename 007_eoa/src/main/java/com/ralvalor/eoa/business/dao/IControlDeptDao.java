@@ -13,6 +13,7 @@ import org.jfaster.mango.annotation.SQL;
 @Deprecated
 @DB(table="t_control_dept")
 @Results({
+	@Result(column = "n_id", property = "id"),
 	@Result(column = "n_control_id", property = "controlId"), 
 	@Result(column = "n_dept_id", property = "deptId"), 
 	@Result(column = "n_dept_parent_id", property = "deptParentId"), 
@@ -37,10 +38,10 @@ public interface IControlDeptDao {
 			"c_dept_code = :deptCode, c_dept_name = :deptName WHERE n_id = :id")
 	void update(ControlDept bean);
 
-    @SQL("SELECT " + COLUMNS + " FROM #table WHERE n_id = :1 ")
+    @SQL("SELECT n_id, " + COLUMNS + " FROM #table WHERE n_id = :1 ")
 	ControlDept get(Long id);
 	
-	@SQL("SELECT " + COLUMNS + " FROM #table")
+	@SQL("SELECT n_id, " + COLUMNS + " FROM #table")
 	List<ControlDept> list();
 
 	@SQL("DELETE FROM #table WHERE n_id = :1")
