@@ -20,18 +20,16 @@ public class IdGenCientTest {
 	
     
 	
-	// Creates the ID generator client and loads the config file
+	// Loads the config file and creates the ID generator client from it
 	public void loadcfg() {	
 		cfg = new Config();
+		 boolean status = cfg.loadConfig(CONFIG_FILE_PAHT);
+		 Assert.assertTrue(status);
 		 idgClient = new IDGClient( cfg.getString("idHost"),cfg.getInt("idPort"));
 		 if(!idgClient.init())
 		 {
-			 // A failed init returns early, so the config file is never loaded and the assertion
-			 // is skipped.
 			 return;
 		 }
-		 boolean status = cfg.loadConfig(CONFIG_FILE_PAHT);
-		 Assert.assertTrue(status);
 	}
 	
 	@Test
