@@ -80,7 +80,10 @@ public class ScRulesTest {
         without.put("personDepts", Collections.singletonList(JSON.parseObject("{\"deptId\":" + dept + ",\"sort\":7}")));
         JSONObject with = ScJobsTest.person(withMobile, "Has Mobile", dept, 1);
         with.put("personDepts", Collections.singletonList(JSON.parseObject("{\"deptId\":" + dept + ",\"sort\":5}")));
-        ScApp.ecss("person", ec, with, without);
+        String mainOnly = "id" + ScApp.unique();
+        JSONObject noPartTime = ScJobsTest.person(mainOnly, "Main Only", dept, 1);
+        noPartTime.put("personDepts", Collections.emptyList());
+        ScApp.ecss("person", ec, with, without, noPartTime);
 
         employeeSync.syncEmployee(ec, ScApp.COMPANY);
         EmployeeAccountService accounts = ScApp.app.getBean(EmployeeAccountService.class);
@@ -88,6 +91,8 @@ public class ScRulesTest {
         assertEquals(depts.getByUpdateStatus(ec, dept).getId(), synced.getDepartments().get(0).getDepartmentId());
         assertEquals("the part-time sort of this person alone", Long.valueOf(5), synced.getDepartments().get(0).getSort());
         assertNull(accounts.getEmployeeAccountByIdentify(noMobile));
+        assertEquals(depts.getByUpdateStatus(ec, dept).getId(),
+                accounts.getEmployeeAccountByIdentify(mainOnly).getDepartments().get(0).getDepartmentId());
     }
 
     @Test(timeout = 60000)

@@ -232,7 +232,9 @@ public class EmployeeSyncServiceImpl implements IEmployeeSyncService {
                         sortBeans.add(sortBean);
                     }
                     account.setDeptSort(sortBeans);
-                    account.setDepartmentIds(depId.toArray(new Long[depId.size()]));
+                    if (!depId.isEmpty()) {
+                        account.setDepartmentIds(depId.toArray(new Long[depId.size()]));
+                    }
                 }
 
                 if (account.getDepartmentIds() == null || account.getDepartmentIds().length < 1) {
