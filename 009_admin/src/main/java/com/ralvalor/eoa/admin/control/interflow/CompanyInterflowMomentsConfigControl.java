@@ -5,9 +5,9 @@ import com.ralvalor.eoa.admin.bean.Admin;
 import com.ralvalor.eoa.httpbean.ResponseBean;
 import com.ralvalor.eoa.interflow.bean.CompanyInterflow;
 import com.ralvalor.eoa.interflow.bean.CompanyInterflowMomentsConfig;
-import com.ralvalor.eoa.interflow.service.ICompanyInterflowService;
 import com.ralvalor.eoa.interflow.service.ICompanyInterflowLeaderService;
 import com.ralvalor.eoa.interflow.service.ICompanyInterflowMomentsConfigService;
+import com.ralvalor.eoa.interflow.service.ICompanyInterflowService;
 
 import java.util.Objects;
 
